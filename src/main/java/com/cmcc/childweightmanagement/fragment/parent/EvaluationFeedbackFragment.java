@@ -1,0 +1,375 @@
+package com.cmcc.childweightmanagement.fragment.parent;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cmcc.childweightmanagement.R;
+import com.cmcc.childweightmanagement.annotation.Options;
+import com.cmcc.childweightmanagement.bean.ChartInfo;
+import com.cmcc.childweightmanagement.bean.ExamInfo;
+import com.cmcc.childweightmanagement.fragment.IOCFragment;
+import com.cmcc.childweightmanagement.net.ApiRequest;
+import com.cmcc.childweightmanagement.net.HttpCallback;
+import com.cmcc.childweightmanagement.util.AppPreferences;
+import com.cmcc.childweightmanagement.util.ChartUtil;
+import com.cmcc.childweightmanagement.util.ResponseParser;
+import com.cmcc.childweightmanagement.util.UsageTracker;
+import com.github.mikephil.charting.c.d;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.k;
+import com.github.mikephil.charting.e.b.f;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@Options(min = R.string.back, max = R.string.evaluation_feedback)
+public class EvaluationFeedbackFragment extends IOCFragment {
+    private TextView timeText;
+    private LineChart weightChart;
+    private BarChart barChart1;
+    private BarChart barChart2;
+    private TextView statusText;
+    private String physicalExamId = "";
+    private ExamInfo examInfo;
+    private List<Double> lastMonthWeights;
+    private List<Double> thisMonthWeights;
+    private ChartInfo chartInfo;
+    private AppPreferences userSession;
+    private long startTime = 0;
+
+    // Band of +/- 10 around the first weight value, drawn behind the weight line
+    private void addRangeSet(ArrayList<f> dataSets) {
+        ArrayList<Entry> entries = new ArrayList<Entry>();
+        // Requires a non-empty weight list whose first element is a Double. setupWeightChart only
+        // calls this after checking the list's size. The band has two points, at x 0 and x 9: a
+        // first weight of 25.0 gives (0, 15) and (9, 35).
+        entries.add(new Entry(0, (float) ((Double) chartInfo.getWeight().get(0)).doubleValue() - 10));
+        entries.add(new Entry(9, (float) ((Double) chartInfo.getWeight().get(0)).doubleValue() + 10));
+        LineDataSet rangeSet = new LineDataSet(entries, "范围");
+        rangeSet.j(0);
+        rangeSet.i(14677448);
+        rangeSet.e(false);
+        rangeSet.e(14677448);
+        rangeSet.c(false);
+        rangeSet.d(1.0f);
+        rangeSet.d(false);
+        rangeSet.a(false);
+        rangeSet.b(false);
+        rangeSet.h(false);
+        dataSets.add(rangeSet);
+    }
+
+    private void initViews() {
+        timeText = (TextView) findView(R.id.tv_time);
+        weightChart = (LineChart) findView(R.id.weight_chart);
+        barChart1 = (BarChart) findView(R.id.bar_chart_1);
+        barChart2 = (BarChart) findView(R.id.bar_chart_2);
+        statusText = (TextView) findView(R.id.tv_weight_status_feedback);
+        loadExamData();
+    }
+
+    private void loadExamData() {
+        // userSession must already be assigned here, and a(...) sets it before calling initViews.
+        // physicalExamId holds whatever the "physicalExamId" intent extra gave, replacing the ""
+        // default.
+        ApiRequest.getPhysicalExamAnalysis(k(), userSession.getUserId(), userSession.getToken(), userSession.getChildId(), this.physicalExamId,
+                new HttpCallback.ResultCallback<String>() {
+                    @Override
+                    public void onNetworkError() {
+                        Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void onSuccess(String response) {
+                        Map<String, Object> data = ResponseParser.parseQuestionnaireInfo(response);
+                        // Any resultCode other than 1 leaves all four fields null and every chart
+                        // without data, and shows no message.
+                        if (((Integer) data.get("resultCode")).intValue() == 1) {
+                            // All four fields are assigned before the show and setup calls below,
+                            // which read them.
+                            examInfo = (ExamInfo) data.get("examInfo");
+                            lastMonthWeights = (List) data.get("lastMonth");
+                            thisMonthWeights = (List) data.get("thisMonth");
+                            chartInfo = (ChartInfo) data.get("chartInfo");
+                            showExamInfo();
+                            setupWeightChart();
+                            setupBarChart1();
+                            setupBarChart2();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String errorMessage) {
+                        Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+                    }
+                });
+    }
+
+    private void showExamInfo() {
+        timeText.setText(examInfo.getExamtime());
+        statusText.setText(examInfo.getExam_advice().replace("##", "\n"));
+        // "#" opens a bold heading on a new line and "@" closes it with a line break. With the
+        // leading "<b>", "A#B@C" becomes "<b>A<br> <b>B</b> <br>C".
+        String html = examInfo.getExam_advice().replace("@", "</b> <br>").replace("#", "<br> <b>");
+        statusText.setText(Html.fromHtml("<b>" + html));
+    }
+
+    private void setupWeightChart() {
+        // A null or empty weight list shows the no-data text instead. The axes below are
+        // configured either way.
+        if (chartInfo.getWeight() == null || chartInfo.getWeight().size() == 0) {
+            weightChart.setNoDataText(b(R.string.chart_data_empty));
+        } else {
+            ChartUtil.createLabels();
+            ArrayList<f> dataSets = new ArrayList<f>();
+            // This is the order of the data sets: range band, then weight line, then target line
+            // when one is present.
+            addRangeSet(dataSets);
+            addWeightSet(dataSets);
+            addTargetWeightSet(dataSets);
+            weightChart.setData(new k(dataSets));
+        }
+        XAxis xAxis = weightChart.getXAxis();
+        xAxis.a(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.h(11.0f);
+        xAxis.e(m().getColor(R.color.black));
+        xAxis.b(true);
+        xAxis.b(m().getColor(R.color.chart_line));
+        xAxis.a(1.0f);
+        xAxis.a(true);
+        xAxis.a(m().getColor(R.color.chart_line));
+        xAxis.b(1.0f);
+        xAxis.d(0.0f);
+        xAxis.e(10.0f);
+        xAxis.c(1.0f);
+        xAxis.a(11, true);
+        YAxis yAxis = weightChart.getAxisLeft();
+        yAxis.h(11.0f);
+        yAxis.e(m().getColor(R.color.black));
+        yAxis.b(true);
+        yAxis.b(m().getColor(R.color.chart_line));
+        yAxis.a(1.0f);
+        yAxis.a(true);
+        yAxis.a(m().getColor(R.color.chart_line));
+        yAxis.b(1.0f);
+        yAxis.a(10, false);
+        weightChart.getAxisRight().d(false);
+        weightChart.getLegend().d(false);
+        weightChart.setDragEnabled(true);
+        weightChart.setScaleEnabled(false);
+        weightChart.a(1000);
+        weightChart.getDescription().d(false);
+        weightChart.invalidate();
+    }
+
+    // Shows the first five of the nine compared items
+    private void setupBarChart1() {
+        ArrayList<BarEntry> entries1 = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> entries2 = new ArrayList<BarEntry>();
+        // Both lists must hold exactly nine values. Any other size, or a null list, leaves this
+        // chart without data, so its no-data text shows. setupBarChart2 makes the same check.
+        if (this.lastMonthWeights != null && this.lastMonthWeights.size() == 9 && this.thisMonthWeights != null && this.thisMonthWeights.size() == 9) {
+            // Items 0 to 4 sit at x 0 to 4, one last-period and one this-period bar each.
+            for (int i = 0; i < 5; i++) {
+                entries1.add(new BarEntry(i, (float) this.lastMonthWeights.get(i).doubleValue()));
+                entries2.add(new BarEntry(i, (float) this.thisMonthWeights.get(i).doubleValue()));
+            }
+            com.github.mikephil.charting.data.b set1 = new com.github.mikephil.charting.data.b(entries1, "上期");
+            set1.e(getColor2(R.color.normal_overweight));
+            set1.a(0);
+            com.github.mikephil.charting.data.b set2 = new com.github.mikephil.charting.data.b(entries2, "本期");
+            set2.e(getColor2(R.color.chart_bar_green));
+            set2.a(0);
+            ArrayList<com.github.mikephil.charting.e.b.a> dataSets = new ArrayList<com.github.mikephil.charting.e.b.a>();
+            dataSets.add(set1);
+            dataSets.add(set2);
+            com.github.mikephil.charting.data.a data1 = new com.github.mikephil.charting.data.a(dataSets);
+            data1.a(0.2f);
+            this.barChart1.setData(data1);
+            this.barChart1.a(0.0f, 0.5f, 0.05f);
+        }
+        this.barChart1.getXAxis().a(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        this.barChart1.getXAxis().a(false);
+        this.barChart1.getXAxis().c((float) 1);
+        this.barChart1.getXAxis().c(true);
+        this.barChart1.getXAxis().d(0.0f);
+        this.barChart1.getXAxis().e(5.0f);
+        this.barChart1.getXAxis().a(new d() {
+            @Override
+            public String a(float value, com.github.mikephil.charting.components.a axis) {
+                // The cast truncates, so 4.7 labels as item 4, and values outside 0 to 4 get an
+                // empty label. The same evaluation_feedback_item array is read by setupBarChart2,
+                // which needs at least nine entries in it.
+                int i = (int) value;
+                return (i < 0 || i > 4) ? "" :
+                        k().getResources().getStringArray(R.array.evaluation_feedback_item)[(int) value];
+            }
+        });
+        this.barChart1.getAxisRight().d(false);
+        this.barChart1.getAxisLeft().d(0.0f);
+        this.barChart1.getAxisLeft().e(5.0f);
+        this.barChart1.getAxisLeft().c((float) 1);
+        this.barChart1.getAxisLeft().a(true);
+        this.barChart1.getAxisLeft().a(m().getColor(R.color.chart_line));
+        this.barChart1.getAxisLeft().b(1.0f);
+        this.barChart1.getDescription().d(false);
+        this.barChart1.setNoDataText(b(R.string.chart_data_empty));
+        this.barChart1.getLegend().d(false);
+        this.barChart1.setMaxVisibleValueCount(0);
+        this.barChart1.a(1000, 1000);
+        this.barChart1.setScaleEnabled(true);
+    }
+
+    // Shows the remaining four of the nine compared items
+    private void setupBarChart2() {
+        ArrayList<BarEntry> entries1 = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> entries2 = new ArrayList<BarEntry>();
+        if (this.lastMonthWeights != null && this.lastMonthWeights.size() == 9 && this.thisMonthWeights != null && this.thisMonthWeights.size() == 9) {
+            // Items 5 to 8 are shifted to x 0 to 3, so this chart's axis starts at zero like the
+            // first chart's.
+            for (int i = 5; i < 9; i++) {
+                entries1.add(new BarEntry(i - 5, (float) this.lastMonthWeights.get(i).doubleValue()));
+                entries2.add(new BarEntry(i - 5, (float) this.thisMonthWeights.get(i).doubleValue()));
+            }
+            com.github.mikephil.charting.data.b set1 = new com.github.mikephil.charting.data.b(entries1, "上期");
+            set1.e(getColor2(R.color.normal_overweight));
+            set1.a(0);
+            com.github.mikephil.charting.data.b set2 = new com.github.mikephil.charting.data.b(entries2, "本期");
+            set2.e(getColor2(R.color.chart_bar_green));
+            set2.a(0);
+            ArrayList<com.github.mikephil.charting.e.b.a> dataSets = new ArrayList<com.github.mikephil.charting.e.b.a>();
+            dataSets.add(set1);
+            dataSets.add(set2);
+            com.github.mikephil.charting.data.a data1 = new com.github.mikephil.charting.data.a(dataSets);
+            data1.a(0.2f);
+            this.barChart2.setData(data1);
+            this.barChart2.a(0.0f, 0.5f, 0.05f);
+        }
+        this.barChart2.getXAxis().a(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        this.barChart2.getXAxis().a(false);
+        this.barChart2.getXAxis().c((float) 1);
+        this.barChart2.getXAxis().c(true);
+        this.barChart2.getXAxis().d(0.0f);
+        this.barChart2.getXAxis().e(4.0f);
+        this.barChart2.getXAxis().a(new d() {
+            @Override
+            public String a(float value, com.github.mikephil.charting.components.a axis) {
+                // Adds back the offset of 5, so x 2 labels item 7. Values outside 0 to 3 get an
+                // empty label.
+                int i = (int) value;
+                return (i < 0 || i > 3) ? "" :
+                        k().getResources().getStringArray(R.array.evaluation_feedback_item)[((int) value) + 5];
+            }
+        });
+        this.barChart2.getAxisRight().d(false);
+        YAxis yAxis2 = this.barChart2.getAxisLeft();
+        yAxis2.d(0.0f);
+        yAxis2.e(5.0f);
+        yAxis2.c((float) 1);
+        yAxis2.a(true);
+        yAxis2.a(m().getColor(R.color.chart_line));
+        yAxis2.b(1.0f);
+        this.barChart2.getDescription().d(false);
+        this.barChart2.setNoDataText(b(R.string.chart_data_empty));
+        this.barChart2.getLegend().d(false);
+        this.barChart2.setMaxVisibleValueCount(0);
+        this.barChart2.a(1000, 1000);
+        this.barChart2.setScaleEnabled(false);
+    }
+
+    private void addWeightSet(ArrayList<f> dataSets) {
+        ArrayList<Entry> entries = ChartUtil.toEntries(chartInfo.getWeight(), 0);
+        LineDataSet set = new LineDataSet(entries, "体重数据趋势图");
+        set.e(m().getColor(R.color.gray_bc));
+        List<Integer> colors = new ArrayList<Integer>();
+        // One color per bmilevel entry, in the same order. Each entry is cast to String.
+        for (int i = 0; i < chartInfo.getBmilevel().size(); i++) {
+            colors.add(getBmiColor((String) chartInfo.getBmilevel().get(i)));
+        }
+        set.a(colors);
+        set.d(3.0f);
+        set.c(3.0f);
+        set.d(false);
+        set.a(true);
+        set.a(9.0f);
+        set.b(false);
+        set.h(false);
+        set.b(true);
+        set.b(m().getColor(R.color.orange));
+        dataSets.add(set);
+    }
+
+    /**
+     * Compares against strings from resources, so the level text must equal one of them in the
+     * current locale. Anything else falls back to basic_green. level must not be null.
+     */
+    private Integer getBmiColor(String level) {
+        if (level.equals(b(R.string.thin))) {
+            return Integer.valueOf(m().getColor(R.color.thin));
+        }
+        if (level.equals(b(R.string.normal))) {
+            return Integer.valueOf(m().getColor(R.color.normal));
+        }
+        if (level.equals(b(R.string.normal_overweight))) {
+            return Integer.valueOf(m().getColor(R.color.normal_overweight));
+        }
+        if (level.equals(b(R.string.overweight))) {
+            return Integer.valueOf(m().getColor(R.color.overweight));
+        }
+        return level.equals(b(R.string.obesity)) ? Integer.valueOf(m().getColor(R.color.obesity)) : Integer.valueOf(m().getColor(R.color.basic_green));
+    }
+
+    private void addTargetWeightSet(ArrayList<f> dataSets) {
+        ArrayList<Entry> entries = ChartUtil.toEntries(chartInfo.getThistarget_weight(), 1);
+        // An empty target list adds no set, leaving only the band and the weight line.
+        if (entries.size() != 0) {
+            LineDataSet set = new LineDataSet(entries, "体重数据趋势图");
+            set.e(m().getColor(R.color.basic_green));
+            set.h(m().getColor(R.color.basic_green));
+            set.d(3.0f);
+            set.a(10.0f, 5.0f, 0.0f);
+            set.c(3.0f);
+            set.d(false);
+            set.a(true);
+            set.a(9.0f);
+            set.b(false);
+            set.h(false);
+            set.b(m().getColor(R.color.basic_green));
+            dataSets.add(set);
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // The layout must be set before initViews looks up its views. userSession must be set
+        // before initViews starts the request that reads it.
+        setLayout(R.layout.fragment_evaluation_feedback);
+        userSession = AppPreferences.getInstance(k());
+        this.physicalExamId = l().getIntent().getStringExtra("physicalExamId");
+        initViews();
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        // Start of the span reported in v(). It stays 0 until u() has run.
+        startTime = System.currentTimeMillis();
+    }
+
+    // Reports the time spent on this page
+    @Override
+    public void v() {
+        super.v();
+        UsageTracker.recordPageTime(k(), UsageTracker.EVALUATION_FEEDBACK_PAGE, startTime, System.currentTimeMillis());
+    }
+}

@@ -1,0 +1,247 @@
+package com.cmcc.childweightmanagement.fragment.parent;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cmcc.childweightmanagement.R;
+import com.cmcc.childweightmanagement.base.BaseFragment;
+import com.cmcc.childweightmanagement.bean.ChartInfo;
+import com.cmcc.childweightmanagement.bean.ExamInfo;
+import com.cmcc.childweightmanagement.util.ChartUtil;
+import com.cmcc.childweightmanagement.view.ColorBarView;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the latest exam's BMI, the next BMI target, a level color bar and a BMI trend chart. Views
+ * are bound in onCreate, so setData must not be called before onCreate has run.
+ */
+public class StudentBMIFragment extends BaseFragment {
+
+  private TextView timeView;
+  private TextView currentBmiView;
+  private TextView targetBmiView;
+  private LinearLayout targetLayout;
+  private ColorBarView colorBarView;
+  private LineChart chart;
+
+  private ExamInfo examInfo;
+  private ChartInfo chartInfo;
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    setLayout(R.layout.fragment_student_bmi);
+    initViews();
+  }
+
+  private void initViews() {
+    timeView = (TextView) findView(R.id.tv_time);
+    currentBmiView = (TextView) findView(R.id.tv_current_bmi);
+    currentBmiView.setText("--");
+    targetBmiView = (TextView) findView(R.id.tv_target_bmi);
+    targetBmiView.setText("--");
+
+    targetLayout = (LinearLayout) findView(R.id.layout_target);
+    colorBarView = (ColorBarView) findView(R.id.color_bar_view);
+    chart = (LineChart) findView(R.id.chart);
+  }
+
+  /**
+   * Both arguments must be non-null, because their getters are called with no null checks. Each
+   * call overwrites the stored data and rebuilds the chart from it.
+   */
+  public void setData(ExamInfo examInfo, ChartInfo chartInfo) {
+    this.examInfo = examInfo;
+    this.chartInfo = chartInfo;
+
+    timeView.setText(examInfo.getExamtime());
+
+    currentBmiView.setText(examInfo.getBmi() + "");
+    targetBmiView.setText(examInfo.getNexttarget_bmi() + "");
+    // The target row's visibility depends on the next target weight, not the BMI target. A weight
+    // target of exactly 0 hides the row even when a BMI target is present.
+    if (examInfo.getNexttarget_weight() == 0f) {
+      targetLayout.setVisibility(View.GONE);
+    } else {
+      targetLayout.setVisibility(View.VISIBLE);
+    }
+    colorBarView.setLevel(examInfo.getBmilevel());
+
+    setupChart();
+  }
+
+  private void setupChart() {
+    loadChartData();
+    setupXAxis();
+    setupYAxis();
+    setupLegend();
+  }
+
+  private void loadChartData() {
+    // This guard is also what keeps addRangeDataSet's get(0) from failing. A null or empty BMI
+    // list skips every data set and only sets the no-data text.
+    if (chartInfo.getBmi() != null && chartInfo.getBmi().size() > 0) {
+      ChartUtil.createLabels();
+      ArrayList<ILineDataSet> dataSets = new ArrayList<>();
+
+      // The order here is the order of the sets in LineData. The range set always comes first and
+      // the target set last, when it is added.
+      addRangeDataSet(dataSets);
+      addBmiDataSet(dataSets);
+      addTargetDataSet(dataSets);
+
+      LineData lineData = new LineData(dataSets);
+      chart.setData(lineData);
+    } else {
+      chart.setNoDataText(b(R.string.chart_data_empty));
+    }
+  }
+
+  private void addRangeDataSet(ArrayList<ILineDataSet> dataSets) {
+    ArrayList<Entry> values = new ArrayList<>();
+    // The band spans x 0 to 9, around the first BMI value ±10. For example, a first BMI of 18.5
+    // gives points (0, 8.5) and (9, 28.5).
+    values.add(new Entry(0f, chartInfo.getBmi().get(0).floatValue() - 10.0f));
+    values.add(new Entry(9f, chartInfo.getBmi().get(0).floatValue() + 10.0f));
+    LineDataSet dataSet2 = new LineDataSet(values, "范围");
+    dataSet2.j(0);
+    dataSet2.i(0xdff5c8);
+    dataSet2.e(false);
+    dataSet2.e(0xdff5c8);
+    dataSet2.c(false);
+    dataSet2.d(1f);
+    dataSet2.d(false);
+    dataSet2.a(false);
+    dataSet2.b(false);
+    dataSet2.h(false);
+    dataSets.add(dataSet2);
+  }
+
+  private void addBmiDataSet(ArrayList<ILineDataSet> dataSets) {
+    ArrayList<Entry> weightValues = ChartUtil.toEntries(chartInfo.getBmi(), 0);
+    LineDataSet dataSet = new LineDataSet(weightValues, "BMI数据趋势图");
+    dataSet.e(m().getColor(R.color.gray_bc));
+    List<Integer> colors = new ArrayList<>();
+    // Builds one color per level label, in list order. The level list is read independently of the
+    // BMI list, so the two can differ in length.
+    for (int i = 0; i < chartInfo.getBmilevel().size(); i++) {
+      colors.add(getLevelColor(chartInfo.getBmilevel().get(i)));
+    }
+    dataSet.a(colors);
+    dataSet.d(3f);
+    dataSet.c(3f);
+    dataSet.d(false);
+    dataSet.a(true);
+    dataSet.a(9f);
+    dataSet.b(false);
+    dataSet.h(false);
+    dataSet.b(true);
+    dataSet.b(m().getColor(R.color.orange));
+    dataSets.add(dataSet);
+  }
+
+  /**
+   * Matches a level label against the localized level strings, so labels must be in the same
+   * language as the resources. Any unmatched label falls back to basic_green. A null label throws.
+   */
+  private Integer getLevelColor(String x) {
+    if (x.equals(b(R.string.thin))) {
+      return m().getColor(R.color.thin);
+    } else if (x.equals(b(R.string.normal))) {
+      return m().getColor(R.color.normal);
+    } else if (x.equals(b(R.string.normal_overweight))) {
+      return m().getColor(R.color.normal_overweight);
+    } else if (x.equals(b(R.string.overweight))) {
+      return m().getColor(R.color.overweight);
+    } else if (x.equals(b(R.string.obesity))) {
+      return m().getColor(R.color.obesity);
+    } else {
+      return m().getColor(R.color.basic_green);
+    }
+  }
+
+  private void addTargetDataSet(ArrayList<ILineDataSet> dataSets) {
+    ArrayList<Entry> targetValues =
+        ChartUtil.toEntries(chartInfo.getThistarget_bmi(), 1);
+    // The target line is added only when toEntries returns at least one entry. Otherwise the chart
+    // has just the range and BMI sets.
+    if (targetValues.size() != 0) {
+      LineDataSet dataSet1 = new LineDataSet(targetValues, "体重数据趋势图");
+      dataSet1.e(m().getColor(R.color.basic_green));
+      dataSet1.h(m().getColor(R.color.basic_green));
+      dataSet1.d(3f);
+      dataSet1.a(10f, 5f, 0f);
+      dataSet1.c(3f);
+      dataSet1.d(false);
+      dataSet1.a(true);
+      dataSet1.a(9f);
+      dataSet1.b(false);
+      dataSet1.h(false);
+      dataSet1.b(m().getColor(R.color.basic_green));
+      dataSets.add(dataSet1);
+    }
+  }
+
+  private void setupXAxis() {
+    XAxis xAxis = chart.getXAxis();
+    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+    xAxis.h(11f);
+    xAxis.e(m().getColor(R.color.black));
+    xAxis.b(true);
+    xAxis.b(m().getColor(R.color.chart_line));
+    xAxis.a(1f);
+    xAxis.a(true);
+    xAxis.a(m().getColor(R.color.chart_line));
+    xAxis.b(1f);
+    xAxis.d(0f);
+    xAxis.e(10f);
+    xAxis.c(1f);
+    // Forcing 11 labels puts one label on each whole x value when the axis spans 0 to 10.
+    xAxis.setLabelCount(11, true);
+  }
+
+  private void setupYAxis() {
+    YAxis left = chart.getAxisLeft();
+    left.h(11f);
+    left.e(m().getColor(R.color.black));
+    left.b(true);
+    left.b(m().getColor(R.color.chart_line));
+    left.a(1f);
+    left.a(true);
+    left.a(m().getColor(R.color.chart_line));
+    left.b(1f);
+    left.setLabelCount(10, false);
+
+    YAxis right = chart.getAxisRight();
+    right.d(false);
+  }
+
+  private void setupLegend() {
+    chart.getLegend().d(false);
+
+    chart.setDragEnabled(true);// 支持拖拽
+    chart.setScaleEnabled(false);// 不支持缩放
+
+    chart.a(1000);
+
+    chart.getDescription().d(false);
+    // Setting the maximum and minimum to the same value fixes the visible window at 10 x units.
+    // With scaling disabled, dragging is the only way to reach points beyond it.
+    chart.setVisibleXRangeMaximum(10f);
+    chart.setVisibleXRangeMinimum(10f);
+
+    // Forces a redraw so the new data and axis settings show up immediately.
+    chart.invalidate();
+  }
+}

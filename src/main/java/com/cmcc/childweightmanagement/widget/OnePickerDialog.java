@@ -1,0 +1,112 @@
+package com.cmcc.childweightmanagement.widget;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.cmcc.childweightmanagement.R;
+import com.cmcc.childweightmanagement.view.PickerView;
+
+import java.util.List;
+
+/**
+ * Bottom sheet with a single picker over strings supplied by the caller. The listener receives the
+ * chosen string.
+ */
+public class OnePickerDialog extends DialogFragment implements TextView.OnClickListener {
+
+    public interface OnValueChosenListener {
+        void onValueChosen(String value);
+    }
+
+    private OnValueChosenListener listener;
+    private List<String> items;
+    private String selectedValue;
+
+    public OnePickerDialog() {
+    }
+
+    /**
+     * items must be non-null and non-empty, because createContentView reads items.get(0).
+     */
+    public static OnePickerDialog newInstance(List<String> items, OnValueChosenListener listener) {
+        OnePickerDialog instance = new OnePickerDialog();
+        instance.items = items;
+        instance.listener = listener;
+        return instance;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(l(), R.style.Dialog_NoTitle);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        View view = createContentView();
+        dialog.setContentView(view);
+
+        return dialog;
+    }
+
+    View createContentView() {
+        View view = LayoutInflater.from(k()).inflate(R.layout.dialog_one_picker_layout, null);
+        PickerView picker = (PickerView) view.findViewById(R.id.picker_view);
+        picker.setColor(m().getColor(R.color.gray_66));
+
+        picker.setData(items);
+        // The first item is both preselected and stored, so pressing OK without scrolling returns
+        // it rather than null.
+        picker.setSelected(items.get(0));
+        selectedValue = items.get(0);
+        picker.setOnSelectListener(new PickerView.OnSelectListener() {
+            @Override
+            public void onSelect(String text) {
+                selectedValue = text;
+            }
+        });
+
+
+        View cancelBtn = view.findViewById(R.id.cancel_button);
+        View okBtn = view.findViewById(R.id.ok_button);
+        cancelBtn.setOnClickListener(this);
+        okBtn.setOnClickListener(this);
+
+
+        return view;
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        Window dialogWindow = b().getWindow();
+        // full width, anchored at the bottom
+        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialogWindow.setGravity(Gravity.BOTTOM);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.cancel_button:
+                a();
+                break;
+            case R.id.ok_button:
+                a();
+                // listener must be non-null. The value passed is the last one the picker reported
+                // through onSelect, or the first item if nothing was reported.
+                listener.onValueChosen(selectedValue);
+                break;
+        }
+    }
+}
