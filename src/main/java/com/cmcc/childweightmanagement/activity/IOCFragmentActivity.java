@@ -336,7 +336,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger.log("onNewIntent");
+        Logger.debug("onNewIntent");
         // A new intent with a fragment name pushes another fragment onto the existing stack.
         handleIntent(intent);
     }

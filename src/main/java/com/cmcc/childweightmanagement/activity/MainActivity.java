@@ -266,14 +266,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     /**
-     * Sends the stored login, visit, click, stay, read and play logs. They are cleared only when
+     * Sends the stored questionnaire, article, weight, homework and evaluation logs. They are cleared only when
      * resultCode is 1. On failure or any other code they stay and are sent again the next time
      * MainActivity is created.
      */
     private void syncParentInfo() {
         if (userSettings.getUserType().equals("parent")) {
-            ApiRequest.addLog(this, userSettings.getUserId(), userSettings.getToken(), userSettings.getStudentId(), userSettings.getLoginLog(),
-                    userSettings.getVisitLog(), userSettings.getClickLog(), userSettings.getStayLog(), userSettings.getReadLog(), userSettings.getPlayLog(),
+            ApiRequest.addLog(this, userSettings.getUserId(), userSettings.getUserPhone(), userSettings.getStudentMark(), userSettings.getStudentName(),
+                    userSettings.getLogQuestionnaire(), userSettings.getLogArticle(), userSettings.getLogWeight(), userSettings.getLogHomework(), userSettings.getLogEvaluation(),
                     new HttpCallback.ResultCallback<String>() {
                         @Override
                         public void onStart() {
@@ -300,7 +300,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * 12 against an installed 10 shows the dialog, while a limit of 10 or lower shows nothing.
      */
     private void checkUpdate() {
-        ApiRequest.checkAppVersion(getFragmentActivity(), userSettings.getUserId(), userSettings.getToken(), new HttpCallback.ResultCallback<String>() {
+        ApiRequest.checkAppVersion(getFragmentActivity(), userSettings.getUserId(), userSettings.getUserPhone(), new HttpCallback.ResultCallback<String>() {
             @Override
             public void onStart() {
 

@@ -27,10 +27,10 @@ public class SplashActivity extends BaseActivity {
             // goes to login. Everything else goes to main, which relies on the user type being
             // non-empty.
             if (StringUtils.isEmpty(userSettings.getUserId())
-                    || StringUtils.isEmpty(userSettings.getToken()) || StringUtils.isEmpty(userSettings.getUserType())) {
+                    || StringUtils.isEmpty(userSettings.getUserPhone()) || StringUtils.isEmpty(userSettings.getUserType())) {
                 goToWelcome();
             } else {
-                if (userSettings.getUserType().equals("parent") && StringUtils.isEmpty(userSettings.getStudentId())) {
+                if (userSettings.getUserType().equals("parent") && StringUtils.isEmpty(userSettings.getStudentMark())) {
                     goToLogin();
                 } else {
                     goToMain();

@@ -581,7 +581,7 @@ public class VideoActivity extends BaseActivity implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionUtils.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.handlePermissionResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionGranted(int requestCode) {
                 // Must match the code passed to requestPermission in initViews.

@@ -378,7 +378,7 @@ public class VideoTrainingActivity extends BaseActivity implements OnBufferingUp
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionUtils.handlePermissionsResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.handlePermissionResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(int requestCode) {
                 switch (requestCode) {

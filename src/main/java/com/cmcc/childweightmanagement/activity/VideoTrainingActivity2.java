@@ -390,15 +390,15 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
         // "1" is sent only when onCompletion finished every segment; any earlier exit reports
         // "0.5".
         String completionPercent = allSegmentsDone ? "1" : "0.5";
-        ApiRequest.uploadTrainingLog(this, userSession.getUserId(), userSession
-                        .getToken(), userSession.getChildId(), trainingPlan
+        ApiRequest.insertVideoLog(this, userSession.getUserId(), userSession
+                        .getUserPhone(), userSession.getStudentMark(), trainingPlan
                         .getId(), "", completionPercent,
                 imageFiles.toArray(new File[imageFiles.size()]), new HttpCallback.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         // The response must contain resultCode parsed as an Integer; only 1 counts
                         // as success.
-                        int resultCode = (Integer) ResponseParser.parseToMap(result).get("resultCode");
+                        int resultCode = (Integer) ResponseParser.parseMessage(result).get("resultCode");
                         if (resultCode == 1) {
                             uploadingImage.setImageResource(R.drawable.uploading_training_success);
                             uploadingText.setText(R.string.uploading_success);
@@ -423,7 +423,7 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
 
 
                     @Override
-                    public void onError() {
+                    public void onNetworkError() {
                         uploadingImage.setImageResource(R.drawable.uploading_training_failed);
                         uploadingText.setText(R.string.uploading_failed);
                         uploadFailedLayout.setVisibility(View.VISIBLE);
@@ -787,7 +787,7 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        PermissionUtils.handlePermissionsResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.handlePermissionResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionGranted(int requestCode) {
                 // The codes match the requests made in onCreate (4) and by the start button (7).

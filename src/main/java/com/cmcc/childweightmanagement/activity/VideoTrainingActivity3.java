@@ -225,7 +225,7 @@ public class VideoTrainingActivity3 extends BaseActivity implements
 					files.toArray(new File[files.size()]),
 					new HttpCallback.ResultCallback<String>() {
 				@Override
-				public void onError() {
+				public void onNetworkError() {
 					// Every error, failure or resultCode other than 1 calls this method again at
 					// once with the same file; there is no attempt count. On success the returned
 					// id replaces recordId.
@@ -465,7 +465,7 @@ public class VideoTrainingActivity3 extends BaseActivity implements
 			ApiRequest.getVideoLogResultAi(getActivity(), sessionManager.getUserId(),
 					sessionManager.getUserPhone(), recordId, new HttpCallback.ResultCallback<String>() {
 				@Override
-				public void onError() {
+				public void onNetworkError() {
 					uploadingImage.setImageResource(R.drawable.uploading_training_failed);
 					uploadingText.setText(R.string.get_training_ai_result_failed);
 					uploadFailedLayout.setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ public class BannerPagerAdapter extends android.support.v4.view.o {
 
     @Override
     public void a(ViewGroup container, int position, Object object) {
-        Logger.log("destroyItem: + position = " + position);
+        Logger.debug("destroyItem: + position = " + position);
         // The key is the page view returned above, so it can be removed directly.
         container.removeView((View) object);
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cmcc.childweightmanagement.R;
 import com.cmcc.childweightmanagement.activity.IOCFragmentActivity;
-import com.cmcc.childweightmanagement.bean.PhysicalExam;
+import com.cmcc.childweightmanagement.bean.ExamInfo;
 import com.cmcc.childweightmanagement.fragment.parent.EvaluationFeedbackFragment;
 import com.cmcc.childweightmanagement.util.ViewHolder;
 
@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class EvaluationListAdapter extends BaseAdapter {
 
-    private List<PhysicalExam> physicalExams;
+    private List<ExamInfo> physicalExams;
     private Context context;
 
     public EvaluationListAdapter(Context context) {
         this.context = context;
     }
 
-    public void setPhysicalExams(List<PhysicalExam> physicalExams) {
+    public void setPhysicalExams(List<ExamInfo> physicalExams) {
         this.physicalExams = physicalExams;
     }
 
@@ -51,7 +51,7 @@ public class EvaluationListAdapter extends BaseAdapter {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_evaluation_list, null);
         }
 
-        final PhysicalExam physicalExam = physicalExams.get(position);
+        final ExamInfo physicalExam = physicalExams.get(position);
 
         TextView tvName = ViewHolder.get(view, R.id.tv_name);
         TextView tvTime = ViewHolder.get(view, R.id.tv_time);

@@ -75,7 +75,7 @@ public class HomeworkReplyAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Logger.log("getView");
+        Logger.debug("getView");
         // A recycled row keeps the previous reply's state, so every branch below sets colour,
         // text, icon and visibility again instead of relying on layout defaults.
         if (null == convertView) {
@@ -146,7 +146,7 @@ public class HomeworkReplyAdapter extends BaseAdapter {
 
                     @Override
                     public void onSuccess(String responseStr) {
-                        Map<String, Object> response = ResponseParser.toMap(responseStr);
+                        Map<String, Object> response = ResponseParser.parseMessage(responseStr);
                         // The response must carry resultCode as an Integer; a missing value fails
                         // on unboxing.
                         int resultCode = (Integer) response.get("resultCode");

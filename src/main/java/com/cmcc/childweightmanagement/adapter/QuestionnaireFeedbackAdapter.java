@@ -56,8 +56,8 @@ public class QuestionnaireFeedbackAdapter extends BaseAdapter
             convertView = inflater.inflate(R.layout.item_questionnaire_feedback, null);
         }
 
-        TextView titleTextView = ViewHolder.find(convertView, R.id.tv_title);
-        TextView feedbackTextView = ViewHolder.find(convertView, R.id.tv_feedback);
+        TextView titleTextView = ViewHolder.get(convertView, R.id.tv_title);
+        TextView feedbackTextView = ViewHolder.get(convertView, R.id.tv_feedback);
         // Questions are numbered from 1. Row 0 looks up "question_1_result" with the option text
         // chosen for question 1, and the result is shown as HTML.
         titleTextView.setText(Html.fromHtml(UiUtils.getStringResource(context, "question_" + (position + 1) + "_result",

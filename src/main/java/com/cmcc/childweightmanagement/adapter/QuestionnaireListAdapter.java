@@ -67,10 +67,10 @@ public class QuestionnaireListAdapter extends BaseAdapter
 
         final Questionnaire questionnaire = questionnaires.get(position);
 
-        LinearLayout headerLayout = ViewHolder.find(convertView, R.id.layout_header);
-        TextView titleTextView = ViewHolder.find(convertView, R.id.tv_questionnaire_title);
-        TextView notFilledTextView = ViewHolder.find(convertView, R.id.tv_not_filled);
-        TextView lookupTextView = ViewHolder.find(convertView, R.id.btn_lookup);
+        LinearLayout headerLayout = ViewHolder.get(convertView, R.id.layout_header);
+        TextView titleTextView = ViewHolder.get(convertView, R.id.tv_questionnaire_title);
+        TextView notFilledTextView = ViewHolder.get(convertView, R.id.tv_not_filled);
+        TextView lookupTextView = ViewHolder.get(convertView, R.id.btn_lookup);
 
         // Both branches set visibility because rows are recycled. Without the GONE branch, a
         // reused first-row view would keep showing the header.

@@ -16,7 +16,7 @@ import com.cmcc.childweightmanagement.activity.MainActivity;
 import com.cmcc.childweightmanagement.bean.UserInfo;
 import com.cmcc.childweightmanagement.util.AppPreferences;
 import com.cmcc.childweightmanagement.util.ViewHolder;
-import com.cmcc.childweightmanagement.widget.CustomDialogBuilder;
+import com.cmcc.childweightmanagement.widget.CustomDialog;
 
 import java.util.List;
 
@@ -65,8 +65,8 @@ public class RoleChooseAdapter extends BaseAdapter {
 		}
 
 		final UserInfo user = users.get(position);
-		TextView roleTextView = ViewHolder.find(convertView, R.id.tv_role);
-		final TextView chooseTextView = ViewHolder.find(convertView, R.id.btn_choose);
+		TextView roleTextView = ViewHolder.get(convertView, R.id.tv_role);
+		final TextView chooseTextView = ViewHolder.get(convertView, R.id.btn_choose);
 
 		/** 判断角色类型 **/
 		if (user.getType().equals("parent")) {
@@ -115,7 +115,7 @@ public class RoleChooseAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (!chosen) {
-					CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(activity);
+					CustomDialog.CustomDialogBuilder dialogBuilder = new CustomDialog.CustomDialogBuilder(activity);
 					dialogBuilder.setMessage(activity.getResources().getString(R.string.sure_to_change_role));
 					dialogBuilder.setTitle(activity.getResources().getString(R.string.title_alert));
 					dialogBuilder.setPositiveButton(activity.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {

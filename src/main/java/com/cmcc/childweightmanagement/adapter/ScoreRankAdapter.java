@@ -51,9 +51,9 @@ public class ScoreRankAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_score_rank_list, null);
 		}
 
-		TextView numberTextView = ViewHolder.find(convertView, R.id.tv_number);
-		TextView nameTextView = ViewHolder.find(convertView, R.id.tv_name);
-		TextView scoreTextView = ViewHolder.find(convertView, R.id.tv_score);
+		TextView numberTextView = ViewHolder.get(convertView, R.id.tv_number);
+		TextView nameTextView = ViewHolder.get(convertView, R.id.tv_name);
+		TextView scoreTextView = ViewHolder.get(convertView, R.id.tv_score);
 
 		final ScoreOrderItem item = items.get(position);
 

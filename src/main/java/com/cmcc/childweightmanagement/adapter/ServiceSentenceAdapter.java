@@ -70,15 +70,15 @@ public class ServiceSentenceAdapter extends BaseAdapter
             convertView = inflater.inflate(R.layout.item_service_list, null);
         }
 
-        LinearLayout leftLayout = ViewHolder.find(convertView, R.id.layout_left);
-        TextView leftTimeTextView = ViewHolder.find(convertView, R.id.tv_time_left);
-        TextView leftSentenceTextView = ViewHolder.find(convertView, R.id.tv_sentence_left);
+        LinearLayout leftLayout = ViewHolder.get(convertView, R.id.layout_left);
+        TextView leftTimeTextView = ViewHolder.get(convertView, R.id.tv_time_left);
+        TextView leftSentenceTextView = ViewHolder.get(convertView, R.id.tv_sentence_left);
 
-        LinearLayout rightLayout = ViewHolder.find(convertView, R.id.layout_right);
-        TextView rightTimeTextView = ViewHolder.find(convertView, R.id.tv_time_right);
-        TextView rightSentenceTextView = ViewHolder.find(convertView, R.id.tv_sentence_right);
+        LinearLayout rightLayout = ViewHolder.get(convertView, R.id.layout_right);
+        TextView rightTimeTextView = ViewHolder.get(convertView, R.id.tv_time_right);
+        TextView rightSentenceTextView = ViewHolder.get(convertView, R.id.tv_sentence_right);
 
-        ImageView userImageView = ViewHolder.find(convertView, R.id.image_user);
+        ImageView userImageView = ViewHolder.get(convertView, R.id.image_user);
 
         // Both layouts are set every time, because a recycled row may have shown the other side.
         if (type == ServiceSentence.TYPE_LEFT)

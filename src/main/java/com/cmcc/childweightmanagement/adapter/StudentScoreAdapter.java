@@ -59,11 +59,11 @@ public class StudentScoreAdapter extends BaseAdapter
             convertView = inflater.inflate(R.layout.item_student_list, null);
         }
 
-        TextView numberTextView = ViewHolder.find(convertView, R.id.tv_number);
-        TextView nameTextView = ViewHolder.find(convertView, R.id.tv_name);
-        TextView weightTextView = ViewHolder.find(convertView, R.id.tv_weight);
-        TextView bmiTextView = ViewHolder.find(convertView, R.id.tv_bim);
-        TextView scoreTextView = ViewHolder.find(convertView, R.id.tv_score);
+        TextView numberTextView = ViewHolder.get(convertView, R.id.tv_number);
+        TextView nameTextView = ViewHolder.get(convertView, R.id.tv_name);
+        TextView weightTextView = ViewHolder.get(convertView, R.id.tv_weight);
+        TextView bmiTextView = ViewHolder.get(convertView, R.id.tv_bim);
+        TextView scoreTextView = ViewHolder.get(convertView, R.id.tv_score);
         // The + "" selects the String overload, because an int would be looked up as a resource
         // id.
         numberTextView.setText(position + 1 + "");

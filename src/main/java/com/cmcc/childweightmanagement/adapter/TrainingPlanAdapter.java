@@ -60,9 +60,9 @@ public class TrainingPlanAdapter extends BaseAdapter
             convertView = inflater.inflate(R.layout.item_training_plan_list, null);
         }
 
-        TextView nameTextView = ViewHolder.find(convertView, R.id.tv_training_plan_name);
-        TextView describeTextView = ViewHolder.find(convertView, R.id.tv_training_plan_describe);
-        ImageView thumbnailImageView = ViewHolder.find(convertView, R.id.image_training_plan);
+        TextView nameTextView = ViewHolder.get(convertView, R.id.tv_training_plan_name);
+        TextView describeTextView = ViewHolder.get(convertView, R.id.tv_training_plan_describe);
+        ImageView thumbnailImageView = ViewHolder.get(convertView, R.id.image_training_plan);
 
         TrainingPlan plan = plans.get(position);
         nameTextView.setText(plan.getName());

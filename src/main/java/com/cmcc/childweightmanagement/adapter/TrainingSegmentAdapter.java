@@ -53,9 +53,9 @@ public class TrainingSegmentAdapter extends BaseAdapter
             convertView = inflater.inflate(R.layout.item_training_segment, null);
         }
 
-        TextView nameTextView = ViewHolder.find(convertView, R.id.tv_name);
-        TextView describeTextView = ViewHolder.find(convertView, R.id.tv_describe);
-        ImageView thumbnail = ViewHolder.find(convertView, R.id.image_view);
+        TextView nameTextView = ViewHolder.get(convertView, R.id.tv_name);
+        TextView describeTextView = ViewHolder.get(convertView, R.id.tv_describe);
+        ImageView thumbnail = ViewHolder.get(convertView, R.id.image_view);
 
         TrainingSegment segment = segments.get(position);
         nameTextView.setText(segment.getName());

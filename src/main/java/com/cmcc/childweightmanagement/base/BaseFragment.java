@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment {
 
 	/** 记录进入 */
 	public void logEnter() {
-		Logger.log(this.getClass().getSimpleName());
+		Logger.debug(this.getClass().getSimpleName());
 	}
 
 	/** {@inheritDoc} */
@@ -92,7 +92,7 @@ public class BaseFragment extends Fragment {
 	 * 记录退出
 	 */
 	public void logExit() {
-		Logger.log(this.getClass().getSimpleName());
+		Logger.debug(this.getClass().getSimpleName());
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result is logged, then handed to the top fragment only. Other fragments in the list
 		// never see it.
-		Logger.log("requestCode:" + requestCode + " resultCode:"
+		Logger.debug("requestCode:" + requestCode + " resultCode:"
 				+ resultCode + " data:" + data);
 		if (getTopFragment() != null) {
 			getTopFragment().onActivityResult(requestCode, resultCode, data);

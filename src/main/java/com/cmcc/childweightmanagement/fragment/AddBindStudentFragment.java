@@ -168,7 +168,7 @@ public class AddBindStudentFragment extends BaseFragment implements View.OnClick
         SchoolInfoChooseDialog.newInstance("all", null, new SchoolInfoChooseDialog.OnSchoolSelectedListener() {
             @Override
             public void onSelected(String region, String schoolName, String className, String schoolCode) {
-                Logger.log(region + "   " + schoolName + "   " + className + " " + schoolCode);
+                Logger.debug(region + "   " + schoolName + "   " + className + " " + schoolCode);
                 schoolChooseButton.setVisibility(View.GONE);
                 schoolInfoView.setText(region + "\n" + schoolName + "\n" + className);
                 schoolInfoView.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class AddBindStudentFragment extends BaseFragment implements View.OnClick
                 ApiRequest.checkIsStudent(getContext(), AppPreferences.getInstance(getContext()).getUserPhone(),
                         name, schoolCode, birthDate, gender, new HttpCallback.ResultCallback<String>() {
                             @Override
-                            public void onError() {
+                            public void onNetworkError() {
                                 Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
                             }
 
@@ -258,7 +258,7 @@ public class AddBindStudentFragment extends BaseFragment implements View.OnClick
                 ApiRequest.linkStudentHasLogin(getContext(), parentInfo.getId(),
                         name, schoolCode, birthDate, gender, new HttpCallback.ResultCallback<String>() {
                             @Override
-                            public void onError() {
+                            public void onNetworkError() {
                                 Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
                             }
 

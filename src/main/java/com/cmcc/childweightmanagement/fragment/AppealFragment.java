@@ -63,7 +63,7 @@ public class AppealFragment extends IOCFragment implements View.OnClickListener 
                     , content
                     , new HttpCallback.ResultCallback<String>() {
                 @Override
-                public void onError() {
+                public void onNetworkError() {
                     Toast.makeText(getContext(),R.string.network_error,Toast.LENGTH_LONG).show();
                 }
 

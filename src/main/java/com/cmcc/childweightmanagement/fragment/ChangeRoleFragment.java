@@ -62,9 +62,9 @@ public class ChangeRoleFragment extends IOCFragment implements View.OnClickListe
 
     private void loadUserList() {
         showLoading();
-        ApiRequest.changeUserInfo(getContext(), userSession.getUserPhone(), new HttpCallback.ResultCallback<String>() {
+        ApiRequest.changeUsersInfo(getContext(), userSession.getUserPhone(), new HttpCallback.ResultCallback<String>() {
             @Override
-            public void onError() {
+            public void onNetworkError() {
                 Toast.makeText(getContext(),R.string.network_error,Toast.LENGTH_LONG).show();
                 hideLoading();
             }
@@ -114,7 +114,7 @@ public class ChangeRoleFragment extends IOCFragment implements View.OnClickListe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.log(requestCode + "");
+        Logger.debug(requestCode + "");
         if (requestCode == 401
                 && resultCode == Activity.RESULT_OK) {  // 获取成功添加学生的信息
             // 0 is set by AddBindStudentFragment after linking. -1 is used when the extra is

@@ -35,11 +35,11 @@ public class IOCFragment extends BaseFragment {
     }
 
     public void onAttach(Context activity) {
-        Logger.logLifecycle(this.getClass().getSimpleName());
+        Logger.debug(this.getClass().getSimpleName());
     }
 
     public void onDetach(Context activity) {
-        Logger.logLifecycle(this.getClass().getSimpleName());
+        Logger.debug(this.getClass().getSimpleName());
     }
 
     /**

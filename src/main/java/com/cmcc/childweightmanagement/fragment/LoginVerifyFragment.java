@@ -182,7 +182,7 @@ public class LoginVerifyFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(String errorMsg) {
-                Logger.logError("errorMsg:" + errorMsg);
+                Logger.error("errorMsg:" + errorMsg);
                 onCodeSendFailed();
             }
         });

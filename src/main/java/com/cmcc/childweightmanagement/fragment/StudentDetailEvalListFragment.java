@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.cmcc.childweightmanagement.R;
 import com.cmcc.childweightmanagement.adapter.EvaluationListAdapter;
 import com.cmcc.childweightmanagement.base.BaseFragment;
-import com.cmcc.childweightmanagement.bean.PhysicalExam;
+import com.cmcc.childweightmanagement.bean.ExamInfo;
 import com.cmcc.childweightmanagement.net.ApiRequest;
 import com.cmcc.childweightmanagement.net.HttpCallback;
 import com.cmcc.childweightmanagement.util.AppPreferences;
@@ -30,7 +30,7 @@ public class StudentDetailEvalListFragment extends BaseFragment {
      * Starts empty so the field is never null before the first load. A successful load replaces it
      * with the server's list.
      */
-    private List<PhysicalExam> examList = new ArrayList<PhysicalExam>();
+    private List<ExamInfo> examList = new ArrayList<ExamInfo>();
     private String studentMark;
 
     /**
@@ -61,7 +61,7 @@ public class StudentDetailEvalListFragment extends BaseFragment {
                 Map<String, Object> result = ResponseParser.parsePhysicalExams(response);
                 int resultCode = (Integer) result.get("resultCode");
                 if (resultCode == 1) {
-                    examList = (List<PhysicalExam>) result.get("physicalExamList");
+                    examList = (List<ExamInfo>) result.get("physicalExamList");
                     adapter.setPhysicalExams(examList);
                     // Setting the same adapter again makes the ListView rebuild and show from the
                     // first row.

@@ -65,7 +65,7 @@ public class StudentDetailQuesListFragment extends BaseFragment implements
 	/** 获取问卷列表 */
 	private void loadQuestionnaires() {
 		 ApiRequest.getQuestionnaireList(k(), session.getUserId(),
-		 session.getToken(), studentMark, new HttpCallback.ResultCallback<String>() {
+		 session.getUserPhone(), studentMark, new HttpCallback.ResultCallback<String>() {
 		
 		 @Override
 		 public void onNetworkError() {

@@ -55,20 +55,20 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 		orgButton = (TextView) findView(R.id.btn_org);
 		// Parent and class users are fixed to one organisation and never see the chooser. Only
 		// class users may assign homework. A null role throws.
-		if (session.getRole().equals("parent")) {
-			orgId = session.getChildOrgId();
+		if (session.getUserType().equals("parent")) {
+			orgId = session.getStudentOrgMark();
 			assignButton.setVisibility(View.GONE);
 			orgChooseLayout.setVisibility(View.GONE);
-		} else if (session.getRole().equals("class")) {
-			orgId = session.getOrgId();
+		} else if (session.getUserType().equals("class")) {
+			orgId = session.getUserOrgMark();
 			orgChooseLayout.setVisibility(View.GONE);
 			assignButton.setVisibility(View.VISIBLE);
 			assignButton.setOnClickListener(this);
 		} else {
 			// The chooser label names the levels this role must pick through.
-			if (session.getRole().equals("school"))
+			if (session.getUserType().equals("school"))
 				orgLabel.setText(b(R.string.class_c));
-			else if (session.getRole().equals("area"))
+			else if (session.getUserType().equals("area"))
 				orgLabel.setText(b(R.string.school_class));
 			else
 				orgLabel.setText(b(R.string.region_school_class));
@@ -80,8 +80,8 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 
 	/** 获取作业列表 */
 	private void loadHomeworks() {
-		ApiRequest.getHomeworkList(k(), session.getUserId(), session.getToken(),
-				session.getRoleCode(), orgId, new HttpCallback.ResultCallback<String>() {
+		ApiRequest.getHomeworkList(k(), session.getUserId(), session.getUserPhone(),
+				session.getStudentMark(), orgId, new HttpCallback.ResultCallback<String>() {
 
 					@Override
 					public void onNetworkError() {
@@ -119,7 +119,7 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 
 	private void showOrgChooser() {
 		SchoolInfoChooseDialog dialog = SchoolInfoChooseDialog.newInstance(
-				session.getRole(), session.getOrgId(),
+				session.getUserType(), session.getUserOrgMark(),
 				new SchoolInfoChooseDialog.OnSchoolSelectedListener() {
 
 					@Override
@@ -167,7 +167,7 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 						HomeworkDetailFragment.class, bundle);
 			} else {
 				// No match: both dialog buttons only dismiss.
-				CustomDialog.Builder builder = new CustomDialog.Builder(k());
+				CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(k());
 				builder.setTitle(R.string.title_alert);
 				builder.setMessage(R.string.no_new_homework_to_hand);
 				builder.setPositiveButton(R.string.confirm,

@@ -81,7 +81,7 @@ public class TrainingAllListFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError() {
+			public void onNetworkError() {
 				Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
 			}
 

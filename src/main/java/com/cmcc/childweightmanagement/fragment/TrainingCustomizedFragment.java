@@ -88,7 +88,7 @@ public class TrainingCustomizedFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError() {
+			public void onNetworkError() {
 				Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
 			}
 

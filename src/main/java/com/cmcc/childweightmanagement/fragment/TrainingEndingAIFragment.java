@@ -46,7 +46,7 @@ public class TrainingEndingAIFragment extends IOCFragment implements View.OnClic
 		// Only collected flag "0" prompts. A null plan or any other flag closes the screen at
 		// once.
 		if (trainingPlan != null && trainingPlan.getCollectedflag().equals("0")) {// 未收藏
-			CustomDialog.Builder builder = new CustomDialog.Builder(k());
+			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(k());
 			builder.setTitle(R.string.title_alert);
 			builder.setMessage(R.string.dialog_add_training_plan);
 			builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -92,7 +92,7 @@ public class TrainingEndingAIFragment extends IOCFragment implements View.OnClic
 					}
 
 					@Override
-					public void onError() {
+					public void onNetworkError() {
 						// Network errors also close the screen. No retry is offered.
 						Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
 						hideLoading();

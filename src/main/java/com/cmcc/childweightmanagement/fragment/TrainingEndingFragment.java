@@ -42,7 +42,7 @@ public class TrainingEndingFragment extends IOCFragment implements View.OnClickL
 		// Only collected flag "0" prompts. A null plan or any other flag closes the screen
 		// immediately.
 		if (trainingPlan != null && trainingPlan.getCollectedflag().equals("0")) {// 未收藏
-			CustomDialog.Builder builder = new CustomDialog.Builder(k());
+			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(k());
 			builder.setTitle(R.string.title_alert);
 			builder.setMessage(R.string.dialog_add_training_plan);
 			builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -88,7 +88,7 @@ public class TrainingEndingFragment extends IOCFragment implements View.OnClickL
 					}
 
 					@Override
-					public void onError() {
+					public void onNetworkError() {
 						// A network error closes the screen too, without a retry.
 						Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
 						hideLoading();

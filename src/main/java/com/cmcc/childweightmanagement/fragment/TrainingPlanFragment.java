@@ -249,13 +249,13 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
      * the end does nothing.
      */
     private void downloadSegment(final int index) {
-        Logger.log("download:" + index);
+        Logger.debug("download:" + index);
         if (index < segments.size()) {
             final FileDownloader downloader = FileDownloader.getInstance(getContext());
             downloader.download(segments.get(index).getVideourl(), StorageUtils.getAppRootDir() + "video/", new FileDownloader.DownloadListener() {
                 @Override
                 public void onError() {
-                    Logger.log("onDownloadFailed");
+                    Logger.debug("onDownloadFailed");
                     // Clearing downloading lets the next tap start over. The toast is posted
                     // through handler, which runs on the thread that created the fragment.
                     downloading = false;
@@ -328,7 +328,7 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
                             startButton.setText(getText(R.string.downloading) + " " + (index + 1) + "/" + segments.size() + "  " + progress + "%");
                         }
                     });
-                    Logger.log("progress:" + progress);
+                    Logger.debug("progress:" + progress);
                 }
             });
         }
@@ -369,7 +369,7 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
         // Leaving the screen pauses downloading, and the downloader is cancelled on its next
         // progress callback.
         paused = true;
-        Logger.log("onStop");
+        Logger.debug("onStop");
         super.onStop();
     }
 

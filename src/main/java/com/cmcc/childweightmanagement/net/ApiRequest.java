@@ -94,7 +94,7 @@ public class ApiRequest {
                 // phone is left out of the signature.
                 params.put("userphone", EncryptUtil.encrypt(userPhone));
                 sb.append(userPhone);
-                Logger.log(EncryptUtil.encrypt(userPhone));
+                Logger.debug(EncryptUtil.encrypt(userPhone));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -107,7 +107,7 @@ public class ApiRequest {
                 // encryption drops both the key and the id's part of the signature.
                 params.put("userid", EncryptUtil.encrypt(userId));
                 sb.append(userId);
-                Logger.log(EncryptUtil.encrypt(userId));
+                Logger.debug(EncryptUtil.encrypt(userId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -124,7 +124,7 @@ public class ApiRequest {
         // Only phone, user id, timestamp and salt feed src. Everything callers add afterwards
         // (apptype, msgtype, param, files) is outside the signature.
         params.put("src", SignUtil.sign(sb.toString()));
-        Logger.log(SignUtil.sign(sb.toString()));
+        Logger.debug(SignUtil.sign(sb.toString()));
         // The map passed in is filled in place and the same instance is returned. Callers must not
         // later put their own "userphone", "userid", "random" or "src", or they would replace the
         // signed values.
@@ -138,7 +138,7 @@ public class ApiRequest {
     public static void linkStudent(Context context, String userPhone, Student student, String relation, String name, String weight,
                            String height, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -182,7 +182,7 @@ public class ApiRequest {
      */
     public static void sendTempCodeLogin(Context context, String userPhone, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -213,7 +213,7 @@ public class ApiRequest {
     public static void getArticleList(Context context, String userId, String userPhone, int page, int limit,
                                       HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -230,7 +230,7 @@ public class ApiRequest {
             e.printStackTrace();
         }
         params.put("param", jsonObject.toString());
-        Logger.log("param", jsonObject.toString());
+        Logger.debug("param", jsonObject.toString());
         if (useMockServer) {
             HttpCallback.getInstance(context).post("http://rap2api.taobao.org/app/mock/9138/" + msgTypeArticleList,
                     0, params, callback);
@@ -246,7 +246,7 @@ public class ApiRequest {
      */
     public static void userLoginByMsg(Context context, String userPhone, String tempCode, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -279,7 +279,7 @@ public class ApiRequest {
      */
     public static void deleteLink(Context context, String userPhone, String parentID, String studentMark, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -310,7 +310,7 @@ public class ApiRequest {
                                               String questionnaireId, String studentMark,
                                               HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -342,7 +342,7 @@ public class ApiRequest {
     public static void checkIsStudent(Context context, String userPhone, String name, String classMark, String birthday,
                                       String sex, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -377,7 +377,7 @@ public class ApiRequest {
     public static void addHomework(Context context, String userId, String userPhone, File[] images, File video,
                                    String content, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> urlParams = new HashMap<>();
@@ -418,7 +418,7 @@ public class ApiRequest {
                                          String homeworkId, String studentMark, String name, String describe,
                                          JSONArray answerPictures, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> urlParams = new HashMap<>();
@@ -459,7 +459,7 @@ public class ApiRequest {
      */
     public static void changeUsersInfo(Context context, String userPhone, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -487,7 +487,7 @@ public class ApiRequest {
      */
     public static void getOrgTree(Context context, String userPhone, String orgNumber, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -519,7 +519,7 @@ public class ApiRequest {
      */
     public static void getNoticeList(Context context, String userId, String userPhone, String orgMark, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -551,7 +551,7 @@ public class ApiRequest {
      */
     public static void addQuestionnaire(Context context, String userId, String userPhone, String id, String option, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -586,7 +586,7 @@ public class ApiRequest {
     public static void linkStudentHasLogin(Context context, String userId, String name, String classMark, String birthday,
                                            String sex, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -617,7 +617,7 @@ public class ApiRequest {
      */
     public static void getPhysicalExamChart(Context context, String userId, String userPhone, String studentMark, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -648,7 +648,7 @@ public class ApiRequest {
     public static void insertVideoLog(Context context, String userId, String userPhone, String studentMark, String groupId,
                                       String id, String completionRatio, File[] images, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> urlParams = new HashMap<>();
@@ -686,7 +686,7 @@ public class ApiRequest {
     public static void getScoreOrders(Context context, String userId, String userPhone, String studentMark,
                                       String orgMark, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -717,7 +717,7 @@ public class ApiRequest {
     public static void getHomeworkList(Context context, String userId, String userPhone,
                                        String studentMark, String orgMark, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -749,7 +749,7 @@ public class ApiRequest {
     public static void addCustomService(Context context, String userId, String userPhone, String type, String title,
                                         String content, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -782,7 +782,7 @@ public class ApiRequest {
     public static void addNotice(Context context, String userId, String userPhone, String orgMark, String name,
                                  String describe, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -817,7 +817,7 @@ public class ApiRequest {
     public static void getPhysicalExamAnalysis(Context context, String userId, String userPhone, String studentMark,
                                                String id, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -847,7 +847,7 @@ public class ApiRequest {
     public static void getHomeworkAnswerList(Context context, String userId, String userPhone, String homeworkId,
                                              String studentMark, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -877,7 +877,7 @@ public class ApiRequest {
     public static void collectVideoGroup(Context context, String userId, String userPhone, String studentMark, String groupId,
                                          String collectStatus, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -910,7 +910,7 @@ public class ApiRequest {
                                               String homeworkAnswerId, String thumbsUpCount,
                                               HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -942,7 +942,7 @@ public class ApiRequest {
                               String content1, String content2, String content3, String content4, String content5,
                               HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -980,7 +980,7 @@ public class ApiRequest {
     public static void getPhysicalExamList(Context context, String userId, String userPhone, String studentMark,
                                            HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -1010,7 +1010,7 @@ public class ApiRequest {
     public static void getVideoResourceList(Context context, String userId, String userPhone, String videoGroupId,
                                             HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -1040,7 +1040,7 @@ public class ApiRequest {
     public static void getParentFirstPage(Context context, String userId, String userPhone, String studentMark,
                                           HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -1070,7 +1070,7 @@ public class ApiRequest {
     public static void getQuestionnaireList(Context context, String userId, String userPhone, String studentMark,
                                             HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -1100,7 +1100,7 @@ public class ApiRequest {
     public static void getCustomServiceList(Context context, String userId, String userPhone,
                                             HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -1131,7 +1131,7 @@ public class ApiRequest {
     public static void getVideoGroupList(Context context, String userId, String userPhone, String studentMark,
                                          String top, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -1162,7 +1162,7 @@ public class ApiRequest {
     public static void checkAppVersion(Context context, String userId, String userPhone,
                                        HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -1186,7 +1186,7 @@ public class ApiRequest {
     public static void insertVideoLogAi(Context context, String userId, String userPhone, String studentMark, String groupId,
                                         String id, String completionRatio, File[] images, HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> urlParams = new HashMap<>();
@@ -1223,7 +1223,7 @@ public class ApiRequest {
     public static void getVideoLogResultAi(Context context, String userId, String userPhone, String id,
                                            HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onNoNetwork();
+            callback.onNetworkError();
             return;
         }
         HashMap<String, String> params = new HashMap<>();

@@ -127,7 +127,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 				printWriter.append("\r\nVersionCode=" + pi.versionCode);  
 			}
 		} catch (NameNotFoundException e) {  
-			Logger.logError(e, "Error while collect package info");
+			Logger.error(e, "Error while collect package info");
 		}
 		
 		/**Device information*/
@@ -138,7 +138,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 					field.setAccessible(true);
 					printWriter.append("\r\n" + field.getName() + ": " + field.get(null));
 				} catch (Exception e) {  
-					Logger.logError(e, "Error while collect crash info");
+					Logger.error(e, "Error while collect crash info");
 				}  
 			}
 		}
@@ -155,7 +155,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
             fw.flush();
             fw.close();
 		} catch (IOException e) {  
-			Logger.logError(e, "an error occured while writing report file...");
+			Logger.error(e, "an error occured while writing report file...");
 			fileName = null;
 		}  
 		return fileName;

@@ -59,7 +59,7 @@ public class FileDownloader {
 	 * If file does't exist in videoPath, then download it
 	 */
 	private void downloadFresh(final String url, final File tempFile, final File file) {
-		Logger.log("downloadNew");
+		Logger.debug("downloadNew");
 		Request request = new Request.Builder().url(url).build();
 		client.newCall(request).enqueue(new Callback() {
 			@Override
@@ -124,7 +124,7 @@ public class FileDownloader {
 	 * them after the already downloaded part
 	 */
 	private void resumeDownload(final String url, final File tempFile, final File file, final long tempLength) {
-		Logger.log("downloadContinue");
+		Logger.debug("downloadContinue");
 		Request request = new Request.Builder().addHeader("RANGE", "bytes=" + tempLength + "-").url(url).build();
 		client.newCall(request).enqueue(new Callback() {
 			@Override
@@ -215,7 +215,7 @@ public class FileDownloader {
 			return;
 		}
 		state = 2;
-		Logger.log("down");
+		Logger.debug("down");
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
 			listener.onError();
@@ -245,7 +245,7 @@ public class FileDownloader {
 				final long tempLength = tempFile.length();// temp file length
 															// (only length)
 
-				Logger.log("downloadLength");
+				Logger.debug("downloadLength");
 				enqueueRequest(url, new Callback() {
 
 					@Override
@@ -261,7 +261,7 @@ public class FileDownloader {
 																					// length
 																					// of
 																					// file
-							Logger.log("contentLength" + contentLength);
+							Logger.debug("contentLength" + contentLength);
 							if (contentLength == 0) {
 								listener.onError();
 							} else if (contentLength == tempLength) {

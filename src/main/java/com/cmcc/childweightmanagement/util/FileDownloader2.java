@@ -68,7 +68,7 @@ public class FileDownloader2 {
     }
 
     private void startDownload(String url, final File file) {
-        Logger.log("downloadNew");
+        Logger.debug("downloadNew");
         Request request = new Request.Builder().url(url).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -128,7 +128,7 @@ public class FileDownloader2 {
     }
 
     private void resumeDownload(String url, final File file, final long local) {
-        Logger.log("downloadContinue");
+        Logger.debug("downloadContinue");
         // Asks the server for bytes from offset local to the end.
         Request request = new Request.Builder().addHeader("RANGE", "bytes=" + local + "-").url(url).build();
 
@@ -208,7 +208,7 @@ public class FileDownloader2 {
     }
 
     public void download(final String url, String path, DownloadListener l) {
-        Logger.log("download");
+        Logger.debug("download");
         listener = l;
         final String fileDir;
         try {
@@ -244,7 +244,7 @@ public class FileDownloader2 {
                         return;
                     }
                     long length = response.body().contentLength();//文件大小
-                    Logger.log("contentLength" + length);
+                    Logger.debug("contentLength" + length);
                     if (length == 0) {
                         Message m = Message.obtain();
                         m.what = 0;

@@ -7,7 +7,6 @@ import com.cmcc.childweightmanagement.bean.Homework;
 import com.cmcc.childweightmanagement.bean.HomeworkReply;
 import com.cmcc.childweightmanagement.bean.Notice;
 import com.cmcc.childweightmanagement.bean.Organization;
-import com.cmcc.childweightmanagement.bean.PhysicalExam;
 import com.cmcc.childweightmanagement.bean.Questionnaire;
 import com.cmcc.childweightmanagement.bean.QuestionnaireDetail;
 import com.cmcc.childweightmanagement.bean.ScoreOrderItem;
@@ -65,7 +64,7 @@ public class ResponseParser {
                 int resultCode = jsonObject.optInt("result", 0);
                 if (resultCode == 1) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    Logger.log(jsonArray.toString());
+                    Logger.debug(jsonArray.toString());
                     ArrayList<Organization> organizations;
                     if(StringUtils.isEmpty(userType)){
                         JSONArray allOrg =  jsonArray.getJSONObject(0).getJSONArray("children");
@@ -521,9 +520,9 @@ public class ResponseParser {
                 // result null.
                 JSONArray jPhysicalExams = jsonResult.getJSONArray("data");
                 if (jPhysicalExams != null) {
-                    List<PhysicalExam> physicalExamList = new ArrayList<PhysicalExam>();
+                    List<ExamInfo> physicalExamList = new ArrayList<ExamInfo>();
                     for (int i = 0; i < jPhysicalExams.length(); i++) {
-                        PhysicalExam everyPhysicalExam = JsonUtils.fromJson2(jPhysicalExams.get(i).toString(), PhysicalExam.class);
+                        ExamInfo everyPhysicalExam = JsonUtils.fromJson2(jPhysicalExams.get(i).toString(), ExamInfo.class);
                         physicalExamList.add(everyPhysicalExam);
                     }
                     result.put("physicalExamList", physicalExamList);

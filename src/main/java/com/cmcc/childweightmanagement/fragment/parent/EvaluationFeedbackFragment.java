@@ -81,7 +81,7 @@ public class EvaluationFeedbackFragment extends IOCFragment {
         // userSession must already be assigned here, and a(...) sets it before calling initViews.
         // physicalExamId holds whatever the "physicalExamId" intent extra gave, replacing the ""
         // default.
-        ApiRequest.getPhysicalExamAnalysis(k(), userSession.getUserId(), userSession.getToken(), userSession.getChildId(), this.physicalExamId,
+        ApiRequest.getPhysicalExamAnalysis(k(), userSession.getUserId(), userSession.getUserPhone(), userSession.getStudentMark(), this.physicalExamId,
                 new HttpCallback.ResultCallback<String>() {
                     @Override
                     public void onNetworkError() {

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.cmcc.childweightmanagement.R;
 import com.cmcc.childweightmanagement.adapter.EvaluationListAdapter;
 import com.cmcc.childweightmanagement.annotation.Options;
-import com.cmcc.childweightmanagement.bean.PhysicalExam;
+import com.cmcc.childweightmanagement.bean.ExamInfo;
 import com.cmcc.childweightmanagement.fragment.IOCFragment;
 import com.cmcc.childweightmanagement.net.ApiRequest;
 import com.cmcc.childweightmanagement.net.HttpCallback;
@@ -22,7 +22,7 @@ public class EvaluationListFragment extends IOCFragment {
     private ListView listView;
     private EvaluationListAdapter adapter;
     private AppPreferences userSession;
-    private List<PhysicalExam> physicalExams = new ArrayList<PhysicalExam>();
+    private List<ExamInfo> physicalExams = new ArrayList<ExamInfo>();
 
     private void initViews() {
         this.listView = (ListView) findView(R.id.listview);
@@ -34,7 +34,7 @@ public class EvaluationListFragment extends IOCFragment {
     }
 
     private void loadExams() {
-        ApiRequest.getPhysicalExamList(k(), userSession.getUserId(), userSession.getToken(), userSession.getChildId(),
+        ApiRequest.getPhysicalExamList(k(), userSession.getUserId(), userSession.getUserPhone(), userSession.getStudentMark(),
                 new HttpCallback.ResultCallback<String>() {
                     @Override
                     public void onNetworkError() {

@@ -123,7 +123,7 @@ public class HomeworkDetailFragment extends IOCFragment implements View.OnClickL
 		if (StringUtils.isEmpty(homework.getVideoimage())) {
 			videoContainer.setVisibility(View.GONE);
 		} else {
-			Logger.log(homework.getVideoimage());
+			Logger.debug(homework.getVideoimage());
 			ViewUtils.loadImageWithListener(homework.getVideoimage(), videoImageView);
 			videoContainer.setVisibility(View.VISIBLE);
 		}
@@ -167,7 +167,7 @@ public class HomeworkDetailFragment extends IOCFragment implements View.OnClickL
 
 	private void loadReplies() {
 		showLoading();
-		ApiRequest.getHomeworkAnswerList(getContext(), userSession.getUserId(), userSession.getToken(), homework.getId(),
+		ApiRequest.getHomeworkAnswerList(getContext(), userSession.getUserId(), userSession.getUserPhone(), homework.getId(),
 				userSession.getStudentMark(), new HttpCallback.ResultCallback<String>() {
 					@Override
 					public void onNetworkError() {

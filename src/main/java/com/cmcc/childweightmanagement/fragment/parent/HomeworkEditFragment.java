@@ -36,7 +36,7 @@ import com.cmcc.childweightmanagement.util.UsageTracker;
 import com.cmcc.childweightmanagement.fragment.IOCFragment;
 import com.cmcc.childweightmanagement.net.ApiRequest;
 import com.cmcc.childweightmanagement.net.HttpCallback;
-import com.cmcc.childweightmanagement.widget.CustomDialogBuilder;
+import com.cmcc.childweightmanagement.widget.CustomDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
      * submission.
      */
     private void showSubmitConfirm() {
-        CustomDialogBuilder customBuilder = new CustomDialogBuilder(getContext());
+        CustomDialog.CustomDialogBuilder customBuilder = new CustomDialog.CustomDialogBuilder(getContext());
         customBuilder.setTitle(getString(R.string.title_alert));
         customBuilder.setMessage(getString(R.string.homework_hand_in_alert));
         customBuilder.setPositiveButton(R.string.confirm,
@@ -212,7 +212,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
         int numOfPictures = pictures == null ? 0 : pictures.size();
         for (int i = 0; i < numOfPictures; i++) {
             if (pictures.get(i).getType() == Picture.TYPE_LOCAL) {
-                Logger.log(pictures.get(i).getPath());
+                Logger.debug(pictures.get(i).getPath());
                 File file = new File(pictures.get(i).getPath());
                 if (file.exists()) {
                     files.add(file);
@@ -255,7 +255,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
      * other code shows a toast. Every path hides the loading shown in onHookStart.
      */
     private void submitHomework(final String content) {
-        ApiRequest.addHomeworkAnswer(getContext(), userSession.getUserId(), userSession.getToken(), collectLocalFiles(), answerId, homeworkId, userSession.getStudentMark(), userSession.getStudentName(), content, collectNetPaths(), new HttpCallback.ResultCallback<String>() {
+        ApiRequest.addHomeworkAnswer(getContext(), userSession.getUserId(), userSession.getUserPhone(), collectLocalFiles(), answerId, homeworkId, userSession.getStudentMark(), userSession.getStudentName(), content, collectNetPaths(), new HttpCallback.ResultCallback<String>() {
             @Override
             public void onNetworkError() {
                 Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
@@ -270,7 +270,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
                     showSubmitConfirm();
                 } else if (resultCode == 25) {
                     String message = (String) result.get("message");
-                    CustomDialogBuilder alertBuilder = new CustomDialogBuilder(getContext());
+                    CustomDialog.CustomDialogBuilder alertBuilder = new CustomDialog.CustomDialogBuilder(getContext());
                     alertBuilder.setTitle(R.string.title_alert);
                     alertBuilder.setMessage(message);
                     alertBuilder.setNegativeButton(R.string.cancel,
@@ -306,7 +306,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
      * Unlike a hand-in, code 1 closes the screen right away with no dialog.
      */
     private void assignHomework(final String content) {
-        ApiRequest.addHomework(getContext(), userSession.getUserId(), userSession.getToken(), collectLocalFiles(), getVideoFile(), content, new HttpCallback.ResultCallback<String>() {
+        ApiRequest.addHomework(getContext(), userSession.getUserId(), userSession.getUserPhone(), collectLocalFiles(), getVideoFile(), content, new HttpCallback.ResultCallback<String>() {
             @Override
             public void onNetworkError() {
                 Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
@@ -321,7 +321,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
                     finishActivity();
                 } else if (resultCode == 25) {
                     String message = (String) result.get("message");
-                    CustomDialogBuilder alertBuilder = new CustomDialogBuilder(getContext());
+                    CustomDialog.CustomDialogBuilder alertBuilder = new CustomDialog.CustomDialogBuilder(getContext());
                     alertBuilder.setTitle(R.string.title_alert);
                     alertBuilder.setMessage(message);
                     alertBuilder.setNegativeButton(R.string.cancel,
@@ -368,7 +368,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
                         cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         imagePath = cursor.getString(columnIndex);
-                        Logger.log(Environment.getExternalStorageDirectory().getAbsolutePath());
+                        Logger.debug(Environment.getExternalStorageDirectory().getAbsolutePath());
                         // The stored path is resolved from the URI by ImageUtils.getImagePath, not
                         // taken from the cursor column.
                         pictures.add(new Picture(Picture.TYPE_LOCAL,
@@ -398,7 +398,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
                     cursor.moveToFirst();
                     pickPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                     videoPath = pickPath;
-                    Logger.log(videoPath);
+                    Logger.debug(videoPath);
                     int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                     // This reads the same DATA column as videoPath, so both hold the video file's
                     // path, and Glide is given that file to draw.

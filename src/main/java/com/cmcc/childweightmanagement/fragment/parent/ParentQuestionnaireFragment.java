@@ -86,7 +86,7 @@ public class ParentQuestionnaireFragment extends IOCFragment {
         // 校验全部是否已经作答
         for (int i = 0; i < 9; i++) {
             if (StringUtils.isEmpty(map.get(i + 1))) {
-                Logger.d(i + "");
+                Logger.debug(i + "");
                 listView.smoothScrollToPosition(i);
                 Toast.makeText(k(), R.string.questionnaire_not_filled, Toast.LENGTH_LONG).show();
                 return;

@@ -280,7 +280,7 @@ public class RegisterParentFragment extends BaseFragment implements
 						}
 
 						@Override
-						public void onFailed(String result) {
+						public void onFailure(String result) {
 							Toast.makeText(context, R.string.request_failed,
 									Toast.LENGTH_LONG).show();
 						}

@@ -121,7 +121,7 @@ public class RegisterStudentFragment extends BaseFragment implements
 					@Override
 					public void onSelected(String areaName, String schoolName,
 							String className, String code) {
-						Logger.log(areaName + "   " + schoolName + "   "
+						Logger.debug(areaName + "   " + schoolName + "   "
 								+ className);
 						schoolButton.setVisibility(View.GONE);
 						schoolInfoText.setText(areaName + "\n" + schoolName
@@ -260,7 +260,7 @@ public class RegisterStudentFragment extends BaseFragment implements
 							}
 
 							@Override
-							public void onFailed(String result) {
+							public void onFailure(String result) {
 								Toast.makeText(context, R.string.request_failed,
 										Toast.LENGTH_LONG).show();
 							}
@@ -300,7 +300,7 @@ public class RegisterStudentFragment extends BaseFragment implements
 							}
 
 							@Override
-							public void onFailed(String result) {
+							public void onFailure(String result) {
 								Toast.makeText(context, R.string.request_failed,
 										Toast.LENGTH_LONG).show();
 							}

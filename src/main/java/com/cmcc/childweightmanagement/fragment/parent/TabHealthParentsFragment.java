@@ -225,7 +225,7 @@ public class TabHealthParentsFragment extends BaseFragment implements OnClickLis
         // 文章
         if (articleList != null)
         {
-            Logger.log(articleList.size() + "articleList.size()");
+            Logger.debug(articleList.size() + "articleList.size()");
             bannerAdapter.setArticles(articleList);
             // Setting the adapter again makes the pager rebuild its pages from the new article
             // list.

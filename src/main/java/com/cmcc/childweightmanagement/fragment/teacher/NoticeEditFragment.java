@@ -32,7 +32,7 @@ public class NoticeEditFragment extends IOCFragment implements View.OnClickListe
     private void initViews() {
         inputEdit = (EditText) findView(R.id.edittext_input);
         TextView orgName = (TextView) findView(R.id.tv_org_name);
-        orgName.setText(userInfo.getOrgName());
+        orgName.setText(userInfo.getUserOrgName());
         findView(R.id.btn_send).setOnClickListener(this);
 
         // With no "title" extra, the fallback comes from R.string.custom_notice; "content" falls
@@ -52,7 +52,7 @@ public class NoticeEditFragment extends IOCFragment implements View.OnClickListe
         }
         // Each callback below calls hideLoading to pair with this.
         showLoading();
-        ApiRequest.addNotice(k(), userInfo.getUserId(), userInfo.getToken(), userInfo.getOrgId(), title, answer,
+        ApiRequest.addNotice(k(), userInfo.getUserId(), userInfo.getUserPhone(), userInfo.getUserOrgMark(), title, answer,
                 new HttpCallback.ResultCallback<String>() {
                     @Override
                     public void onNetworkError() {
