@@ -54,19 +54,19 @@ public class AddBindActivity extends BaseFragmentActivity implements View.OnClic
     private void switchFragment(BaseFragment addbindFragment) {
         // Selecting the current page again skips the transaction and only calls onReady().
         if (addbindFragment != currentFragment){
-            FragmentManager fragmentManager = e();
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left);
 
             if (currentFragment != null){
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
             if (!addbindFragment.isAdded()){
-                transaction.a(R.id.container, addbindFragment, addbindFragment.getClass().getName());
+                transaction.add(R.id.container, addbindFragment, addbindFragment.getClass().getName());
             }
-            transaction.c(addbindFragment);
-            transaction.c();
-            fragmentManager.b();
+            transaction.show(addbindFragment);
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
 
             // logExit for the outgoing page runs before logEnter for the incoming one, and only on
             // a real page change.

@@ -25,8 +25,8 @@ import com.cmcc.childweightmanagement.view.CircleProgressBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.imid.swipebacklayout.SwipeBackLayout;
-import me.imid.swipebacklayout.a;
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
 /**
  * Hosts a stack of IOCFragments named by class in the intent. The last entry of fragmentStack is
@@ -43,7 +43,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
     private ImageView commitImageButton;
     private CircleProgressBar progressBar;
     private boolean gestureEnabled = true;
-    private a swipeBackHelper;
+    private SwipeBackActivityHelper swipeBackHelper;
     private int activityOutAnim;
     private int requestCode;
 
@@ -90,17 +90,17 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
                 // The previous top is detached before the new fragment is pushed onto the stack.
                 IOCFragment top = getCurrentFragment();
                 if (top != null) {
-                    fragmentManager.a().b(top).c();
+                    fragmentManager.beginTransaction().hide(top).commit();
                     top.onDetach(this);
                 }
                 fragment.setArguments(intent.getExtras());
                 if (!fragment.isAdded()) {
                     String tag = intent.getStringExtra("fragment_tag");
-                    FragmentTransaction transaction = fragmentManager.a();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // The tag defaults to the fragment class name when "fragment_tag" is empty.
-                    transaction.a(R.id.container, fragment, TextUtils.isEmpty(tag) ? fragmentName : tag);
-                    transaction.c();
-                    fragmentManager.b();
+                    transaction.add(R.id.container, fragment, TextUtils.isEmpty(tag) ? fragmentName : tag);
+                    transaction.commit();
+                    fragmentManager.executePendingTransactions();
                     fragmentStack.add(fragment);
                 } else {
                     // An already added fragment is moved to the end so that it becomes the current
@@ -108,9 +108,9 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
                     fragmentStack.remove(fragment);
                     fragmentStack.add(fragment);
                 }
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.c(fragment);
-                transaction.c();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.show(fragment);
+                transaction.commit();
                 // The fragment is already on top of the stack when onAttach and the title update
                 // run.
                 fragment.onAttach(this);
@@ -170,7 +170,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
 
     private void initViews() {
         fragmentStack = new ArrayList<>();
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         titleLayout = findViewById(R.id.title_layout);
         backButton = (TextView) findViewById(R.id.back_btn);
         titleText = (TextView) findViewById(R.id.title_text);
@@ -198,12 +198,12 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
             if (fragmentStack.isEmpty()) {
                 finish();
             } else {
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.a(fragment);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(fragment);
                 IOCFragment top = getCurrentFragment();
-                transaction.c(top);
-                transaction.c();
-                fragmentManager.b();
+                transaction.show(top);
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
                 // The new top gets its title bar and onAttach after it is shown again.
                 updateTitleBar(top);
                 top.onAttach(this);
@@ -244,7 +244,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
     public View findViewById(int id) {
         View view = super.findViewById(id);
         // Ids not found in the content view are looked up through swipeBackHelper once it exists.
-        return view == null && swipeBackHelper != null ? swipeBackHelper.a(id) : view;
+        return view == null && swipeBackHelper != null ? swipeBackHelper.findViewById(id) : view;
     }
 
     @Override
@@ -261,7 +261,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
     }
 
     public SwipeBackLayout getSwipeBackLayout() {
-        return swipeBackHelper != null ? swipeBackHelper.c() : null;
+        return swipeBackHelper != null ? swipeBackHelper.getSwipeBackLayout() : null;
     }
 
     @Override
@@ -301,8 +301,8 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
         initViews();
         // Created after initViews(), so lookups there use the content view only. handleIntent
         // needs it for setSwipeBackEnabled.
-        swipeBackHelper = new a(this);
-        swipeBackHelper.a();
+        swipeBackHelper = new SwipeBackActivityHelper(this);
+        swipeBackHelper.onActivityCreate();
         handleIntent(getIntent());
     }
 
@@ -344,7 +344,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        swipeBackHelper.b();
+        swipeBackHelper.onPostCreate();
     }
 
     @Override

@@ -52,19 +52,19 @@ public class LoginActivity extends BaseFragmentActivity  {
         if (loginFragment != currentFragment){
             // Only a real page change runs the fade transaction and the logExit/logEnter pair.
             // Reselecting the current page only calls onReady().
-            FragmentManager fragmentManager = e();
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 
             if (currentFragment != null){
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
             if (!loginFragment.isAdded()){
-                transaction.a(R.id.container, loginFragment, loginFragment.getClass().getName());
+                transaction.add(R.id.container, loginFragment, loginFragment.getClass().getName());
             }
-            transaction.c(loginFragment);
-            transaction.c();
-            fragmentManager.b();
+            transaction.show(loginFragment);
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
 
             if (currentFragment != null){
                 currentFragment.logExit();

@@ -111,33 +111,33 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void showFragment(BaseFragment fragment) {
 
         if (fragment != currentFragment) {
-            FragmentManager fm = e();
-            FragmentTransaction ft = fm.a();
-            ft.a(R.anim.fade_in,
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setCustomAnimations(R.anim.fade_in,
             R.anim.fade_out);
 
             if (currentFragment != null) {
-                ft.b(currentFragment);
+                ft.hide(currentFragment);
             }
 
-            if (!fragment.q()) {
+            if (!fragment.isAdded()) {
                 // The tag is the class name, so each fragment class can sit in the container only
                 // once.
-                ft.a(R.id.container, fragment, fragment.getClass().getName());
+                ft.add(R.id.container, fragment, fragment.getClass().getName());
             }
             // Passes null where showQuickEntry passes an isQuickEntry flag, so a plain tab switch
             // carries no quick-entry flag.
-            fragment.g(null);  // set any argument
-            ft.c(fragment);
-            ft.c();
+            fragment.setArguments(null);  // set any argument
+            ft.show(fragment);
+            ft.commit();
 
-            fm.b();
+            fm.executePendingTransactions();
             if (currentFragment != null) {
-                currentFragment.b();
+                currentFragment.logExit();
             }
-            fragment.a();
+            fragment.logEnter();
         } else {
-            fragment.ac();
+            fragment.onReady();
         }
         currentFragment = fragment;
     }
@@ -212,34 +212,34 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         currentTab = TAB_CLASS_INDEX;
         BaseFragment fragment = fragments.get(currentTab);
         if (fragment != currentFragment) {
-            FragmentManager fm = e();
-            FragmentTransaction ft = fm.a();
-            ft.a(R.anim.fade_in, R.anim.fade_out);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 
             if (currentFragment != null) {
-                ft.b(currentFragment);
+                ft.hide(currentFragment);
             }
 
-            if (!fragment.q()) {
-                ft.a(R.id.container, fragment, fragment.getClass().getName());
+            if (!fragment.isAdded()) {
+                ft.add(R.id.container, fragment, fragment.getClass().getName());
             }
             Bundle args = new Bundle();
             args.putBoolean("isQuickEntry", true);
-            fragment.g(args);  // set any argument
-            ft.c(fragment);
-            ft.c();
+            fragment.setArguments(args);  // set any argument
+            ft.show(fragment);
+            ft.commit();
 
-            fm.b();
+            fm.executePendingTransactions();
             if (currentFragment != null) {
-                currentFragment.b();
+                currentFragment.logExit();
             }
-            fragment.a();
+            fragment.logEnter();
         } else {
             // Already visible: the flag is passed again without a transaction.
             Bundle args = new Bundle();
             args.putBoolean("isQuickEntry", true);
-            fragment.g(args);  // set any argument
-            fragment.a();
+            fragment.setArguments(args);  // set any argument
+            fragment.logEnter();
         }
         currentFragment = fragment;
     }

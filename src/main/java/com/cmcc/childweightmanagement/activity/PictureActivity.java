@@ -87,13 +87,13 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
         }
         adapter.setPictures(pictures);
         viewPager.setAdapter(adapter);
-        adapter.finishMode();
+        adapter.notifyDataSetChanged();
         dots = addDots(dotGroup, getResources().getDrawable(R.drawable.shape_dot_normal), pictures.size());
         dots.get(currentPosition).setBackground(getResources().getDrawable(R.drawable.shape_dot_selected));
         viewPager.setCurrentItem(currentPosition);
-        viewPager.a(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 dots.get(position).setBackground(getResources().getDrawable(R.drawable.shape_dot_selected));
                 dots.get(currentPosition).setBackground(getResources().getDrawable(R.drawable.shape_dot_normal));
                 // Tracks the highlighted dot so the next page change can reset it.
@@ -101,11 +101,11 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
 

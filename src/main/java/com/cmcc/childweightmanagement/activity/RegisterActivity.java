@@ -60,30 +60,30 @@ public class RegisterActivity extends BaseFragmentActivity {
     private void showFragment(BaseFragment fragment) {
 
         if (fragment != currentFragment) {
-            FragmentManager fm = e();
-            FragmentTransaction ft = fm.a();
-            ft.a(R.anim.in_from_right,
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setCustomAnimations(R.anim.in_from_right,
             R.anim.out_to_left);
 
             if (currentFragment != null) {
-                ft.b(currentFragment);
+                ft.hide(currentFragment);
             }
 
-            if (!fragment.q()) {
-                ft.a(R.id.container, fragment, fragment.getClass().getName());
+            if (!fragment.isAdded()) {
+                ft.add(R.id.container, fragment, fragment.getClass().getName());
             }
 
-            ft.c(fragment);
-            ft.c();
+            ft.show(fragment);
+            ft.commit();
 
-            fm.b();
+            fm.executePendingTransactions();
 
             if (currentFragment != null) {
-                currentFragment.b();
+                currentFragment.logExit();
             }
-            fragment.a();
+            fragment.logEnter();
         } else {
-            fragment.ac();
+            fragment.onReady();
         }
         currentFragment = fragment;
     }

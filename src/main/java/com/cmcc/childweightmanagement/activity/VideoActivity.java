@@ -229,7 +229,7 @@ public class VideoActivity extends BaseActivity implements
         // same branch when the grant arrives later.
         PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onPermissionGranted(int requestCode) {
+            public void onGranted(int requestCode) {
                 if(type==2){
                     deleteButton.setVisibility(View.GONE);
                     downloader.download(videoPath, StorageUtils.getAppRootDir() + "video/",
@@ -583,7 +583,7 @@ public class VideoActivity extends BaseActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionUtils.handlePermissionResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onPermissionGranted(int requestCode) {
+            public void onGranted(int requestCode) {
                 // Must match the code passed to requestPermission in initViews.
                 if(requestCode==7){
                     if(type==2){

@@ -126,7 +126,7 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
                         if (savedImagePaths != null && StringUtils.isEmpty(savedImagePaths.get(segmentIndex))
                                 && groupCount >= Integer.parseInt(segments.get(segmentIndex).getGroup_num()) / 2
                                 && loopCount >= Integer.parseInt(segments.get(segmentIndex).getLoops_pregroup()) / 2) {
-                            String picPath = StorageUtils.getImageDir() + sessionTime + "/" + segments.get(segmentIndex).getId() + "_" + mediaPlayer.getCurrentPosition() + "_" +
+                            String picPath = StorageUtils.getPicturePath() + sessionTime + "/" + segments.get(segmentIndex).getId() + "_" + mediaPlayer.getCurrentPosition() + "_" +
                                     System.currentTimeMillis() + ".jpg";
                             // The path is stored before the capture starts, so the next tick sees
                             // a non-empty entry. This keeps it from starting a second capture for
@@ -578,7 +578,7 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
                 // video.
                 PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
                     @Override
-                    public void onPermissionGranted(int requestCode) {
+                    public void onGranted(int requestCode) {
                         surfaceView.setVisibility(View.VISIBLE);
                         prepareLayout.setVisibility(View.GONE);
                     }
@@ -663,7 +663,7 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
         // segments are unset.
         PermissionUtils.requestPermission(getActivity(), 4, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onPermissionGranted(int requestCode) {
+            public void onGranted(int requestCode) {
                 readIntentExtras();
                 initViews();
             }
@@ -789,7 +789,7 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         PermissionUtils.handlePermissionResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onPermissionGranted(int requestCode) {
+            public void onGranted(int requestCode) {
                 // The codes match the requests made in onCreate (4) and by the start button (7).
                 if (requestCode == 7) {
                     surfaceView.setVisibility(View.VISIBLE);

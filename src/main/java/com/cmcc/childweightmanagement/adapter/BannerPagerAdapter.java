@@ -16,11 +16,11 @@ import com.cmcc.childweightmanagement.util.ViewUtils;
 
 import java.util.List;
 
-public class BannerPagerAdapter extends android.support.v4.view.o {
+public class BannerPagerAdapter extends android.support.v4.view.PagerAdapter {
     private List<Article> articles;
 
     @Override
-    public Object a(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         final Context context = container.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_banner_page, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
@@ -42,7 +42,7 @@ public class BannerPagerAdapter extends android.support.v4.view.o {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         Logger.debug("destroyItem: + position = " + position);
         // The key is the page view returned above, so it can be removed directly.
         container.removeView((View) object);
@@ -53,13 +53,13 @@ public class BannerPagerAdapter extends android.support.v4.view.o {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // True only for the view that was returned as the key.
         return view == (object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list gives no pages.
         return articles == null ? 0 : articles.size();
     }

@@ -10,17 +10,17 @@ import java.util.List;
  * Fragments and titles are set separately, and both are read by position with no bounds or null
  * check, so the two lists must have matching sizes.
  */
-public class BaseFragmentPagerAdapter extends android.support.v4.app.p {
+public class BaseFragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	private List<BaseFragment> fragments;
 	private List<String> titles;
 	
-    public BaseFragmentPagerAdapter(android.support.v4.app.m fm) {
+    public BaseFragmentPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
     }
     
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return getFragment(position);
     }
 
@@ -29,7 +29,7 @@ public class BaseFragmentPagerAdapter extends android.support.v4.app.p {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Zero until setFragments is given a non-null list.
         return fragments == null ? 0 : fragments.size();
     }
@@ -39,7 +39,7 @@ public class BaseFragmentPagerAdapter extends android.support.v4.app.p {
     }
     
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 

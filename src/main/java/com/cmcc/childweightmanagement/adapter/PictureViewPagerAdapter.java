@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.cmcc.childweightmanagement.R;
 import com.cmcc.childweightmanagement.bean.Picture;
 import com.cmcc.childweightmanagement.util.Logger;
@@ -60,10 +60,10 @@ public class PictureViewPagerAdapter extends PagerAdapter
         }
         else
         {
-            g_2.b(imageView.getContext()).a(pictures.get(position).getPath()).a(new com.bumptech.glide.request.b.g<File>()
+            Glide.with(imageView.getContext()).load(pictures.get(position).getPath()).downloadOnly(new com.bumptech.glide.request.target.SimpleTarget<File>()
             {
                 @Override
-                public void a(File file, com.bumptech.glide.request.a.c<? super File> animation)
+                public void onResourceReady(File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> animation)
                 {
                     Logger.debug("resource:" + file.getAbsolutePath());
                     Logger.debug("resource:" + StorageUtils.getImageCachePath(activity));

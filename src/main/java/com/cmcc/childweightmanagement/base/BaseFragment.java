@@ -48,8 +48,8 @@ public class BaseFragment extends Fragment {
 
 	/** {@inheritDoc} */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/** {@inheritDoc} */
@@ -79,8 +79,8 @@ public class BaseFragment extends Fragment {
 	 * @return BaseFragmentActivity
 	 */
 	public BaseFragmentActivity getBaseActivity() {
-		// Throws ClassCastException unless l() yields a BaseFragmentActivity.
-		return (BaseFragmentActivity) l();
+		// Throws ClassCastException unless getActivity() yields a BaseFragmentActivity.
+		return (BaseFragmentActivity) getActivity();
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class BaseFragment extends Fragment {
 	 */
 	public void setLayout(int resId) {
 		// Inflated without a parent, so layout_* attributes on the root element are not applied.
-		contentView = LayoutInflater.from(l()).inflate(resId,
+		contentView = LayoutInflater.from(getActivity()).inflate(resId,
 				null);
 	}
 
@@ -158,18 +158,18 @@ public class BaseFragment extends Fragment {
 
 	/** 根据资源id获取颜色 */
 	protected int getColor2(int id){
-		return m().getColor(id);
+		return getResources().getColor(id);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 	}
 }

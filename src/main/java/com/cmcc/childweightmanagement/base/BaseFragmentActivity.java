@@ -119,13 +119,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 		((BaseApplication) getApplication()).removeActivity(this);
 		// The activity is already unregistered here, even when a fragment or the back stack
 		// consumes the press. Order: the top fragment's handleBackPressed comes first. Next,
-		// fm.c() runs while e().e() is above zero. Only then does the default back handling run.
+		// popBackStack() runs while getBackStackEntryCount() is above zero. Only then does the
+		// default back handling run.
 		if (getTopFragment() != null
 				&& getTopFragment().handleBackPressed()) {
 			// 已由Fragment处理
-		} else if (e().e() > 0) {
-			FragmentManager fm = e();
-			fm.c();
+		} else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			FragmentManager fm = getSupportFragmentManager();
+			fm.popBackStack();
 		} else {
 			super.onBackPressed();
 		}
@@ -137,7 +138,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// The manager is cached after super.onCreate, then the activity is registered with the
 		// application.
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 		((BaseApplication) getApplication()).addActivity(this);
 	}
 

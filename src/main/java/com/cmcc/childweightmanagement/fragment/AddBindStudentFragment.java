@@ -78,14 +78,14 @@ public class AddBindStudentFragment extends BaseFragment implements View.OnClick
     }
 
     private void initViews() {
-        schoolInfoView = findView(R.id.text_school_info);
-        schoolChooseButton = findView(R.id.btn_school_choose);
-        inputNameButton = findView(R.id.btn_input_name);
-        nameInput = findView(R.id.edittext_input_name);
-        maleButton = findView(R.id.btn_gender_male);
-        femaleButton = findView(R.id.btn_gender_female);
-        birthDateChooseButton = findView(R.id.btn_birth_date_choose);
-        tvBirthDate = findView(R.id.tv_birth_date);
+        schoolInfoView = (TextView) findView(R.id.text_school_info);
+        schoolChooseButton = (TextView) findView(R.id.btn_school_choose);
+        inputNameButton = (TextView) findView(R.id.btn_input_name);
+        nameInput = (EditText) findView(R.id.edittext_input_name);
+        maleButton = (TextView) findView(R.id.btn_gender_male);
+        femaleButton = (TextView) findView(R.id.btn_gender_female);
+        birthDateChooseButton = (TextView) findView(R.id.btn_birth_date_choose);
+        tvBirthDate = (TextView) findView(R.id.tv_birth_date);
 
         schoolChooseButton.setOnClickListener(this);
         schoolInfoView.setOnClickListener(this);
@@ -318,15 +318,15 @@ public class AddBindStudentFragment extends BaseFragment implements View.OnClick
 
     private void showBindFailedDialog(int resultCode) {
         // Starts with the code-11 text, so any code other than 12, 14 or 15 shows that message.
-        String message = getResString(R.string.verify_failed_msg_11);
+        String message = getString(R.string.verify_failed_msg_11);
         if (resultCode == 11){
-            message = getResString(R.string.verify_failed_msg_11);
+            message = getString(R.string.verify_failed_msg_11);
         } else if (resultCode == 12){
-            message = getResString(R.string.verify_failed_msg_12);
+            message = getString(R.string.verify_failed_msg_12);
         } else if (resultCode == 14){
-            message = getResString(R.string.verify_failed_msg_14);
+            message = getString(R.string.verify_failed_msg_14);
         } else if (resultCode == 15){
-            message = getResString(R.string.verify_failed_msg_15);
+            message = getString(R.string.verify_failed_msg_15);
         }
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(getContext());
         builder.setTitle(R.string.bind_failed);

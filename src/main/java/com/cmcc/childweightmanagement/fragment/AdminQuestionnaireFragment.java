@@ -50,7 +50,7 @@ public class AdminQuestionnaireFragment extends IOCFragment {
     }
 
     private void initWebView() {
-        webView = findView(R.id.webview);
+        webView = (WebView) findView(R.id.webview);
         // 学校用户固定使用默认问卷，其余用户按传入的类型选择问卷
         if (AppPreferences.getInstance(getContext()).getUserType().equals("school")) {
             currentUrl = defaultUrl;

@@ -35,7 +35,7 @@ public class AppealFragment extends IOCFragment implements View.OnClickListener 
 
     private void initViews() {
         findView(R.id.btn_submit).setOnClickListener(this);
-        contentInput = findView(R.id.edittext_input);
+        contentInput = (EditText) findView(R.id.edittext_input);
     }
 
     @Override

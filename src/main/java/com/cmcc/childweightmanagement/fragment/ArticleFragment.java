@@ -24,7 +24,7 @@ public class ArticleFragment extends IOCFragment {
     private long startTime = 0;
 
     private void initWebView() {
-        webView = findView(R.id.webview);
+        webView = (WebView) findView(R.id.webview);
         Bundle args = getArguments();
         // Without arguments, no clients are set, nothing loads and title stays null.
         if (null != args) {
@@ -89,7 +89,7 @@ public class ArticleFragment extends IOCFragment {
     @Override
     public void onPause() {
         super.onPause();
-        UsageTracker.recordDuration(getContext(), UsageTracker.TYPE_ARTICLE,
+        UsageTracker.record(getContext(), UsageTracker.ARTICLE,
                 startTime, System.currentTimeMillis());
     }
 }

@@ -49,7 +49,7 @@ public class ChangeRoleFragment extends IOCFragment implements View.OnClickListe
 
     private void initViews() {
 
-        listView = findView(R.id.listview);
+        listView = (ListView) findView(R.id.listview);
         adapter = new RoleChooseAdapter(getActivity());
         listView.setAdapter(adapter);
 
@@ -117,8 +117,8 @@ public class ChangeRoleFragment extends IOCFragment implements View.OnClickListe
         Logger.debug(requestCode + "");
         if (requestCode == 401
                 && resultCode == Activity.RESULT_OK) {  // 获取成功添加学生的信息
-            // 0 is set by AddBindStudentFragment after linking. -1 is used when the extra is
-            // missing.
+            // 0 is set by AddBindStudentFragment or AddBindParentFragment after linking. -1 is used
+            // when the extra is missing.
             int result = data.getIntExtra("result", -1);
             if (result == 0) {
                 Toast.makeText(getContext(), "绑定成功", Toast.LENGTH_LONG).show();

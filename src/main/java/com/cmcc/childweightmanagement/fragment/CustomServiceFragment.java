@@ -35,12 +35,12 @@ public class CustomServiceFragment extends IOCFragment implements View.OnClickLi
     private int selectedPosition = 0;
 
     private void initSession() {
-        session = AppPreferences.getInstance(getHostContext());
+        session = AppPreferences.getInstance(getContext());
     }
 
     private void initViews() {
         listView = (ListView) findView(R.id.listview);
-        adapter = new ServiceSentenceAdapter(getHostContext());
+        adapter = new ServiceSentenceAdapter(getContext());
         listView.setAdapter(adapter);
         inputEdit = (EditText) findView(R.id.edittext_input);
         sendButton = (TextView) findView(R.id.btn_send_message);
@@ -53,11 +53,11 @@ public class CustomServiceFragment extends IOCFragment implements View.OnClickLi
      * runs after every successful send, so the list is always reloaded rather than appended to.
      */
     private void loadSentences() {
-        ApiRequest.getCustomServiceList(getHostContext(), session.getUserId(), session.getUserPhone(), new HttpCallback.ResultCallback<String>() {
+        ApiRequest.getCustomServiceList(getContext(), session.getUserId(), session.getUserPhone(), new HttpCallback.ResultCallback<String>() {
 
             @Override
             public void onNetworkError() {
-                Toast.makeText(getHostContext(), R.string.network_error, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -72,13 +72,13 @@ public class CustomServiceFragment extends IOCFragment implements View.OnClickLi
                     // Jumps to the last row so the newest sentence is visible after each load.
                     listView.setSelection(adapter.getCount() - 1);
                 } else {
-                    Toast.makeText(getHostContext(), R.string.data_parse_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.data_parse_error, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(String errorMsg) {
-                Toast.makeText(getHostContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -90,14 +90,14 @@ public class CustomServiceFragment extends IOCFragment implements View.OnClickLi
     private void sendMessage() {
         String message = inputEdit.getText().toString();
         if (StringUtils.isEmpty(message)) {
-            Toast.makeText(getHostContext(), R.string.input_edit_null, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.input_edit_null, Toast.LENGTH_LONG).show();
             return;
         }
-        ApiRequest.addCustomService(getHostContext(), session.getUserId(), session.getUserPhone(), "2", "", message, new HttpCallback.ResultCallback<String>() {
+        ApiRequest.addCustomService(getContext(), session.getUserId(), session.getUserPhone(), "2", "", message, new HttpCallback.ResultCallback<String>() {
 
             @Override
             public void onNetworkError() {
-                Toast.makeText(getHostContext(), R.string.network_error, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -114,7 +114,7 @@ public class CustomServiceFragment extends IOCFragment implements View.OnClickLi
 
             @Override
             public void onFailure(String errorMsg) {
-                Toast.makeText(getHostContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }

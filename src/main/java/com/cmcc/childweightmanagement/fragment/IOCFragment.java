@@ -19,22 +19,24 @@ public class IOCFragment extends BaseFragment {
      * Tells the host activity to finish()
      */
     public void finishActivity() {
-        getHostActivity().finish();
+        getActivity().finish();
     }
 
     public void showLoading() {
-        if (getHostActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getHostActivity()).showProgress();
+        if (getActivity() instanceof IOCFragmentActivity) {
+            ((IOCFragmentActivity) getActivity()).showProgress();
         }
     }
 
     public void hideLoading() {
-        if (getHostActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getHostActivity()).hideProgress();
+        if (getActivity() instanceof IOCFragmentActivity) {
+            ((IOCFragmentActivity) getActivity()).hideProgress();
         }
     }
 
+    @Override
     public void onAttach(Context activity) {
+        super.onAttach(activity);
         Logger.debug(this.getClass().getSimpleName());
     }
 
@@ -46,8 +48,8 @@ public class IOCFragment extends BaseFragment {
      * Shows the message as the host activity's title, not as a toast.
      */
     public void showMessage(String message) {
-        if (getHostActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getHostActivity()).setTitle(message);
+        if (getActivity() instanceof IOCFragmentActivity) {
+            ((IOCFragmentActivity) getActivity()).setTitle(message);
         }
     }
 }

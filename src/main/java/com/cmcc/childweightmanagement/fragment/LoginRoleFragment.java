@@ -28,8 +28,8 @@ public class LoginRoleFragment extends BaseFragment {
 
     private void initRoleList() {
         ListView roleListView = (ListView) findView(R.id.listview);
-        final UserRoleAdapter adapter = new UserRoleAdapter(getHostActivity());
-        adapter.setUsers(((LoginActivity) getHostActivity()).getUserList());
+        final UserRoleAdapter adapter = new UserRoleAdapter(getActivity());
+        adapter.setUsers(((LoginActivity) getActivity()).getUserList());
         roleListView.setAdapter(adapter);
         roleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -49,7 +49,7 @@ public class LoginRoleFragment extends BaseFragment {
                 } else {
                     session.clearStudent();
                     //清除设置JPush别名
-                    JPushInterface.deleteAlias(getHostContext(), 111);
+                    JPushInterface.deleteAlias(getContext(), 111);
                 }
                 enterMainActivity();
             }
@@ -57,12 +57,12 @@ public class LoginRoleFragment extends BaseFragment {
     }
 
     private void enterMainActivity() {
-        Intent intent = new Intent(getHostActivity(), MainActivity.class);
-        startActivityIntent(intent);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
+        startActivity(intent);
         // Finishing the host means Back from MainActivity does not return to the role list.
-        getHostActivity().finish();
+        getActivity().finish();
         // Must come right after startActivity and finish to set the transition for this switch.
-        getHostActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+        getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class LoginRoleFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.fragment_login_role);
-        context = getHostActivity();
+        context = getActivity();
         session = AppPreferences.getInstance(context);
         initRoleList();
     }

@@ -66,20 +66,20 @@ public class LoginVerifyFragment extends BaseFragment implements View.OnClickLis
     private void submitBindTelephone() {
         ViewUtils.hideKeyboard(codeInput);
         if(!agreed) {
-            Toast.makeText(getHostContext(), R.string.not_agree_declaration_note, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.not_agree_declaration_note, Toast.LENGTH_SHORT).show();
             return;
         }
         final String userPhone = phoneInput.getText().toString();
         if (userPhone.length() != 11) {
-            Toast.makeText(context, getAppResources().getString(R.string.phone_number_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, getResources().getString(R.string.phone_number_error), Toast.LENGTH_LONG).show();
             return;
         }
         String code = codeInput.getText().toString();
         if (code.length() != 6) {
-            Toast.makeText(context, getAppResources().getString(R.string.verification_code_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, getResources().getString(R.string.verification_code_error), Toast.LENGTH_LONG).show();
             return;
         }
-        ApiRequest.userLoginByMsg(getHostContext(), userPhone, code, new HttpCallback.ResultCallback<String>() {
+        ApiRequest.userLoginByMsg(getContext(), userPhone, code, new HttpCallback.ResultCallback<String>() {
 
             @Override
             public void onSuccess(String response) {
@@ -93,17 +93,17 @@ public class LoginVerifyFragment extends BaseFragment implements View.OnClickLis
                     // login screen closes. Otherwise LoginActivity gets the list to show the
                     // roles.
                     if (userList == null || userList.size() == 0) {
-                        Intent intent = new Intent(getHostContext(), RegisterActivity.class);
+                        Intent intent = new Intent(getContext(), RegisterActivity.class);
                         intent.putExtra("userPhone", userPhone);
                         if (parentInfo != null) {
                             intent.putExtra("parentInfo", parentInfo);
                         }
-                        getHostContext().startActivity(intent);
-                        Activity activity = (Activity) getHostContext();
+                        getContext().startActivity(intent);
+                        Activity activity = (Activity) getContext();
                         activity.finish();
                         activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                     } else {
-                        ((LoginActivity) getHostActivity()).setUserList(userList);
+                        ((LoginActivity) getActivity()).setUserList(userList);
                     }
                 }
             }
@@ -135,7 +135,7 @@ public class LoginVerifyFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.fragment_login_verify);
-        context = getHostActivity();
+        context = getActivity();
         session = AppPreferences.getInstance(context);
         initViews();
     }
@@ -149,11 +149,11 @@ public class LoginVerifyFragment extends BaseFragment implements View.OnClickLis
         ViewUtils.hideKeyboard(phoneInput);
         String userPhone = phoneInput.getText().toString();
         if (userPhone.length() != 11) {
-            Toast.makeText(context, getAppResources().getString(R.string.phone_number_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, getResources().getString(R.string.phone_number_error), Toast.LENGTH_LONG).show();
             return;
         }
         getCodeButton.setEnabled(false);
-        ApiRequest.sendTempCodeLogin(getHostContext(), userPhone, new HttpCallback.ResultCallback<String>() {
+        ApiRequest.sendTempCodeLogin(getContext(), userPhone, new HttpCallback.ResultCallback<String>() {
 
             @Override
             public void onSuccess(String response) {
@@ -237,7 +237,7 @@ public class LoginVerifyFragment extends BaseFragment implements View.OnClickLis
             break;
         case R.id.tv_agree_declaration:
             // Opens the declaration page in IOCFragmentActivity with no arguments.
-            IOCFragmentActivity.startFragmentByClass(getHostContext(), DeclarationFragment.class, null);
+            IOCFragmentActivity.startFragmentByClass(getContext(), DeclarationFragment.class, null);
             break;
         default:
             break;

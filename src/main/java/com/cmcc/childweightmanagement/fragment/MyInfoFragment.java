@@ -31,21 +31,21 @@ public class MyInfoFragment extends IOCFragment {
         // Any user type other than "class" or "school" is shown as region level, with the school
         // and class lines hidden.
         if (session.getUserType().equals("class")) {
-            titleView.setText(getStringRes(R.string.teacher_notice));
-            nameView.setText(getStringRes(R.string.name) + " : " + session.getUserName());
-            regionView.setText(getStringRes(R.string.region) + " : " + parts[0]);
-            schoolView.setText(getStringRes(R.string.school) + " : " + parts[1]);
-            classView.setText(getStringRes(R.string.class_c) + " : " + parts[2]);
+            titleView.setText(getString(R.string.teacher_notice));
+            nameView.setText(getString(R.string.name) + " : " + session.getUserName());
+            regionView.setText(getString(R.string.region) + " : " + parts[0]);
+            schoolView.setText(getString(R.string.school) + " : " + parts[1]);
+            classView.setText(getString(R.string.class_c) + " : " + parts[2]);
         } else if (session.getUserType().equals("school")) {
-            titleView.setText(getStringRes(R.string.admin_school_info));
-            nameView.setText(getStringRes(R.string.name) + " : " + session.getUserName());
-            regionView.setText(getStringRes(R.string.region) + " : " + parts[0]);
-            schoolView.setText(getStringRes(R.string.school) + " : " + parts[1]);
+            titleView.setText(getString(R.string.admin_school_info));
+            nameView.setText(getString(R.string.name) + " : " + session.getUserName());
+            regionView.setText(getString(R.string.region) + " : " + parts[0]);
+            schoolView.setText(getString(R.string.school) + " : " + parts[1]);
             classView.setVisibility(View.GONE);
         } else {
-            titleView.setText(getStringRes(R.string.admin_region_info));
-            nameView.setText(getStringRes(R.string.name) + " : " + session.getUserName());
-            regionView.setText(getStringRes(R.string.region) + " : " + parts[0]);
+            titleView.setText(getString(R.string.admin_region_info));
+            nameView.setText(getString(R.string.name) + " : " + session.getUserName());
+            regionView.setText(getString(R.string.region) + " : " + parts[0]);
             schoolView.setVisibility(View.GONE);
             classView.setVisibility(View.GONE);
         }
@@ -55,7 +55,7 @@ public class MyInfoFragment extends IOCFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.fragment_my_info);
-        session = AppPreferences.getInstance(getHostContext());
+        session = AppPreferences.getInstance(getContext());
         initInfo();
     }
 }

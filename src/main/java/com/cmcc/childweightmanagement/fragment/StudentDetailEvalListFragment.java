@@ -37,23 +37,23 @@ public class StudentDetailEvalListFragment extends BaseFragment {
      * Must run before initViews, because loadExamList reads session and studentMark.
      */
     private void readArguments() {
-        session = AppPreferences.getInstance(getHostContext());
-        studentMark = getArgs().getString("studentMark");
+        session = AppPreferences.getInstance(getContext());
+        studentMark = getArguments().getString("studentMark");
     }
     
     private void initViews() {
         listView = (ListView) findView(R.id.listview);
-        adapter = new EvaluationListAdapter(getHostContext());
+        adapter = new EvaluationListAdapter(getContext());
         listView.setAdapter(adapter);
         loadExamList();
     }
 
     private void loadExamList() {
-        ApiRequest.getPhysicalExamList(getHostContext(), session.getUserId(), session.getUserPhone(), studentMark, new HttpCallback.ResultCallback<String>() {
+        ApiRequest.getPhysicalExamList(getContext(), session.getUserId(), session.getUserPhone(), studentMark, new HttpCallback.ResultCallback<String>() {
 
             @Override
             public void onNetworkError() {
-                Toast.makeText(getHostContext(), R.string.network_error, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -72,7 +72,7 @@ public class StudentDetailEvalListFragment extends BaseFragment {
 
             @Override
             public void onFailure(String errorMsg) {
-                Toast.makeText(getHostContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -84,7 +84,7 @@ public class StudentDetailEvalListFragment extends BaseFragment {
         StudentDetailEvalListFragment fragment = new StudentDetailEvalListFragment();
         Bundle args = new Bundle();
         args.putString("studentMark", studentMark);
-        fragment.setArgs(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -31,7 +31,7 @@ public class StudentDetailFragment extends IOCFragment {
 	private ScoreOrderItem student;
 
 	private void loadStudent() {
-		student=l().getIntent().getParcelableExtra("student");
+		student=getActivity().getIntent().getParcelableExtra("student");
 	}
 
 	private void bindViews() {
@@ -55,9 +55,9 @@ public class StudentDetailFragment extends IOCFragment {
 
 		tabStrip = (PagerSlidingTabStrip) findView(R.id.tab_layout);
         viewPager=(ViewPager) findView(R.id.viewpager);
-        adapter=new BaseFragmentPagerAdapter(n());
+        adapter=new BaseFragmentPagerAdapter(getFragmentManager());
         
-        List<String> tabTitles = Arrays.asList(m()
+        List<String> tabTitles = Arrays.asList(getResources()
 				.getStringArray(R.array.student_detail_tab));
         List<BaseFragment> fragments = new ArrayList<BaseFragment>();
         // The fragment order must match the order of titles in the student_detail_tab array. Both
@@ -79,15 +79,15 @@ public class StudentDetailFragment extends IOCFragment {
 		tabStrip.setSelectedTextColor(getColor2(R.color.white));
 		// Text size and indicator height are given in dp and converted to pixels, so 16 and 5 keep
 		// the same physical size on every screen density.
-		tabStrip.setTextSize(ViewUtils.dpToPxWithContext(k(), 16));
-		tabStrip.setIndicatorHeight(ViewUtils.dpToPxWithContext(k(), 5));
+		tabStrip.setTextSize(ViewUtils.dpToPxWithContext(getContext(), 16));
+		tabStrip.setIndicatorHeight(ViewUtils.dpToPxWithContext(getContext(), 5));
 		tabStrip.setIndicatorColor(getColor2(R.color.light_blue));
 		tabStrip.setUnderlineColor(getColor2(R.color.basic_green));
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setLayout(R.layout.fragment_student_detail);
 		// loadStudent must run before bindViews, because bindViews reads student for the image,
 		// the texts and the tab fragments. Reversed, it throws NullPointerException.

@@ -38,17 +38,17 @@ public class StudentDetailQuesListFragment extends BaseFragment implements
 	private String studentMark;
 
 	private void readArguments() {
-		session = AppPreferences.getInstance(k());
-		studentMark = i().getString("studentMark");
+		session = AppPreferences.getInstance(getContext());
+		studentMark = getArguments().getString("studentMark");
 	}
 
 	private void initViews() {
 		listView = (ListView) findView(R.id.listview);
-		adapter = new QuestionnaireListAdapter(k());
+		adapter = new QuestionnaireListAdapter(getContext());
 		listView.setAdapter(adapter);
 
 		// headerView
-		headerView = LayoutInflater.from(k()).inflate(
+		headerView = LayoutInflater.from(getContext()).inflate(
 				R.layout.header_questionnaire_list_new, null);
 		titleView = (TextView) headerView
 				.findViewById(R.id.tv_questionnaire_title);
@@ -64,12 +64,12 @@ public class StudentDetailQuesListFragment extends BaseFragment implements
 
 	/** 获取问卷列表 */
 	private void loadQuestionnaires() {
-		 ApiRequest.getQuestionnaireList(k(), session.getUserId(),
+		 ApiRequest.getQuestionnaireList(getContext(), session.getUserId(),
 		 session.getUserPhone(), studentMark, new HttpCallback.ResultCallback<String>() {
 		
 		 @Override
 		 public void onNetworkError() {
-		 Toast.makeText(k(), R.string.network_error,
+		 Toast.makeText(getContext(), R.string.network_error,
 		 Toast.LENGTH_LONG).show();
 		 }
 		
@@ -83,14 +83,14 @@ public class StudentDetailQuesListFragment extends BaseFragment implements
 				 previousList = (List<Questionnaire>) map.get("previous");
 				 bindData();
 			 }else {
-					Toast.makeText(k(),a(R.string.data_parse_error),
+					Toast.makeText(getContext(),getText(R.string.data_parse_error),
 							Toast.LENGTH_LONG).show();
 			 }
 		 }
 		
 		 @Override
 		 public void onFailure(String errorMessage) {
-		 Toast.makeText(k(), R.string.request_failed,
+		 Toast.makeText(getContext(), R.string.request_failed,
 		 Toast.LENGTH_LONG).show();
 		 }
 		 });
@@ -107,7 +107,7 @@ public class StudentDetailQuesListFragment extends BaseFragment implements
 				// A hasanswer of "0" means not yet answered: the title carries the deadline, and
 				// the not-filled label replaces the lookup button. A null hasanswer throws.
 				titleView.setText(currentQuestionnaire.getName() + "  "
-						+ m().getString(R.string.end_before, currentQuestionnaire.getAnswerlimittime()));
+						+ getResources().getString(R.string.end_before, currentQuestionnaire.getAnswerlimittime()));
 				lookupButton.setVisibility(View.GONE);
 				notFilledView.setVisibility(View.VISIBLE);
 			} else {
@@ -123,7 +123,7 @@ public class StudentDetailQuesListFragment extends BaseFragment implements
 		}
 		// 显示全部已经发布过了的问卷列表
 		if (adapter == null)
-			adapter = new QuestionnaireListAdapter(k());
+			adapter = new QuestionnaireListAdapter(getContext());
 		adapter.setQuestionnaires(previousList);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -136,13 +136,13 @@ public class StudentDetailQuesListFragment extends BaseFragment implements
 		StudentDetailQuesListFragment fragment = new StudentDetailQuesListFragment();
 		Bundle args = new Bundle();
 		args.putString("studentMark", studentMark);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setLayout(R.layout.fragment_student_detail_queslist);
 		// readArguments must come first, because initViews starts the request that needs session
 		// and studentMark.
@@ -158,7 +158,7 @@ public class StudentDetailQuesListFragment extends BaseFragment implements
 			// The button sits in the header, which is added only when currentQuestionnaire is
 			// non-null, so it is set by the time a click arrives.
 			bundle.putString("questionnaireId", currentQuestionnaire.getId());
-			IOCFragmentActivity.startFragmentByClass(k(),
+			IOCFragmentActivity.startFragmentByClass(getContext(),
 					QuestionnaireFeedbackFragment.class, bundle);
 			break;
 		}

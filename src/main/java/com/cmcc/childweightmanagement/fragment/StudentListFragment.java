@@ -22,7 +22,7 @@ public class StudentListFragment extends IOCFragment {
 	private void initViews() {
 		listView = (ListView) findView(R.id.listview);
 		// 传过去的是几个学生的列表信息
-		adapter = new StudentScoreAdapter(k(),
+		adapter = new StudentScoreAdapter(getContext(),
 				StudentScoreAdapter.TYPE_ALTERNATE);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -34,7 +34,7 @@ public class StudentListFragment extends IOCFragment {
 				Bundle bundle = new Bundle();
 				// 绑定单个的学生信息数据与页面
 				bundle.putParcelable("student", students.get(position));
-				IOCFragmentActivity.startFragmentByClass(k(),
+				IOCFragmentActivity.startFragmentByClass(getContext(),
 						StudentDetailFragment.class, bundle);
 			}
 		});
@@ -45,15 +45,15 @@ public class StudentListFragment extends IOCFragment {
 	/** 获取学生列表 */
 	private void loadStudents() {
 		// Replaces the empty initial list with the bundled "studentList".
-		students=i().getParcelableArrayList("studentList");
+		students=getArguments().getParcelableArrayList("studentList");
 		adapter.setItems(students);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setLayout(R.layout.fragment_student_list);
 		initViews();
 	}

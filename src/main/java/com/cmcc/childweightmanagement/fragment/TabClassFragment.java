@@ -48,7 +48,7 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 	private void initViews() {
 		assignButton = (TextView) findView(R.id.btn_assign_homework);
 		listView = (ListView) findView(R.id.listview);
-		adapter = new HomeworkListAdapter(k());
+		adapter = new HomeworkListAdapter(getContext());
 		listView.setAdapter(adapter);
 		orgChooseLayout = (FrameLayout) findView(R.id.layout_org_choose);
 		orgLabel = (TextView) findView(R.id.tv_org);
@@ -67,11 +67,11 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 		} else {
 			// The chooser label names the levels this role must pick through.
 			if (session.getUserType().equals("school"))
-				orgLabel.setText(b(R.string.class_c));
+				orgLabel.setText(getString(R.string.class_c));
 			else if (session.getUserType().equals("area"))
-				orgLabel.setText(b(R.string.school_class));
+				orgLabel.setText(getString(R.string.school_class));
 			else
-				orgLabel.setText(b(R.string.region_school_class));
+				orgLabel.setText(getString(R.string.region_school_class));
 			assignButton.setVisibility(View.GONE);
 			orgChooseLayout.setVisibility(View.VISIBLE);
 			orgButton.setOnClickListener(this);
@@ -80,12 +80,12 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 
 	/** 获取作业列表 */
 	private void loadHomeworks() {
-		ApiRequest.getHomeworkList(k(), session.getUserId(), session.getUserPhone(),
+		ApiRequest.getHomeworkList(getContext(), session.getUserId(), session.getUserPhone(),
 				session.getStudentMark(), orgId, new HttpCallback.ResultCallback<String>() {
 
 					@Override
 					public void onNetworkError() {
-						Toast.makeText(k(), R.string.network_error,
+						Toast.makeText(getContext(), R.string.network_error,
 								Toast.LENGTH_LONG).show();
 					}
 
@@ -105,7 +105,7 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 
 					@Override
 					public void onFailure(String errorMessage) {
-						Toast.makeText(k(), R.string.request_failed,
+						Toast.makeText(getContext(), R.string.request_failed,
 								Toast.LENGTH_LONG).show();
 					}
 				});
@@ -138,13 +138,13 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 						labelBuilder.append(class_name);
 						orgButton.setText(labelBuilder.toString());
 						// The picked classId becomes orgId for every later reload, including those
-						// from u().
+						// from onResume().
 						orgId = classId;
 						loadHomeworks();
 					}
 				});
 		// 打开dialog开窗
-		dialog.a(n(), "school_choose");
+		dialog.show(getFragmentManager(), "school_choose");
 		
 	}
 
@@ -163,11 +163,11 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 			if (target != null) {
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("homework", target);
-				IOCFragmentActivity.startFragmentByClass(k(),
+				IOCFragmentActivity.startFragmentByClass(getContext(),
 						HomeworkDetailFragment.class, bundle);
 			} else {
 				// No match: both dialog buttons only dismiss.
-				CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(k());
+				CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(getContext());
 				builder.setTitle(R.string.title_alert);
 				builder.setMessage(R.string.no_new_homework_to_hand);
 				builder.setPositiveButton(R.string.confirm,
@@ -195,10 +195,10 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setLayout(R.layout.fragment_tab_class);
-		session = AppPreferences.getInstance(k());
+		session = AppPreferences.getInstance(getContext());
 		initViews();
 	}
 
@@ -206,10 +206,10 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 	public void logEnter() {
 		super.logEnter();
 		// isQuickEntry defaults to false when absent.
-		if (i() != null)
-			quickEntry = i().getBoolean("isQuickEntry", false);
-		g(null);
-		// u() also reloads, and whichever response arrives first while quickEntry is set consumes
+		if (getArguments() != null)
+			quickEntry = getArguments().getBoolean("isQuickEntry", false);
+		setArguments(null);
+		// onResume() also reloads, and whichever response arrives first while quickEntry is set consumes
 		// the flag.
 		loadHomeworks();
 		Logger.info("onPageStart");
@@ -226,7 +226,7 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 		case R.id.btn_assign_homework:
 			Bundle bundle = new Bundle();
 			bundle.putString("type", "assign_homework");
-			IOCFragmentActivity.startFragmentByClass(k(),
+			IOCFragmentActivity.startFragmentByClass(getContext(),
 					HomeworkEditFragment.class, bundle);
 			break;
 		case R.id.btn_org:
@@ -236,8 +236,8 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		loadHomeworks();
 		Logger.info("onResume");
 	}

@@ -80,7 +80,7 @@ public class TabHealthFragment extends BaseFragment implements View.OnClickListe
 		// A class user's org is fixed, so the chooser is hidden and scores load straight away with
 		// the session's org mark.
 		if (userSession.getUserType().equals("class")) {
-			nameText.setText(b(R.string.role_teacher) + " "
+			nameText.setText(getString(R.string.role_teacher) + " "
 					+ userSession.getUserName());
 			orgChooseLayout.setVisibility(View.GONE);
 			orgId = userSession.getUserOrgMark();
@@ -89,22 +89,22 @@ public class TabHealthFragment extends BaseFragment implements View.OnClickListe
 		} else {
 			orgChooseLayout.setVisibility(View.VISIBLE);
 			if (userSession.getUserType().equals("school")) {
-				nameText.setText(b(R.string.role_school) + " "
+				nameText.setText(getString(R.string.role_school) + " "
 						+ userSession.getUserName());
-				orgText.setText(b(R.string.class_c));
+				orgText.setText(getString(R.string.class_c));
 			} else if (userSession.getUserType().equals("area")) {
-				nameText.setText(b(R.string.role_area) + " "
+				nameText.setText(getString(R.string.role_area) + " "
 						+ userSession.getUserName());
-				orgText.setText(b(R.string.school_class));
+				orgText.setText(getString(R.string.school_class));
 			} else {
 				nameText.setText(userSession.getUserName());
-				orgText.setText(b(R.string.region_school_class));
+				orgText.setText(getString(R.string.region_school_class));
 			}
 		}
 		orgButton.setOnClickListener(this);
 
 		listView = (ListView) findView(R.id.listview);
-		adapter = new StudentScoreAdapter(k(), StudentScoreAdapter.TYPE_DEFAULT);
+		adapter = new StudentScoreAdapter(getContext(), StudentScoreAdapter.TYPE_DEFAULT);
 		listView.setAdapter(adapter);
 		findView(R.id.btn_look_all).setOnClickListener(this);
 
@@ -121,15 +121,15 @@ public class TabHealthFragment extends BaseFragment implements View.OnClickListe
 		// left.
 		if (userSession.getUserType().equals("class")) {
 			leftImage.setImageResource(R.drawable.homework_image);
-			leftText.setText(b(R.string.send_homework));
+			leftText.setText(getString(R.string.send_homework));
 			rightImage.setImageResource(R.drawable.horn_image);
-			rightText.setText(b(R.string.send_notice));
+			rightText.setText(getString(R.string.send_notice));
 		} else if (userSession.getUserType().equals("school")) {
 			leftButton.setVisibility(View.GONE);
 			rightButton.setVisibility(View.GONE);
 		} else {
 			leftImage.setImageResource(R.drawable.questionnaire_image);
-			leftText.setText(b(R.string.fill_in_questionnaire));
+			leftText.setText(getString(R.string.fill_in_questionnaire));
 			rightButton.setVisibility(View.GONE);
 		}
 		leftButton.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class TabHealthFragment extends BaseFragment implements View.OnClickListe
 				// Unlike the resource tab, this list has no header offset, so position indexes
 				// scoreOrderItems directly.
 				bundle.putParcelable("student", scoreOrderItems.get(position));
-				IOCFragmentActivity.startFragmentByClass(k(),
+				IOCFragmentActivity.startFragmentByClass(getContext(),
 						StudentDetailFragment.class, bundle);
 			}
 
@@ -180,16 +180,16 @@ public class TabHealthFragment extends BaseFragment implements View.OnClickListe
 					}
 
 				});
-		dialog.a(n(), "school_choose");
+		dialog.show(getFragmentManager(), "school_choose");
 	}
 
 	private void loadScoreOrders() {
-		ApiRequest.getScoreOrders(k(), userSession.getUserId(),
+		ApiRequest.getScoreOrders(getContext(), userSession.getUserId(),
 				userSession.getUserPhone(), "", orgId, new HttpCallback.ResultCallback<String>() {
 
 					@Override
 					public void onFailure(String errorResponse) {
-						Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+						Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -210,19 +210,19 @@ public class TabHealthFragment extends BaseFragment implements View.OnClickListe
 
 					@Override
 					public void onNetworkError() {
-						Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+						Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
 					}
 					
 				});
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setLayout(R.layout.fragment_tab_health);
 		// userSession must be set before initViews, which reads the user type throughout and, for
 		// class users, starts a request.
-		userSession = AppPreferences.getInstance(k());
+		userSession = AppPreferences.getInstance(getContext());
 		initViews();
 	}
 
@@ -237,7 +237,7 @@ public class TabHealthFragment extends BaseFragment implements View.OnClickListe
 			// Passes whatever the last successful load returned, which is an empty list if nothing
 			// has loaded yet.
 			bundle.putParcelableArrayList("studentList", scoreOrderItems);
-			IOCFragmentActivity.startFragmentByClass(k(),
+			IOCFragmentActivity.startFragmentByClass(getContext(),
 					StudentListFragment.class, bundle);
 		}
 			break;
@@ -245,19 +245,19 @@ public class TabHealthFragment extends BaseFragment implements View.OnClickListe
 			if (userSession.getUserType().equals("class")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "assign_homework");
-				IOCFragmentActivity.startFragmentByClass(k(),
+				IOCFragmentActivity.startFragmentByClass(getContext(),
 						HomeworkEditFragment.class, bundle);
 			} else if (userSession.getUserType().equals("school")) {
-				IOCFragmentActivity.startFragmentByClass(k(),
+				IOCFragmentActivity.startFragmentByClass(getContext(),
 						AdminQuestionnaireFragment.class, null);
 			} else {
-				QuestionnaireChooseDialog.newInstance().a(n(), "questionnaireChooseDialog");
+				QuestionnaireChooseDialog.newInstance().show(getFragmentManager(), "questionnaireChooseDialog");
 			}
 			break;
 		// Only "class" users can reach this case, because the right button is hidden for every
 		// other type.
 		case R.id.btn_right:
-			IOCFragmentActivity.startFragmentByClass(k(),
+			IOCFragmentActivity.startFragmentByClass(getContext(),
 					NoticeTemplateChooseFragment.class, null);
 			break;
 		}

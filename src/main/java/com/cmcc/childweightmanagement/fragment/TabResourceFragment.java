@@ -71,7 +71,7 @@ public class TabResourceFragment extends BaseFragment implements View.OnClickLis
 				// Row 0 of the list is a header, so list position p maps to articles index p - 1.
 				bundle.putString("title", articles.get(position - 1).getTitle());
 				bundle.putString("url", articles.get(position - 1).getUrl());
-				IOCFragmentActivity.startFragmentByClass(k(),
+				IOCFragmentActivity.startFragmentByClass(getContext(),
 						ArticleFragment.class, bundle);
 			}
 		});
@@ -82,12 +82,12 @@ public class TabResourceFragment extends BaseFragment implements View.OnClickLis
 	private void loadArticles() {
 		// Every callback path ends with stopLoading, so the load-more state is released whether
 		// the request succeeds, fails or hits a network error.
-		ApiRequest.getArticleList(k(), userSession.getUserId(),
+		ApiRequest.getArticleList(getContext(), userSession.getUserId(),
 				userSession.getUserPhone(), pageIndex, 10, new HttpCallback.ResultCallback<String>() {
 
 					@Override
 					public void onFailure(String response) {
-						Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+						Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
 						listView.stopLoading();
 					}
 
@@ -104,7 +104,7 @@ public class TabResourceFragment extends BaseFragment implements View.OnClickLis
 									articles.add(articleList.get(i));
 								}
 							} else {
-								Toast.makeText(k(), R.string.no_more_resource, Toast.LENGTH_LONG).show();
+								Toast.makeText(getContext(), R.string.no_more_resource, Toast.LENGTH_LONG).show();
 							}
 							adapter.setArticles(articles);
 							listView.setAdapter(adapter);
@@ -120,14 +120,14 @@ public class TabResourceFragment extends BaseFragment implements View.OnClickLis
 							}
 							listView.stopLoading();
 						} else {
-							Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+							Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
 							listView.stopLoading();
 						}
 					}
 
 					@Override
 					public void onNetworkError() {
-						Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+						Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
 						listView.stopLoading();						
 					}
 					
@@ -135,29 +135,29 @@ public class TabResourceFragment extends BaseFragment implements View.OnClickLis
 	}
 		
 	@Override
-	public void a() {
-		super.a();
+	public void logEnter() {
+		super.logEnter();
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setLayout(R.layout.fragment_tab_resource);
 		// The session is assigned before initViews, which reads the user type.
-		userSession = AppPreferences.getInstance(k());
+		userSession = AppPreferences.getInstance(getContext());
 		initViews();
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void logExit() {
+		super.logExit();
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_service:
-			IOCFragmentActivity.startFragmentByClass(k(),
+			IOCFragmentActivity.startFragmentByClass(getContext(),
 					CustomServiceFragment.class, null);
 			break;
 		}

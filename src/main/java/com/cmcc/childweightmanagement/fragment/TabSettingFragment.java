@@ -46,26 +46,26 @@ public class TabSettingFragment extends BaseFragment implements View.OnClickList
 	 * was.
 	 */
 	private void showLogoutDialog() {
-		CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(k());
-		builder.setMessage(m().getString(R.string.log_out_note));
-		builder.setTitle(m().getString(R.string.title_alert));
-		builder.setPositiveButton(m().getString(R.string.confirm),
+		CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(getContext());
+		builder.setMessage(getResources().getString(R.string.log_out_note));
+		builder.setTitle(getResources().getString(R.string.title_alert));
+		builder.setPositiveButton(getResources().getString(R.string.confirm),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						// The user and logs are cleared before the LoginActivity intent is built.
-						// The host returned by l() is then finished, so going back cannot land on
+						// The host returned by getActivity() is then finished, so going back cannot land on
 						// this signed-in screen.
 						userSession.clearUser();
 						userSession.clearLogs();
-						Intent intent = new Intent (l(), LoginActivity.class);
-						a(intent);
-						l().overridePendingTransition(R.anim.in_from_right, R.anim.still);
-						l().finish();
+						Intent intent = new Intent (getActivity(), LoginActivity.class);
+						startActivity(intent);
+						getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.still);
+						getActivity().finish();
 						
 					}
 				});
-		builder.setNegativeButton(m().getString(R.string.cancel),
+		builder.setNegativeButton(getResources().getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -75,58 +75,58 @@ public class TabSettingFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	@Override
-	public void a() {
-		super.a();
+	public void logEnter() {
+		super.logEnter();
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setLayout(R.layout.fragment_tab_setting);
-		userSession = AppPreferences.getInstance(k());
+		userSession = AppPreferences.getInstance(getContext());
 		initViews();
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void logExit() {
+		super.logExit();
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_service:
-			IOCFragmentActivity.startFragmentByClass(k(),
+			IOCFragmentActivity.startFragmentByClass(getContext(),
 					CustomServiceFragment.class, null);
 			break;
 		case R.id.btn_myinfo_lookup:
 			// Parents get their own info screen. All other types share MyInfoFragment.
 			if (userSession.getUserType().equals("parent")) {
-				IOCFragmentActivity.startFragmentByClass(k(),
+				IOCFragmentActivity.startFragmentByClass(getContext(),
 						MyInfoParentFragment.class, null);
 			} else {
-				IOCFragmentActivity.startFragmentByClass(k(),
+				IOCFragmentActivity.startFragmentByClass(getContext(),
 						MyInfoFragment.class, null);
 			}
 			break;
 		case R.id.btn_change_role_choose:
-			IOCFragmentActivity.startFragmentByClass(k(),
+			IOCFragmentActivity.startFragmentByClass(getContext(),
 					ChangeRoleFragment.class, null);
 			break;
 		case R.id.btn_questionnaire_lookup:
-			IOCFragmentActivity.startFragmentByClass(k(),
+			IOCFragmentActivity.startFragmentByClass(getContext(),
 					QuestionnaireListFragment.class, null);
 			break;
 		case R.id.btn_feedback_lookup:
-			IOCFragmentActivity.startFragmentByClass(k(),
+			IOCFragmentActivity.startFragmentByClass(getContext(),
 					EvaluationListFragment.class, null);
 			break;
 		case R.id.btn_teacher_remind_lookup:
-			IOCFragmentActivity.startFragmentByClass(k(),
+			IOCFragmentActivity.startFragmentByClass(getContext(),
 					NoticeForParentFragment.class, null);
 			break;
 		case R.id.btn_about:
-			IOCFragmentActivity.startFragmentByClass(k(),
+			IOCFragmentActivity.startFragmentByClass(getContext(),
 					AboutFragment.class, null);
 			break;
 		case R.id.btn_log_out:

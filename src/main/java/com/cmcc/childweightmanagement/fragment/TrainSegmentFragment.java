@@ -81,7 +81,7 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 	private boolean cancelled = false;
 
 	/**
-	 * Finds the views, wires the pager and buttons, loads the segment list and plan from i(), then
+	 * Finds the views, wires the pager and buttons, loads the segment list and plan from getArguments(), then
 	 * syncs the views. The list must hold at least one segment, because updateViews reads the
 	 * element at position.
 	 */
@@ -97,7 +97,7 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				// Store the new page index before updateViews, which reads it for the name and
 				// arrow states.
 				TrainSegmentFragment.this.position = position;
@@ -110,7 +110,7 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 
 		});
@@ -123,12 +123,12 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 
 		// Replaces the empty list created by the field initializer. The fragment reads back into
 		// this same list the local paths from finished downloads.
-		trainingSegments = i().getParcelableArrayList("trainingSegmentList");
-		trainingPlan = i().getParcelable("trainingPlan");
+		trainingSegments = getArguments().getParcelableArrayList("trainingSegmentList");
+		trainingPlan = getArguments().getParcelable("trainingPlan");
 
 		segmentAdapter.setSegments(trainingSegments);
 		viewPager.setAdapter(segmentAdapter);
-		segmentAdapter.c();
+		segmentAdapter.notifyDataSetChanged();
 
 		updateViews();
 	}
@@ -158,11 +158,11 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 	 * press only sets cancelled, which the running download checks on its next progress callback.
 	 */
 	private void startOrCancelDownload() {
-		PermissionUtils.requestPermission(l(), 7, new PermissionUtils.PermissionCallback() {
+		PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
 			@Override
-			public void onResult(int requestCode) {
+			public void onGranted(int requestCode) {
 				if (!downloading) {
-					btnStartTraining.setText(b(R.string.downloading) + " 1/" + trainingSegments.size());
+					btnStartTraining.setText(getString(R.string.downloading) + " 1/" + trainingSegments.size());
 					downloading = true;
 					cancelled = false;
 					downloadTasks = new ArrayList<>();
@@ -170,7 +170,7 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 				} else {
 					cancelled = true;
 					downloading = false;
-					btnStartTraining.setText(b(R.string.start_workout));
+					btnStartTraining.setText(getString(R.string.start_workout));
 				}
 			}
 		});
@@ -186,7 +186,7 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 		Logger.debug("download:" + index);
 		// An index at or past the end does nothing.
 		if (index < trainingSegments.size()) {
-			final FileDownloader downloader = FileDownloader.getInstance(k());
+			final FileDownloader downloader = FileDownloader.getInstance(getContext());
 			downloader.download(trainingSegments.get(index).getVideourl(), StorageUtils.getAppRootDir() + "video/",
 					new FileDownloader.DownloadListener() {
 
@@ -197,7 +197,7 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(l(), a(R.string.download_failed), Toast.LENGTH_LONG).show();
+									Toast.makeText(getActivity(), getText(R.string.download_failed), Toast.LENGTH_LONG).show();
 
 								}
 							});
@@ -214,18 +214,18 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										btnStartTraining.setText(b(R.string.start_workout));
-										if ((DeviceUtils.isConnected(k()))) {
-											PermissionUtils.requestPermission(l(), 4, new PermissionUtils.PermissionCallback() {
+										btnStartTraining.setText(getString(R.string.start_workout));
+										if ((DeviceUtils.isConnected(getContext()))) {
+											PermissionUtils.requestPermission(getActivity(), 4, new PermissionUtils.PermissionCallback() {
 												@Override
-												public void onResult(int requestCode) {
-													Intent intent = new Intent(k(), VideoTrainingActivity2.class);
+												public void onGranted(int requestCode) {
+													Intent intent = new Intent(getContext(), VideoTrainingActivity2.class);
 
 													Bundle bundle = new Bundle();
 													bundle.putParcelableArrayList("trainingSegmentList", trainingSegments);
 													bundle.putParcelable("trainingPlan", trainingPlan);
 													intent.putExtras(bundle);
-													l().startActivity(intent);
+													getActivity().startActivity(intent);
 												}
 											});
 										}
@@ -238,7 +238,7 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 									public void run() {
 										// The counter is 1-based. With three segments, finishing
 										// index 0 shows "2/3  0%".
-										btnStartTraining.setText(a(R.string.downloading) + " " + (index + 2) + "/"
+										btnStartTraining.setText(getText(R.string.downloading) + " " + (index + 2) + "/"
 												+ trainingSegments.size() + "  0%");
 										downloadSegment(index + 1);
 									}
@@ -257,7 +257,7 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									btnStartTraining.setText(a(R.string.downloading) + " " + (index + 1) + "/"
+									btnStartTraining.setText(getText(R.string.downloading) + " " + (index + 1) + "/"
 											+ trainingSegments.size() + "  " + progress + "%");
 								}
 							});
@@ -282,14 +282,14 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void a(int requestCode, String[] permissions, int[] grantResults) {
-		PermissionUtils.handlePermissionResult(l(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		PermissionUtils.handlePermissionResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
 			@Override
-			public void onResult(int requestCode) {
+			public void onGranted(int requestCode) {
 				// Request code 7 matches startOrCancelDownload. A run that is already in progress
 				// is not started twice.
 				if (requestCode == 7 && !downloading) {
-					btnStartTraining.setText(b(R.string.downloading) + " 1/" + trainingSegments.size());
+					btnStartTraining.setText(getString(R.string.downloading) + " 1/" + trainingSegments.size());
 					downloading = true;
 					new DownloadTask().execute();
 				}
@@ -298,16 +298,16 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setLayout(R.layout.fragment_training_segment);
 		initView();
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
@@ -334,10 +334,10 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void w() {
+	public void onDestroy() {
 		// Stops an active download at its next progress callback.
 		cancelled = true;
 		Logger.debug("onStop");
-		super.w();
+		super.onDestroy();
 	}
 }

@@ -37,7 +37,7 @@ public class TrainingAllListFragment extends BaseFragment {
 	private void initView() {
 		listView = (ListView) findView(R.id.listview);
 
-		trainingPlanAdapter = new TrainingPlanAdapter(k());
+		trainingPlanAdapter = new TrainingPlanAdapter(getContext());
 
 		listView.setAdapter(trainingPlanAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -50,7 +50,7 @@ public class TrainingAllListFragment extends BaseFragment {
 				// the adapter shows.
 				bundle.putParcelable("trainingPlan", trainingPlans.get(position));
 
-				IOCFragmentActivity.startFragmentByClass(k(), TrainingPlanFragment.class, bundle);
+				IOCFragmentActivity.startFragmentByClass(getContext(), TrainingPlanFragment.class, bundle);
 			}
 		});
 
@@ -58,11 +58,11 @@ public class TrainingAllListFragment extends BaseFragment {
 	}
 
 	/**
-	 * Runs from initView and again on every u(). Only resultCode 1 replaces the list. Any other
+	 * Runs from initView and again on every onResume(). Only resultCode 1 replaces the list. Any other
 	 * result keeps the previous list and shows a toast.
 	 */
 	private void loadTrainingPlans() {
-		ApiRequest.getVideoGroupList(k(), session.getUserId(), session.getUserPhone(), session.getStudentMark(), "all", new HttpCallback.ResultCallback<String>() {
+		ApiRequest.getVideoGroupList(getContext(), session.getUserId(), session.getUserPhone(), session.getStudentMark(), "all", new HttpCallback.ResultCallback<String>() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -76,36 +76,36 @@ public class TrainingAllListFragment extends BaseFragment {
 					listView.setAdapter(trainingPlanAdapter);
 					trainingPlanAdapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void onNetworkError() {
-				Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+				Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void onFailure(String response) {
-				Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+				Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setLayout(R.layout.fragment_home_training_all);
 
-		session = AppPreferences.getInstance(k());
+		session = AppPreferences.getInstance(getContext());
 
 		initView();
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 
 		loadTrainingPlans();
 	}

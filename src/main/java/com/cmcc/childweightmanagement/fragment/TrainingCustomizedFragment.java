@@ -37,7 +37,7 @@ public class TrainingCustomizedFragment extends BaseFragment {
 
 	private void initView() {
 		listView = (ListView) findView(R.id.listview);
-		trainingPlanAdapter = new TrainingPlanAdapter(k());
+		trainingPlanAdapter = new TrainingPlanAdapter(getContext());
 		listView.setAdapter(trainingPlanAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -46,7 +46,7 @@ public class TrainingCustomizedFragment extends BaseFragment {
 
 				bundle.putParcelable("trainingPlan", trainingPlans.get(position));
 
-				IOCFragmentActivity.startFragmentByClass(k(), TrainingPlanFragment.class, bundle);
+				IOCFragmentActivity.startFragmentByClass(getContext(), TrainingPlanFragment.class, bundle);
 			}
 		});
 		// Must be found before loadTrainingPlans, because the success callback toggles its
@@ -56,9 +56,9 @@ public class TrainingCustomizedFragment extends BaseFragment {
 	}
 
 	private void loadTrainingPlans() {
-		// Called from initView and again on every u(). A failed request leaves both the list and
+		// Called from initView and again on every onResume(). A failed request leaves both the list and
 		// the visibility unchanged.
-		ApiRequest.getVideoGroupList(k(), session.getUserId(), session.getUserPhone(), session.getStudentMark(), "collected", new HttpCallback.ResultCallback<String>() {
+		ApiRequest.getVideoGroupList(getContext(), session.getUserId(), session.getUserPhone(), session.getStudentMark(), "collected", new HttpCallback.ResultCallback<String>() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -83,37 +83,37 @@ public class TrainingCustomizedFragment extends BaseFragment {
 					}
 
 				} else {
-					Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void onNetworkError() {
-				Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+				Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void onFailure(String response) {
-				Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+				Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
 
 			}
 		});
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setLayout(R.layout.fragment_home_training_customized);
 
-		session = AppPreferences.getInstance(k());
+		session = AppPreferences.getInstance(getContext());
 
 		initView();
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 
 		loadTrainingPlans();
 	}

@@ -36,17 +36,17 @@ public class TrainingEndingAIFragment extends IOCFragment implements View.OnClic
 	 */
 	private void initView() {
 		findView(R.id.btn_back_to_first).setOnClickListener(this);
-		trainingPlan = i().getParcelable("trainingPlan");
-		score = i().getInt("score", 0);
+		trainingPlan = getArguments().getParcelable("trainingPlan");
+		score = getArguments().getInt("score", 0);
 		ImageView image = (ImageView) findView(R.id.image);
-		image.setImageResource(UiUtils.getDrawableId(k(), "grade_" + score));
+		image.setImageResource(UiUtils.getDrawableId(getContext(), "grade_" + score));
 	}
 
 	private void showAddPlanDialog() {
 		// Only collected flag "0" prompts. A null plan or any other flag closes the screen at
 		// once.
 		if (trainingPlan != null && trainingPlan.getCollectedflag().equals("0")) {// 未收藏
-			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(k());
+			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(getContext());
 			builder.setTitle(R.string.title_alert);
 			builder.setMessage(R.string.dialog_add_training_plan);
 			builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -72,17 +72,17 @@ public class TrainingEndingAIFragment extends IOCFragment implements View.OnClic
 
 	private void addTrainingPlan() {
 		// Sends "1" with the plan id. The reply only changes the toast text.
-		ApiRequest.collectVideoGroup(k(), session.getUserId(), session.getUserPhone(), session.getStudentMark(), trainingPlan.getId(), "1",
+		ApiRequest.collectVideoGroup(getContext(), session.getUserId(), session.getUserPhone(), session.getStudentMark(), trainingPlan.getId(), "1",
 				new HttpCallback.ResultCallback<String>() {
 
 					@Override
 					public void onSuccess(String response) {
 						Map<String, Object> resultMap = ResponseParser.parseMessage(response);
 						if ((Integer) resultMap.get("resultCode") == 1) {
-							Toast.makeText(k(), b(R.string.add_training_plan_success), Toast.LENGTH_LONG).show();
+							Toast.makeText(getContext(), getString(R.string.add_training_plan_success), Toast.LENGTH_LONG).show();
 
 						} else {
-							Toast.makeText(k(), b(R.string.add_training_plan_failed), Toast.LENGTH_LONG).show();
+							Toast.makeText(getContext(), getString(R.string.add_training_plan_failed), Toast.LENGTH_LONG).show();
 						}
 
 						// Success and a non-1 resultCode both end here, so the screen closes on
@@ -94,14 +94,14 @@ public class TrainingEndingAIFragment extends IOCFragment implements View.OnClic
 					@Override
 					public void onNetworkError() {
 						// Network errors also close the screen. No retry is offered.
-						Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+						Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
 						hideLoading();
 						finishActivity();
 					}
 
 					@Override
 					public void onFailure(String response) {
-						Toast.makeText(k(), b(R.string.add_training_plan_failed), Toast.LENGTH_LONG).show();
+						Toast.makeText(getContext(), getString(R.string.add_training_plan_failed), Toast.LENGTH_LONG).show();
 						hideLoading();
 						finishActivity();
 					}
@@ -109,11 +109,11 @@ public class TrainingEndingAIFragment extends IOCFragment implements View.OnClic
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setLayout(R.layout.fragment_training_ending_ai);
-		session = AppPreferences.getInstance(k());
+		session = AppPreferences.getInstance(getContext());
 		initView();
 
 	}

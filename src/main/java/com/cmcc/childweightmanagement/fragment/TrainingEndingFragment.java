@@ -21,7 +21,7 @@ import java.util.Map;
 public class TrainingEndingFragment extends IOCFragment implements View.OnClickListener {
 
 	/**
-	 * The training plan is read from i() in initView. showAddPlanDialog uses it to decide whether
+	 * The training plan is read from getArguments() in initView. showAddPlanDialog uses it to decide whether
 	 * to offer collecting.
 	 */
 	private AppPreferences session;
@@ -34,7 +34,7 @@ public class TrainingEndingFragment extends IOCFragment implements View.OnClickL
 
 	private void initView() {
 		findView(R.id.btn_back_to_first).setOnClickListener(this);
-		trainingPlan = i().getParcelable("trainingPlan");
+		trainingPlan = getArguments().getParcelable("trainingPlan");
 
 	}
 
@@ -42,7 +42,7 @@ public class TrainingEndingFragment extends IOCFragment implements View.OnClickL
 		// Only collected flag "0" prompts. A null plan or any other flag closes the screen
 		// immediately.
 		if (trainingPlan != null && trainingPlan.getCollectedflag().equals("0")) {// 未收藏
-			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(k());
+			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(getContext());
 			builder.setTitle(R.string.title_alert);
 			builder.setMessage(R.string.dialog_add_training_plan);
 			builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -68,17 +68,17 @@ public class TrainingEndingFragment extends IOCFragment implements View.OnClickL
 
 	private void addTrainingPlan() {
 		// Sends "1" with the plan id. The outcome only selects which toast appears.
-		ApiRequest.collectVideoGroup(k(), session.getUserId(), session.getUserPhone(), session.getStudentMark(), trainingPlan.getId(), "1",
+		ApiRequest.collectVideoGroup(getContext(), session.getUserId(), session.getUserPhone(), session.getStudentMark(), trainingPlan.getId(), "1",
 				new HttpCallback.ResultCallback<String>() {
 
 					@Override
 					public void onSuccess(String response) {
 						Map<String, Object> resultMap = ResponseParser.parseMessage(response);
 						if ((Integer) resultMap.get("resultCode") == 1) {
-							Toast.makeText(k(), b(R.string.add_training_plan_success), Toast.LENGTH_LONG).show();
+							Toast.makeText(getContext(), getString(R.string.add_training_plan_success), Toast.LENGTH_LONG).show();
 
 						} else {
-							Toast.makeText(k(), b(R.string.add_training_plan_failed), Toast.LENGTH_LONG).show();
+							Toast.makeText(getContext(), getString(R.string.add_training_plan_failed), Toast.LENGTH_LONG).show();
 						}
 
 						// Success and a non-1 resultCode both fall through here, so the screen
@@ -90,14 +90,14 @@ public class TrainingEndingFragment extends IOCFragment implements View.OnClickL
 					@Override
 					public void onNetworkError() {
 						// A network error closes the screen too, without a retry.
-						Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+						Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
 						hideLoading();
 						finishActivity();
 					}
 
 					@Override
 					public void onFailure(String response) {
-						Toast.makeText(k(), b(R.string.add_training_plan_failed), Toast.LENGTH_LONG).show();
+						Toast.makeText(getContext(), getString(R.string.add_training_plan_failed), Toast.LENGTH_LONG).show();
 						hideLoading();
 						finishActivity();
 					}
@@ -105,11 +105,11 @@ public class TrainingEndingFragment extends IOCFragment implements View.OnClickL
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setLayout(R.layout.fragment_training_ending);
-		session = AppPreferences.getInstance(k());
+		session = AppPreferences.getInstance(getContext());
 		initView();
 
 	}

@@ -157,7 +157,7 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
         // toggle: the first tap starts downloading, and a tap during a download pauses it.
         PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onPermissionResult(int requestCode) {
+            public void onGranted(int requestCode) {
                 if (!downloading) {
                     // Shows the first segment as 1-based. With 3 segments it reads "downloading
                     // 1/3".
@@ -285,7 +285,7 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
                                     // 开始锻炼
                                     PermissionUtils.requestPermission(getActivity(), 4, new PermissionUtils.PermissionCallback() {
                                         @Override
-                                        public void onPermissionResult(int requestCode) {
+                                        public void onGranted(int requestCode) {
                                             Intent intent = new Intent(getContext(), VideoTrainingActivity2.class);
                                             Bundle bundle = new Bundle();
                                             bundle.putParcelableArrayList("trainingSegmentList", segments);
@@ -338,7 +338,7 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionUtils.handlePermissionResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onPermissionResult(int requestCode) {
+            public void onGranted(int requestCode) {
                 // Codes 7 and 4 must stay in sync with the requests in startWorkout and
                 // downloadSegment.
                 if (requestCode == 7) {

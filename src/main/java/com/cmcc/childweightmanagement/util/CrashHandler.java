@@ -101,6 +101,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
 		} else {
 			crashDir = context.getCacheDir().getAbsolutePath() + "/crash/";
 		}
+		// The fallback folder may not exist yet; the report cannot be written without it.
+		new File(crashDir).mkdirs();
 		return crashDir;
 	}
 

@@ -8,9 +8,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.cmcc.childweightmanagement.R;
 
 /**
@@ -71,12 +71,12 @@ public class ViewUtils {
 
 
     public static void loadPlaceholderImage(String url, ImageView imageView) {
-        g_2.b(imageView.getContext()).a(url)
-                .h()
-                .a()
-                 .a(R.drawable.image_loading)
-                .b(R.drawable.image_failed)
-                .a(imageView);
+        Glide.with(imageView.getContext()).load(url)
+                .asBitmap()
+                .centerCrop()
+                 .placeholder(R.drawable.image_loading)
+                .error(R.drawable.image_failed)
+                .into(imageView);
     }
     public static int getScreenHeight(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -105,27 +105,27 @@ public class ViewUtils {
         }
     }
     public static void loadImageWithListener(String url, ImageView imageView) {
-        g_2.b(imageView.getContext()).a(url)
-                .h()
+        Glide.with(imageView.getContext()).load(url)
+                .asBitmap()
 
-                .b()
-                .a(R.drawable.image_loading)    //占位图
-                .b(R.drawable.image_failed) //错误图
-                .a(true)    //跳过内存缓存
+                .fitCenter()
+                .placeholder(R.drawable.image_loading)    //占位图
+                .error(R.drawable.image_failed) //错误图
+                .skipMemoryCache(true)    //跳过内存缓存
 
-                .a(DiskCacheStrategy.RESULT)
-                .a(new com.bumptech.glide.request.c<String, Bitmap>(){
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>(){
                     @Override
-                    public boolean a(Exception exception, String model,
-                                      j<Bitmap> target, boolean
+                    public boolean onException(Exception exception, String model,
+                                      Target<Bitmap> target, boolean
                                               isFirstResource) {
                         //可加载失败的原因。
                         return false;
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, String model,
-                                      j<Bitmap> target, boolean
+                    public boolean onResourceReady(Bitmap resource, String model,
+                                      Target<Bitmap> target, boolean
                                               isFromMemoryCache,
                                       boolean isFirstResource) {
                         return false;
@@ -133,7 +133,7 @@ public class ViewUtils {
 
                 })
 
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
@@ -152,6 +152,6 @@ public class ViewUtils {
      * 加载图片
      */
     public static void loadImage(String url, ImageView imageView) {
-        g_2.b(imageView.getContext()).a(url).a(imageView);
+        Glide.with(imageView.getContext()).load(url).into(imageView);
     }
 }

@@ -25,13 +25,13 @@ public class BindSuccessDialog extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(l(), R.style.Dialog_NoTitle);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_NoTitle);
         // This must run before setContentView, because window features cannot be requested once
         // content has been added.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -45,16 +45,16 @@ public class BindSuccessDialog extends DialogFragment {
 
     View createContentView() {
         // Inflating with a null parent ignores the root's layout_* attributes, so the window size
-        // is set in u() instead.
-        View view = LayoutInflater.from(k()).inflate(R.layout.dialog_bind_success_layout, null);
+        // is set in onResume() instead.
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_bind_success_layout, null);
 
         return view;
     }
 
     @Override
-    public void u() {
-        super.u();
-        Window dialogWindow = b().getWindow();
+    public void onResume() {
+        super.onResume();
+        Window dialogWindow = getDialog().getWindow();
         // wrap content, centered on screen
         dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogWindow.setGravity(Gravity.CENTER);

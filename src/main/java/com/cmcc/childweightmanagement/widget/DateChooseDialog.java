@@ -41,13 +41,13 @@ public class DateChooseDialog extends DialogFragment implements TextView.OnClick
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(l(), R.style.Dialog_NoTitle);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_NoTitle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -57,7 +57,7 @@ public class DateChooseDialog extends DialogFragment implements TextView.OnClick
     }
 
     View createContentView() {
-        View view = LayoutInflater.from(k()).inflate(R.layout.dialog_date_choose_layout, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_date_choose_layout, null);
         View timePickerView = view.findViewById(R.id.time_picker);
         // default date when none was given
         if (selectedTime == 0) {
@@ -73,9 +73,9 @@ public class DateChooseDialog extends DialogFragment implements TextView.OnClick
         // Both bounds use the picker's "yyyy-MM-dd HH:mm" pattern. The upper bound is the current
         // minute, so a future date cannot be reached.
         String maxTimeStr = DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm");
-        timePicker = new TimePickerView(l(), "1970-01-01 00:00", maxTimeStr, timePickerView);
+        timePicker = new TimePickerView(getActivity(), "1970-01-01 00:00", maxTimeStr, timePickerView);
         timePicker.setMode(TimePickerView.MODE.YMD);
-        timePicker.setTextColor(m().getColor(R.color.gray_66));
+        timePicker.setTextColor(getResources().getColor(R.color.gray_66));
         timePicker.setCyclic(false);
         // maxCalendar only round-trips selectedTime here. The picker's upper bound comes from
         // maxTimeStr.
@@ -85,9 +85,9 @@ public class DateChooseDialog extends DialogFragment implements TextView.OnClick
     }
 
     @Override
-    public void u() {
-        super.u();
-        Window dialogWindow = b().getWindow();
+    public void onResume() {
+        super.onResume();
+        Window dialogWindow = getDialog().getWindow();
         // full width, anchored at the bottom
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -97,15 +97,15 @@ public class DateChooseDialog extends DialogFragment implements TextView.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel_button:
-                a();
+                dismiss();
                 break;
             case R.id.ok_button:
                 Calendar calendar = timePicker.getSelectedCalendar();
                 calendar.set(Calendar.HOUR, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
-                a();
-                // listener must be non-null. It is called after a(), with the picker's date and
+                dismiss();
+                // listener must be non-null. It is called after dismiss(), with the picker's date and
                 // its HOUR, MINUTE and SECOND fields set to 0.
                 listener.onDateChosen(calendar.getTimeInMillis());
                 break;

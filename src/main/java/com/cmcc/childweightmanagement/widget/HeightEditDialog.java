@@ -78,13 +78,13 @@ public class HeightEditDialog extends DialogFragment implements TextView.OnClick
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(l(), R.style.Dialog_NoTitle);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_NoTitle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -95,11 +95,11 @@ public class HeightEditDialog extends DialogFragment implements TextView.OnClick
     }
 
     View createContentView() {
-        View view = LayoutInflater.from(k()).inflate(R.layout.dialog_h_or_w_edit_layout, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_h_or_w_edit_layout, null);
         integerPicker = (PickerView) view.findViewById(R.id.integer_pv);
         decimalPicker = (PickerView) view.findViewById(R.id.decimal_pv);
-        integerPicker.setColor(m().getColor(R.color.gray_66));
-        decimalPicker.setColor(m().getColor(R.color.gray_66));
+        integerPicker.setColor(getResources().getColor(R.color.gray_66));
+        decimalPicker.setColor(getResources().getColor(R.color.gray_66));
 
 
         integerPicker.setOnSelectListener(new PickerView.OnSelectListener() {
@@ -132,9 +132,9 @@ public class HeightEditDialog extends DialogFragment implements TextView.OnClick
     }
 
     @Override
-    public void u() {
-        super.u();
-        Window dialogWindow = b().getWindow();
+    public void onResume() {
+        super.onResume();
+        Window dialogWindow = getDialog().getWindow();
         // full width, anchored at the bottom
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -144,10 +144,10 @@ public class HeightEditDialog extends DialogFragment implements TextView.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel_button:
-                a();
+                dismiss();
                 break;
             case R.id.ok_button:
-                a();
+                dismiss();
                 // The value is rebuilt from text: 170 and 5 give "170.5", which becomes 170.5f.
                 // decimalPart is a single digit, so it always means tenths. listener must be
                 // non-null.

@@ -43,13 +43,13 @@ public class OnePickerDialog extends DialogFragment implements TextView.OnClickL
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(l(), R.style.Dialog_NoTitle);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_NoTitle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -60,9 +60,9 @@ public class OnePickerDialog extends DialogFragment implements TextView.OnClickL
     }
 
     View createContentView() {
-        View view = LayoutInflater.from(k()).inflate(R.layout.dialog_one_picker_layout, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_one_picker_layout, null);
         PickerView picker = (PickerView) view.findViewById(R.id.picker_view);
-        picker.setColor(m().getColor(R.color.gray_66));
+        picker.setColor(getResources().getColor(R.color.gray_66));
 
         picker.setData(items);
         // The first item is both preselected and stored, so pressing OK without scrolling returns
@@ -87,9 +87,9 @@ public class OnePickerDialog extends DialogFragment implements TextView.OnClickL
     }
 
     @Override
-    public void u() {
-        super.u();
-        Window dialogWindow = b().getWindow();
+    public void onResume() {
+        super.onResume();
+        Window dialogWindow = getDialog().getWindow();
         // full width, anchored at the bottom
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -99,10 +99,10 @@ public class OnePickerDialog extends DialogFragment implements TextView.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel_button:
-                a();
+                dismiss();
                 break;
             case R.id.ok_button:
-                a();
+                dismiss();
                 // listener must be non-null. The value passed is the last one the picker reported
                 // through onSelect, or the first item if nothing was reported.
                 listener.onValueChosen(selectedValue);

@@ -28,16 +28,16 @@ public class QuestionnaireChooseDialog extends DialogFragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * The layout is inflated with no parent, so the root's XML layout_width and layout_height are
-     * not applied. The window layout set in u() decides the width instead.
+     * not applied. The window layout set in onResume() decides the width instead.
      */
     View createView() {
-        View view = LayoutInflater.from(k()).inflate(
+        View view = LayoutInflater.from(getContext()).inflate(
                 R.layout.dialog_questionnaire_choose, null);
         view.findViewById(R.id.btn_one).setOnClickListener(this);
         view.findViewById(R.id.btn_two).setOnClickListener(this);
@@ -48,8 +48,8 @@ public class QuestionnaireChooseDialog extends DialogFragment implements
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(l(), R.style.Dialog_NoTitle);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_NoTitle);
         // This must come before setContentView below, because Android rejects window features
         // requested after content has been added.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -68,47 +68,47 @@ public class QuestionnaireChooseDialog extends DialogFragment implements
         // case needs a Bundle variable with a distinct name.
         switch (view.getId()) {
             case R.id.btn_one:
-                a();
+                dismiss();
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", AdminQuestionnaireFragment.TYPE_0);
-                IOCFragmentActivity.startFragmentByClass(k(),
+                IOCFragmentActivity.startFragmentByClass(getContext(),
                         AdminQuestionnaireFragment.class, bundle);
                 break;
             case R.id.btn_two:
-                a();
+                dismiss();
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("type", AdminQuestionnaireFragment.TYPE_1);
-                IOCFragmentActivity.startFragmentByClass(k(),
+                IOCFragmentActivity.startFragmentByClass(getContext(),
                         AdminQuestionnaireFragment.class, bundle1);
                 break;
             case R.id.btn_three:
-                a();
+                dismiss();
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("type", AdminQuestionnaireFragment.TYPE_2);
-                IOCFragmentActivity.startFragmentByClass(k(),
+                IOCFragmentActivity.startFragmentByClass(getContext(),
                         AdminQuestionnaireFragment.class, bundle2);
                 break;
             case R.id.btn_four:
-                a();
+                dismiss();
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("type", AdminQuestionnaireFragment.TYPE_3);
-                IOCFragmentActivity.startFragmentByClass(k(),
+                IOCFragmentActivity.startFragmentByClass(getContext(),
                         AdminQuestionnaireFragment.class, bundle3);
                 break;
             case R.id.btn_five:
-                a();
+                dismiss();
                 Bundle bundle4 = new Bundle();
                 bundle4.putInt("type", AdminQuestionnaireFragment.TYPE_4);
-                IOCFragmentActivity.startFragmentByClass(k(),
+                IOCFragmentActivity.startFragmentByClass(getContext(),
                         AdminQuestionnaireFragment.class, bundle4);
                 break;
         }
     }
 
     @Override
-    public void u() {
-        super.u();
-        Window window = b().getWindow();
+    public void onResume() {
+        super.onResume();
+        Window window = getDialog().getWindow();
         // The window fills the screen width, is as tall as its content, and sits centred.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);

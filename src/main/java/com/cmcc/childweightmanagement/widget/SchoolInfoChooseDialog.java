@@ -73,10 +73,10 @@ public class SchoolInfoChooseDialog extends DialogFragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // session must be set first, because loadOrganizations reads the user phone from it.
-        session = AppPreferences.getInstance(k());
+        session = AppPreferences.getInstance(getContext());
         loadOrganizations();
     }
 
@@ -174,12 +174,12 @@ public class SchoolInfoChooseDialog extends DialogFragment implements
     }
 
     private void loadOrganizations() {
-        ApiRequest.getOrgTree(k(), session.getUserPhone(), orgCode,
+        ApiRequest.getOrgTree(getContext(), session.getUserPhone(), orgCode,
                 new HttpCallback.ResultCallback<String>() {
 
                     @Override
                     public void onNetworkError() {
-                        Toast.makeText(k(), R.string.network_error,
+                        Toast.makeText(getContext(), R.string.network_error,
                                 Toast.LENGTH_LONG).show();
                     }
 
@@ -197,7 +197,7 @@ public class SchoolInfoChooseDialog extends DialogFragment implements
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        Toast.makeText(k(), R.string.request_failed,
+                        Toast.makeText(getContext(), R.string.request_failed,
                                 Toast.LENGTH_LONG).show();
                     }
                 });
@@ -245,7 +245,7 @@ public class SchoolInfoChooseDialog extends DialogFragment implements
     }
 
     View createView() {
-        View view = LayoutInflater.from(k()).inflate(
+        View view = LayoutInflater.from(getContext()).inflate(
                 R.layout.dialog_school_info_choose, null);
         regionPicker = (PickerView) view
                 .findViewById(R.id.picker_view_region);
@@ -259,9 +259,9 @@ public class SchoolInfoChooseDialog extends DialogFragment implements
         TextView cancelButton = (TextView) view.findViewById(R.id.btn_cancel);
         TextView confirmButton = (TextView) view.findViewById(R.id.btn_confirm);
 
-        regionPicker.setColor(m().getColor(R.color.gray_66));
-        schoolPicker.setColor(m().getColor(R.color.gray_66));
-        classPicker.setColor(m().getColor(R.color.gray_66));
+        regionPicker.setColor(getResources().getColor(R.color.gray_66));
+        schoolPicker.setColor(getResources().getColor(R.color.gray_66));
+        classPicker.setColor(getResources().getColor(R.color.gray_66));
 
         regionPicker.setOnSelectListener(new PickerView.OnSelectListener() {
 
@@ -301,8 +301,8 @@ public class SchoolInfoChooseDialog extends DialogFragment implements
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(l(), R.style.Dialog_NoTitle);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_NoTitle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -315,7 +315,7 @@ public class SchoolInfoChooseDialog extends DialogFragment implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_cancel:
-                a();
+                dismiss();
                 break;
             case R.id.btn_confirm:
                 // Levels the mode does not show are sent as empty strings. The class code is taken
@@ -339,15 +339,15 @@ public class SchoolInfoChooseDialog extends DialogFragment implements
                                     classPicker.getmCurrentSelectedIndex())
                                     .getMark());
                 }
-                a();
+                dismiss();
                 break;
         }
     }
 
     @Override
-    public void u() {
-        super.u();
-        Window window = b().getWindow();
+    public void onResume() {
+        super.onResume();
+        Window window = getDialog().getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         // The window spans the full width and is anchored to the bottom edge.

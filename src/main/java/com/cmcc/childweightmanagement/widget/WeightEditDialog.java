@@ -44,8 +44,8 @@ public class WeightEditDialog extends DialogFragment implements
     private int integerPart = 0, decimalPart = 0;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initPickers() {
@@ -85,14 +85,14 @@ public class WeightEditDialog extends DialogFragment implements
     }
 
     View createView() {
-        View view = LayoutInflater.from(k()).inflate(
+        View view = LayoutInflater.from(getContext()).inflate(
                 R.layout.dialog_h_or_w_edit_layout, null);
 
         integerPicker = (PickerView) view.findViewById(R.id.integer_pv);
         decimalPicker = (PickerView) view.findViewById(R.id.decimal_pv);
 
-        integerPicker.setColor(m().getColor(R.color.gray_66));
-        decimalPicker.setColor(m().getColor(R.color.gray_66));
+        integerPicker.setColor(getResources().getColor(R.color.gray_66));
+        decimalPicker.setColor(getResources().getColor(R.color.gray_66));
 
         integerPicker.setOnSelectListener(new PickerView.OnSelectListener() {
 
@@ -123,8 +123,8 @@ public class WeightEditDialog extends DialogFragment implements
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(l(), R.style.Dialog_NoTitle);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_NoTitle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -137,10 +137,10 @@ public class WeightEditDialog extends DialogFragment implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cancel_button:
-                a();
+                dismiss();
                 break;
             case R.id.ok_button:
-                a();
+                dismiss();
                 // The weight is rebuilt from text: 65 and 5 make "65.5", which parses to 65.5f.
                 listener.onWeightSet(Float.valueOf(integerPart + "." + decimalPart));
                 break;
@@ -148,9 +148,9 @@ public class WeightEditDialog extends DialogFragment implements
     }
 
     @Override
-    public void u() {
-        super.u();
-        Window window = b().getWindow();
+    public void onResume() {
+        super.onResume();
+        Window window = getDialog().getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);

@@ -16,7 +16,7 @@ import com.cmcc.childweightmanagement.util.AppPreferences;
 import com.cmcc.childweightmanagement.util.ChartUtil;
 import com.cmcc.childweightmanagement.util.ResponseParser;
 import com.cmcc.childweightmanagement.util.UsageTracker;
-import com.github.mikephil.charting.c.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -24,8 +24,8 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.e.b.f;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class EvaluationFeedbackFragment extends IOCFragment {
     private long startTime = 0;
 
     // Band of +/- 10 around the first weight value, drawn behind the weight line
-    private void addRangeSet(ArrayList<f> dataSets) {
+    private void addRangeSet(ArrayList<ILineDataSet> dataSets) {
         ArrayList<Entry> entries = new ArrayList<Entry>();
         // Requires a non-empty weight list whose first element is a Double. setupWeightChart only
         // calls this after checking the list's size. The band has two points, at x 0 and x 9: a
@@ -55,16 +55,16 @@ public class EvaluationFeedbackFragment extends IOCFragment {
         entries.add(new Entry(0, (float) ((Double) chartInfo.getWeight().get(0)).doubleValue() - 10));
         entries.add(new Entry(9, (float) ((Double) chartInfo.getWeight().get(0)).doubleValue() + 10));
         LineDataSet rangeSet = new LineDataSet(entries, "范围");
-        rangeSet.j(0);
-        rangeSet.i(14677448);
-        rangeSet.e(false);
-        rangeSet.e(14677448);
-        rangeSet.c(false);
-        rangeSet.d(1.0f);
-        rangeSet.d(false);
-        rangeSet.a(false);
-        rangeSet.b(false);
-        rangeSet.h(false);
+        rangeSet.setFillAlpha(0);
+        rangeSet.setFillColor(14677448);
+        rangeSet.setDrawFilled(false);
+        rangeSet.setColor(14677448);
+        rangeSet.setDrawCircles(false);
+        rangeSet.setLineWidth(1.0f);
+        rangeSet.setDrawCircleHole(false);
+        rangeSet.setHighlightEnabled(false);
+        rangeSet.setDrawValues(false);
+        rangeSet.setDrawHighlightIndicators(false);
         dataSets.add(rangeSet);
     }
 
@@ -78,14 +78,14 @@ public class EvaluationFeedbackFragment extends IOCFragment {
     }
 
     private void loadExamData() {
-        // userSession must already be assigned here, and a(...) sets it before calling initViews.
+        // userSession must already be assigned here, and onCreate(...) sets it before calling initViews.
         // physicalExamId holds whatever the "physicalExamId" intent extra gave, replacing the ""
         // default.
-        ApiRequest.getPhysicalExamAnalysis(k(), userSession.getUserId(), userSession.getUserPhone(), userSession.getStudentMark(), this.physicalExamId,
+        ApiRequest.getPhysicalExamAnalysis(getContext(), userSession.getUserId(), userSession.getUserPhone(), userSession.getStudentMark(), this.physicalExamId,
                 new HttpCallback.ResultCallback<String>() {
                     @Override
                     public void onNetworkError() {
-                        Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -109,7 +109,7 @@ public class EvaluationFeedbackFragment extends IOCFragment {
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -127,47 +127,47 @@ public class EvaluationFeedbackFragment extends IOCFragment {
         // A null or empty weight list shows the no-data text instead. The axes below are
         // configured either way.
         if (chartInfo.getWeight() == null || chartInfo.getWeight().size() == 0) {
-            weightChart.setNoDataText(b(R.string.chart_data_empty));
+            weightChart.setNoDataText(getString(R.string.chart_data_empty));
         } else {
             ChartUtil.createLabels();
-            ArrayList<f> dataSets = new ArrayList<f>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
             // This is the order of the data sets: range band, then weight line, then target line
             // when one is present.
             addRangeSet(dataSets);
             addWeightSet(dataSets);
             addTargetWeightSet(dataSets);
-            weightChart.setData(new k(dataSets));
+            weightChart.setData(new LineData(dataSets));
         }
         XAxis xAxis = weightChart.getXAxis();
-        xAxis.a(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        xAxis.h(11.0f);
-        xAxis.e(m().getColor(R.color.black));
-        xAxis.b(true);
-        xAxis.b(m().getColor(R.color.chart_line));
-        xAxis.a(1.0f);
-        xAxis.a(true);
-        xAxis.a(m().getColor(R.color.chart_line));
-        xAxis.b(1.0f);
-        xAxis.d(0.0f);
-        xAxis.e(10.0f);
-        xAxis.c(1.0f);
-        xAxis.a(11, true);
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(11.0f);
+        xAxis.setTextColor(getResources().getColor(R.color.black));
+        xAxis.setDrawAxisLine(true);
+        xAxis.setAxisLineColor(getResources().getColor(R.color.chart_line));
+        xAxis.setAxisLineWidth(1.0f);
+        xAxis.setDrawGridLines(true);
+        xAxis.setGridColor(getResources().getColor(R.color.chart_line));
+        xAxis.setGridLineWidth(1.0f);
+        xAxis.setAxisMinimum(0.0f);
+        xAxis.setAxisMaximum(10.0f);
+        xAxis.setGranularity(1.0f);
+        xAxis.setLabelCount(11, true);
         YAxis yAxis = weightChart.getAxisLeft();
-        yAxis.h(11.0f);
-        yAxis.e(m().getColor(R.color.black));
-        yAxis.b(true);
-        yAxis.b(m().getColor(R.color.chart_line));
-        yAxis.a(1.0f);
-        yAxis.a(true);
-        yAxis.a(m().getColor(R.color.chart_line));
-        yAxis.b(1.0f);
-        yAxis.a(10, false);
-        weightChart.getAxisRight().d(false);
-        weightChart.getLegend().d(false);
+        yAxis.setTextSize(11.0f);
+        yAxis.setTextColor(getResources().getColor(R.color.black));
+        yAxis.setDrawAxisLine(true);
+        yAxis.setAxisLineColor(getResources().getColor(R.color.chart_line));
+        yAxis.setAxisLineWidth(1.0f);
+        yAxis.setDrawGridLines(true);
+        yAxis.setGridColor(getResources().getColor(R.color.chart_line));
+        yAxis.setGridLineWidth(1.0f);
+        yAxis.setLabelCount(10, false);
+        weightChart.getAxisRight().setEnabled(false);
+        weightChart.getLegend().setEnabled(false);
         weightChart.setDragEnabled(true);
         weightChart.setScaleEnabled(false);
-        weightChart.a(1000);
-        weightChart.getDescription().d(false);
+        weightChart.setMaxVisibleValueCount(1000);
+        weightChart.getDescription().setEnabled(false);
         weightChart.invalidate();
     }
 
@@ -183,49 +183,49 @@ public class EvaluationFeedbackFragment extends IOCFragment {
                 entries1.add(new BarEntry(i, (float) this.lastMonthWeights.get(i).doubleValue()));
                 entries2.add(new BarEntry(i, (float) this.thisMonthWeights.get(i).doubleValue()));
             }
-            com.github.mikephil.charting.data.b set1 = new com.github.mikephil.charting.data.b(entries1, "上期");
-            set1.e(getColor2(R.color.normal_overweight));
-            set1.a(0);
-            com.github.mikephil.charting.data.b set2 = new com.github.mikephil.charting.data.b(entries2, "本期");
-            set2.e(getColor2(R.color.chart_bar_green));
-            set2.a(0);
-            ArrayList<com.github.mikephil.charting.e.b.a> dataSets = new ArrayList<com.github.mikephil.charting.e.b.a>();
+            com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(entries1, "上期");
+            set1.setColor(getColor2(R.color.normal_overweight));
+            set1.setHighLightAlpha(0);
+            com.github.mikephil.charting.data.BarDataSet set2 = new com.github.mikephil.charting.data.BarDataSet(entries2, "本期");
+            set2.setColor(getColor2(R.color.chart_bar_green));
+            set2.setHighLightAlpha(0);
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet>();
             dataSets.add(set1);
             dataSets.add(set2);
-            com.github.mikephil.charting.data.a data1 = new com.github.mikephil.charting.data.a(dataSets);
-            data1.a(0.2f);
+            com.github.mikephil.charting.data.BarData data1 = new com.github.mikephil.charting.data.BarData(dataSets);
+            data1.setBarWidth(0.2f);
             this.barChart1.setData(data1);
-            this.barChart1.a(0.0f, 0.5f, 0.05f);
+            this.barChart1.groupBars(0.0f, 0.5f, 0.05f);
         }
-        this.barChart1.getXAxis().a(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        this.barChart1.getXAxis().a(false);
-        this.barChart1.getXAxis().c((float) 1);
-        this.barChart1.getXAxis().c(true);
-        this.barChart1.getXAxis().d(0.0f);
-        this.barChart1.getXAxis().e(5.0f);
-        this.barChart1.getXAxis().a(new d() {
+        this.barChart1.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        this.barChart1.getXAxis().setDrawGridLines(false);
+        this.barChart1.getXAxis().setGranularity((float) 1);
+        this.barChart1.getXAxis().setCenterAxisLabels(true);
+        this.barChart1.getXAxis().setAxisMinimum(0.0f);
+        this.barChart1.getXAxis().setAxisMaximum(5.0f);
+        this.barChart1.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, com.github.mikephil.charting.components.a axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 // The cast truncates, so 4.7 labels as item 4, and values outside 0 to 4 get an
                 // empty label. The same evaluation_feedback_item array is read by setupBarChart2,
                 // which needs at least nine entries in it.
                 int i = (int) value;
                 return (i < 0 || i > 4) ? "" :
-                        k().getResources().getStringArray(R.array.evaluation_feedback_item)[(int) value];
+                        getContext().getResources().getStringArray(R.array.evaluation_feedback_item)[(int) value];
             }
         });
-        this.barChart1.getAxisRight().d(false);
-        this.barChart1.getAxisLeft().d(0.0f);
-        this.barChart1.getAxisLeft().e(5.0f);
-        this.barChart1.getAxisLeft().c((float) 1);
-        this.barChart1.getAxisLeft().a(true);
-        this.barChart1.getAxisLeft().a(m().getColor(R.color.chart_line));
-        this.barChart1.getAxisLeft().b(1.0f);
-        this.barChart1.getDescription().d(false);
-        this.barChart1.setNoDataText(b(R.string.chart_data_empty));
-        this.barChart1.getLegend().d(false);
+        this.barChart1.getAxisRight().setEnabled(false);
+        this.barChart1.getAxisLeft().setAxisMinimum(0.0f);
+        this.barChart1.getAxisLeft().setAxisMaximum(5.0f);
+        this.barChart1.getAxisLeft().setGranularity((float) 1);
+        this.barChart1.getAxisLeft().setDrawGridLines(true);
+        this.barChart1.getAxisLeft().setGridColor(getResources().getColor(R.color.chart_line));
+        this.barChart1.getAxisLeft().setGridLineWidth(1.0f);
+        this.barChart1.getDescription().setEnabled(false);
+        this.barChart1.setNoDataText(getString(R.string.chart_data_empty));
+        this.barChart1.getLegend().setEnabled(false);
         this.barChart1.setMaxVisibleValueCount(0);
-        this.barChart1.a(1000, 1000);
+        this.barChart1.animateXY(1000, 1000);
         this.barChart1.setScaleEnabled(true);
     }
 
@@ -240,71 +240,71 @@ public class EvaluationFeedbackFragment extends IOCFragment {
                 entries1.add(new BarEntry(i - 5, (float) this.lastMonthWeights.get(i).doubleValue()));
                 entries2.add(new BarEntry(i - 5, (float) this.thisMonthWeights.get(i).doubleValue()));
             }
-            com.github.mikephil.charting.data.b set1 = new com.github.mikephil.charting.data.b(entries1, "上期");
-            set1.e(getColor2(R.color.normal_overweight));
-            set1.a(0);
-            com.github.mikephil.charting.data.b set2 = new com.github.mikephil.charting.data.b(entries2, "本期");
-            set2.e(getColor2(R.color.chart_bar_green));
-            set2.a(0);
-            ArrayList<com.github.mikephil.charting.e.b.a> dataSets = new ArrayList<com.github.mikephil.charting.e.b.a>();
+            com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(entries1, "上期");
+            set1.setColor(getColor2(R.color.normal_overweight));
+            set1.setHighLightAlpha(0);
+            com.github.mikephil.charting.data.BarDataSet set2 = new com.github.mikephil.charting.data.BarDataSet(entries2, "本期");
+            set2.setColor(getColor2(R.color.chart_bar_green));
+            set2.setHighLightAlpha(0);
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet>();
             dataSets.add(set1);
             dataSets.add(set2);
-            com.github.mikephil.charting.data.a data1 = new com.github.mikephil.charting.data.a(dataSets);
-            data1.a(0.2f);
+            com.github.mikephil.charting.data.BarData data1 = new com.github.mikephil.charting.data.BarData(dataSets);
+            data1.setBarWidth(0.2f);
             this.barChart2.setData(data1);
-            this.barChart2.a(0.0f, 0.5f, 0.05f);
+            this.barChart2.groupBars(0.0f, 0.5f, 0.05f);
         }
-        this.barChart2.getXAxis().a(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        this.barChart2.getXAxis().a(false);
-        this.barChart2.getXAxis().c((float) 1);
-        this.barChart2.getXAxis().c(true);
-        this.barChart2.getXAxis().d(0.0f);
-        this.barChart2.getXAxis().e(4.0f);
-        this.barChart2.getXAxis().a(new d() {
+        this.barChart2.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        this.barChart2.getXAxis().setDrawGridLines(false);
+        this.barChart2.getXAxis().setGranularity((float) 1);
+        this.barChart2.getXAxis().setCenterAxisLabels(true);
+        this.barChart2.getXAxis().setAxisMinimum(0.0f);
+        this.barChart2.getXAxis().setAxisMaximum(4.0f);
+        this.barChart2.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, com.github.mikephil.charting.components.a axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 // Adds back the offset of 5, so x 2 labels item 7. Values outside 0 to 3 get an
                 // empty label.
                 int i = (int) value;
                 return (i < 0 || i > 3) ? "" :
-                        k().getResources().getStringArray(R.array.evaluation_feedback_item)[((int) value) + 5];
+                        getContext().getResources().getStringArray(R.array.evaluation_feedback_item)[((int) value) + 5];
             }
         });
-        this.barChart2.getAxisRight().d(false);
+        this.barChart2.getAxisRight().setEnabled(false);
         YAxis yAxis2 = this.barChart2.getAxisLeft();
-        yAxis2.d(0.0f);
-        yAxis2.e(5.0f);
-        yAxis2.c((float) 1);
-        yAxis2.a(true);
-        yAxis2.a(m().getColor(R.color.chart_line));
-        yAxis2.b(1.0f);
-        this.barChart2.getDescription().d(false);
-        this.barChart2.setNoDataText(b(R.string.chart_data_empty));
-        this.barChart2.getLegend().d(false);
+        yAxis2.setAxisMinimum(0.0f);
+        yAxis2.setAxisMaximum(5.0f);
+        yAxis2.setGranularity((float) 1);
+        yAxis2.setDrawGridLines(true);
+        yAxis2.setGridColor(getResources().getColor(R.color.chart_line));
+        yAxis2.setGridLineWidth(1.0f);
+        this.barChart2.getDescription().setEnabled(false);
+        this.barChart2.setNoDataText(getString(R.string.chart_data_empty));
+        this.barChart2.getLegend().setEnabled(false);
         this.barChart2.setMaxVisibleValueCount(0);
-        this.barChart2.a(1000, 1000);
+        this.barChart2.animateXY(1000, 1000);
         this.barChart2.setScaleEnabled(false);
     }
 
-    private void addWeightSet(ArrayList<f> dataSets) {
+    private void addWeightSet(ArrayList<ILineDataSet> dataSets) {
         ArrayList<Entry> entries = ChartUtil.toEntries(chartInfo.getWeight(), 0);
         LineDataSet set = new LineDataSet(entries, "体重数据趋势图");
-        set.e(m().getColor(R.color.gray_bc));
+        set.setColor(getResources().getColor(R.color.gray_bc));
         List<Integer> colors = new ArrayList<Integer>();
         // One color per bmilevel entry, in the same order. Each entry is cast to String.
         for (int i = 0; i < chartInfo.getBmilevel().size(); i++) {
             colors.add(getBmiColor((String) chartInfo.getBmilevel().get(i)));
         }
-        set.a(colors);
-        set.d(3.0f);
-        set.c(3.0f);
-        set.d(false);
-        set.a(true);
-        set.a(9.0f);
-        set.b(false);
-        set.h(false);
-        set.b(true);
-        set.b(m().getColor(R.color.orange));
+        set.setCircleColors(colors);
+        set.setLineWidth(3.0f);
+        set.setCircleRadius(3.0f);
+        set.setDrawCircleHole(false);
+        set.setHighlightEnabled(true);
+        set.setValueTextSize(9.0f);
+        set.setDrawValues(false);
+        set.setDrawHighlightIndicators(false);
+        set.setDrawValues(true);
+        set.setHighLightColor(getResources().getColor(R.color.orange));
         dataSets.add(set);
     }
 
@@ -313,63 +313,63 @@ public class EvaluationFeedbackFragment extends IOCFragment {
      * current locale. Anything else falls back to basic_green. level must not be null.
      */
     private Integer getBmiColor(String level) {
-        if (level.equals(b(R.string.thin))) {
-            return Integer.valueOf(m().getColor(R.color.thin));
+        if (level.equals(getString(R.string.thin))) {
+            return Integer.valueOf(getResources().getColor(R.color.thin));
         }
-        if (level.equals(b(R.string.normal))) {
-            return Integer.valueOf(m().getColor(R.color.normal));
+        if (level.equals(getString(R.string.normal))) {
+            return Integer.valueOf(getResources().getColor(R.color.normal));
         }
-        if (level.equals(b(R.string.normal_overweight))) {
-            return Integer.valueOf(m().getColor(R.color.normal_overweight));
+        if (level.equals(getString(R.string.normal_overweight))) {
+            return Integer.valueOf(getResources().getColor(R.color.normal_overweight));
         }
-        if (level.equals(b(R.string.overweight))) {
-            return Integer.valueOf(m().getColor(R.color.overweight));
+        if (level.equals(getString(R.string.overweight))) {
+            return Integer.valueOf(getResources().getColor(R.color.overweight));
         }
-        return level.equals(b(R.string.obesity)) ? Integer.valueOf(m().getColor(R.color.obesity)) : Integer.valueOf(m().getColor(R.color.basic_green));
+        return level.equals(getString(R.string.obesity)) ? Integer.valueOf(getResources().getColor(R.color.obesity)) : Integer.valueOf(getResources().getColor(R.color.basic_green));
     }
 
-    private void addTargetWeightSet(ArrayList<f> dataSets) {
+    private void addTargetWeightSet(ArrayList<ILineDataSet> dataSets) {
         ArrayList<Entry> entries = ChartUtil.toEntries(chartInfo.getThistarget_weight(), 1);
         // An empty target list adds no set, leaving only the band and the weight line.
         if (entries.size() != 0) {
             LineDataSet set = new LineDataSet(entries, "体重数据趋势图");
-            set.e(m().getColor(R.color.basic_green));
-            set.h(m().getColor(R.color.basic_green));
-            set.d(3.0f);
-            set.a(10.0f, 5.0f, 0.0f);
-            set.c(3.0f);
-            set.d(false);
-            set.a(true);
-            set.a(9.0f);
-            set.b(false);
-            set.h(false);
-            set.b(m().getColor(R.color.basic_green));
+            set.setColor(getResources().getColor(R.color.basic_green));
+            set.setCircleColor(getResources().getColor(R.color.basic_green));
+            set.setLineWidth(3.0f);
+            set.enableDashedLine(10.0f, 5.0f, 0.0f);
+            set.setCircleRadius(3.0f);
+            set.setDrawCircleHole(false);
+            set.setHighlightEnabled(true);
+            set.setValueTextSize(9.0f);
+            set.setDrawValues(false);
+            set.setDrawHighlightIndicators(false);
+            set.setHighLightColor(getResources().getColor(R.color.basic_green));
             dataSets.add(set);
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The layout must be set before initViews looks up its views. userSession must be set
         // before initViews starts the request that reads it.
         setLayout(R.layout.fragment_evaluation_feedback);
-        userSession = AppPreferences.getInstance(k());
-        this.physicalExamId = l().getIntent().getStringExtra("physicalExamId");
+        userSession = AppPreferences.getInstance(getContext());
+        this.physicalExamId = getActivity().getIntent().getStringExtra("physicalExamId");
         initViews();
     }
 
     @Override
-    public void u() {
-        super.u();
-        // Start of the span reported in v(). It stays 0 until u() has run.
+    public void onResume() {
+        super.onResume();
+        // Start of the span reported in onPause(). It stays 0 until onResume() has run.
         startTime = System.currentTimeMillis();
     }
 
     // Reports the time spent on this page
     @Override
-    public void v() {
-        super.v();
-        UsageTracker.recordPageTime(k(), UsageTracker.EVALUATION_FEEDBACK_PAGE, startTime, System.currentTimeMillis());
+    public void onPause() {
+        super.onPause();
+        UsageTracker.record(getContext(), UsageTracker.EVALUATION, startTime, System.currentTimeMillis());
     }
 }

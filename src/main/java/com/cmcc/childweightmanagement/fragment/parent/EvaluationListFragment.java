@@ -26,7 +26,7 @@ public class EvaluationListFragment extends IOCFragment {
 
     private void initViews() {
         this.listView = (ListView) findView(R.id.listview);
-        this.adapter = new EvaluationListAdapter(k());
+        this.adapter = new EvaluationListAdapter(getContext());
         // The adapter is attached while empty, so the list shows nothing until the request
         // returns.
         this.listView.setAdapter(this.adapter);
@@ -34,7 +34,7 @@ public class EvaluationListFragment extends IOCFragment {
     }
 
     private void loadExams() {
-        ApiRequest.getPhysicalExamList(k(), userSession.getUserId(), userSession.getUserPhone(), userSession.getStudentMark(),
+        ApiRequest.getPhysicalExamList(getContext(), userSession.getUserId(), userSession.getUserPhone(), userSession.getStudentMark(),
                 new HttpCallback.ResultCallback<String>() {
                     @Override
                     public void onNetworkError() {
@@ -62,10 +62,10 @@ public class EvaluationListFragment extends IOCFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setLayout(R.layout.fragment_evaluation_list);
-        userSession = AppPreferences.getInstance(k());
+        userSession = AppPreferences.getInstance(getContext());
         initViews();
     }
 }

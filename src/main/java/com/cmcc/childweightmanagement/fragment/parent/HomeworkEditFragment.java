@@ -102,7 +102,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
                 if (position == pictures.size()) {
                     PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
                         @Override
-                        public void onResult(int requestCode) {
+                        public void onGranted(int requestCode) {
                             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             // This is started from the activity, so the result reaches
                             // onActivityResult here only if the activity passes it on to this
@@ -159,7 +159,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
             pickingImage = false;
             PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
                 @Override
-                public void onResult(int requestCode) {
+                public void onGranted(int requestCode) {
                     pickingImage = true;
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                     HomeworkEditFragment.this.getActivity().startActivityForResult(intent, 1002);
@@ -435,7 +435,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionUtils.handlePermissionResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onResult(int code) {
+            public void onGranted(int code) {
                 // Only request code 7 is handled. pickingImage chooses between the image picker
                 // (1001) and the video picker (1002).
                 if (code == 7) {
@@ -507,7 +507,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
     public void onPause() {
         super.onPause();
         if (shouldLogVisit) {
-            UsageTracker.logDuration(getContext(), UsageTracker.PAGE_HOMEWORK_EDIT, startTime, System.currentTimeMillis());
+            UsageTracker.record(getContext(), UsageTracker.HOMEWORK, startTime, System.currentTimeMillis());
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 用于展示家长帐号的个人信息
  */
-@Options(leftText = R.string.back, titleText = R.string.my_info)
+@Options(min = R.string.back, max = R.string.my_info)
 public class MyInfoParentFragment extends IOCFragment implements View.OnClickListener {
 
     private AppPreferences session;
@@ -33,10 +33,10 @@ public class MyInfoParentFragment extends IOCFragment implements View.OnClickLis
      * confirms unbinding.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        setContentView(R.layout.fragment_my_info_parent);
-        session = AppPreferences.getInstance(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setLayout(R.layout.fragment_my_info_parent);
+        session = AppPreferences.getInstance(getContext());
 
         bindStudentInfo();
     }
@@ -50,28 +50,28 @@ public class MyInfoParentFragment extends IOCFragment implements View.OnClickLis
         TextView tvStudentBirthDate = (TextView) findView(R.id.tv_student_birth_date);
         TextView tvStudentSchool = (TextView) findView(R.id.tv_student_school_info);
 
-        tvStudentName.setText(a(R.string.name) + " : " + session.getStudentName());
+        tvStudentName.setText(getText(R.string.name) + " : " + session.getStudentName());
         // Sex "1" shows male; any other value, including an empty one, shows female.
         if (session.getStudentSex().equals("1"))
-            tvStudentGender.setText(a(R.string.gender) + " : " + b(R.string.male));
+            tvStudentGender.setText(getText(R.string.gender) + " : " + getString(R.string.male));
         else
-            tvStudentGender.setText(a(R.string.gender) + " : " + b(R.string.female));
-        tvStudentBirthDate.setText(a(R.string.birth_date) + " : " + session.getStudentBirthDate());
-        tvStudentSchool.setText(a(R.string.region_school_class) + " : " + session.getStudentOrgName());
+            tvStudentGender.setText(getText(R.string.gender) + " : " + getString(R.string.female));
+        tvStudentBirthDate.setText(getText(R.string.birth_date) + " : " + session.getStudentBirthDate());
+        tvStudentSchool.setText(getText(R.string.region_school_class) + " : " + session.getStudentOrgName());
 
         TextView tvParentName = (TextView) findView(R.id.tv_parent_name);
         TextView tvstudentRelation = (TextView) findView(R.id.tv_relationship);
 
-        tvParentName.setText(a(R.string.name) + " : " + session.getUserName());
+        tvParentName.setText(getText(R.string.name) + " : " + session.getUserName());
         // An empty relation, or anything other than "mother" or "father", is shown as other.
         if (StringUtils.isEmpty(session.getStudentRelation()))
-            tvstudentRelation.setText(a(R.string.relation_with_student) + " : " + a(R.string.other));
+            tvstudentRelation.setText(getText(R.string.relation_with_student) + " : " + getText(R.string.other));
         else if (session.getStudentRelation().equals("mother"))
-            tvstudentRelation.setText(a(R.string.relation_with_student) + " : " + a(R.string.mother));
+            tvstudentRelation.setText(getText(R.string.relation_with_student) + " : " + getText(R.string.mother));
         else if (session.getStudentRelation().equals("father"))
-            tvstudentRelation.setText(a(R.string.relation_with_student) + " : " + a(R.string.father));
+            tvstudentRelation.setText(getText(R.string.relation_with_student) + " : " + getText(R.string.father));
         else
-            tvstudentRelation.setText(a(R.string.relation_with_student) + " : " + a(R.string.other));
+            tvstudentRelation.setText(getText(R.string.relation_with_student) + " : " + getText(R.string.other));
 
         findView(R.id.btn_unbind_student).setOnClickListener(this);
     }
@@ -92,12 +92,12 @@ public class MyInfoParentFragment extends IOCFragment implements View.OnClickLis
      */
     private void showUnbindDialog() {
         // Unbinding starts only from the positive button; cancel just closes the dialog.
-        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(k());
+        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(getContext());
 
-        builder.setMessage(m().getString(R.string.sure_to_unbind_student));
-        builder.setTitle(m().getString(R.string.title_alert));
+        builder.setMessage(getResources().getString(R.string.sure_to_unbind_student));
+        builder.setTitle(getResources().getString(R.string.title_alert));
 
-        builder.setPositiveButton(m().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -106,7 +106,7 @@ public class MyInfoParentFragment extends IOCFragment implements View.OnClickLis
             }
         });
 
-        builder.setNegativeButton(m().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -120,12 +120,12 @@ public class MyInfoParentFragment extends IOCFragment implements View.OnClickLis
     private void unbindStudent() {
         // Each of the callbacks below dismisses this progress first, so it is not left on screen
         // on any path.
-        showProgress();
-        ApiRequest.deleteLink(k(), session.getUserPhone(), session.getUserId(), session.getStudentMark(),
+        showLoading();
+        ApiRequest.deleteLink(getContext(), session.getUserPhone(), session.getUserId(), session.getStudentMark(),
                 new HttpCallback.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
-                        dismissProgress();
+                        hideLoading();
 
                         Map<String, Object> ret = ResponseParser.parseMessage(response);
 
@@ -133,7 +133,7 @@ public class MyInfoParentFragment extends IOCFragment implements View.OnClickLis
                         // logged in and the student bound.
                         int resultCode = (Integer) ret.get("resultCode");
                         if (resultCode == 1) {
-                            Toast.makeText(k(), "解绑成功！", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), "解绑成功！", Toast.LENGTH_LONG).show();
 
                             session.clearUser();
 
@@ -142,28 +142,28 @@ public class MyInfoParentFragment extends IOCFragment implements View.OnClickLis
                             // After a successful unbind the user is sent back to login. NEW_TASK
                             // with CLEAR_TASK empties the task, so Back cannot return to screens
                             // that still read the cleared session.
-                            Intent intent = new Intent(l(), LoginActivity.class);
+                            Intent intent = new Intent(getActivity(), LoginActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            a(intent);
+                            startActivity(intent);
                             // Called right after starting the activity so the transition applies
                             // to it.
-                            l().overridePendingTransition(R.anim.in_from_right, R.anim.still);
-                            l().finish();
+                            getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.still);
+                            getActivity().finish();
                         } else {
-                            Toast.makeText(k(), "操作失败！", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), "操作失败！", Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onFailure(String response) {
-                        dismissProgress();
-                        Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+                        hideLoading();
+                        Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onNetworkError() {
-                        dismissProgress();
-                        Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+                        hideLoading();
+                        Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -16,7 +16,7 @@ import com.cmcc.childweightmanagement.util.ResponseParser;
 import java.util.List;
 import java.util.Map;
 
-@Options(leftText = R.string.back, titleText = R.string.teacher_notice)
+@Options(min = R.string.back, max = R.string.teacher_notice)
 public class NoticeForParentFragment extends IOCFragment {
 
     private ListView listView;
@@ -24,10 +24,10 @@ public class NoticeForParentFragment extends IOCFragment {
     private AppPreferences session;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        setContentView(R.layout.fragment_notice_for_parent);
-        session = AppPreferences.getInstance(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setLayout(R.layout.fragment_notice_for_parent);
+        session = AppPreferences.getInstance(getContext());
         initViews();
     }
 
@@ -45,7 +45,7 @@ public class NoticeForParentFragment extends IOCFragment {
     private void loadNotices() {
         // Notices are requested by the student's org mark, not the student mark, together with the
         // user id and phone. No progress indicator is shown for this request.
-        ApiRequest.getNoticeList(k(), session.getUserId(), session.getUserPhone(), session.getStudentOrgMark(),
+        ApiRequest.getNoticeList(getContext(), session.getUserId(), session.getUserPhone(), session.getStudentOrgMark(),
                 new HttpCallback.ResultCallback<String>() {
 
                     @Override
@@ -62,18 +62,18 @@ public class NoticeForParentFragment extends IOCFragment {
                             adapter.setNotices(notices);
                             adapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(k(), R.string.data_parse_error, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), R.string.data_parse_error, Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onFailure(String response) {
-                        Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onNetworkError() {
-                        Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
                     }
                 });
 

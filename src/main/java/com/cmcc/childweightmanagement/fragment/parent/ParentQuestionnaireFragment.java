@@ -28,7 +28,7 @@ import java.util.Map;
  * 家长端用户可以在此页面查看问题列表， 并进行作答。
  */
 
-@Options(leftText = R.string.back, titleText = R.string.questionnaire, rightText = R.string.submit)
+@Options(min = R.string.back, max = R.string.questionnaire, step = R.string.submit)
 public class ParentQuestionnaireFragment extends IOCFragment {
 
     private ListView listView;
@@ -43,21 +43,21 @@ public class ParentQuestionnaireFragment extends IOCFragment {
 
     private String questionnaireId;
     /**
-     * Stays 0 until u() runs; it is passed to the usage tracker as the start of the visit.
+     * Stays 0 until onResume() runs; it is passed to the usage tracker as the start of the visit.
      */
     private long startTime = 0;
 
     private void initData() {
-        session = AppPreferences.getInstance(k());
+        session = AppPreferences.getInstance(getContext());
         // Empty string when no id was passed in the arguments; it is still sent to the server as
         // is.
-        questionnaireId = i().getString("questionnaireId", ""); // 问卷id
+        questionnaireId = getArguments().getString("questionnaireId", ""); // 问卷id
     }
 
     /** 初始化各种控件 */
     private void initViews() {
         listView = (ListView) findView(R.id.listview);
-        adapter = new QuestionnaireAdapter(k());
+        adapter = new QuestionnaireAdapter(getContext());
         listView.setAdapter(adapter);
 
         layoutEdit = (LinearLayout) findView(R.id.layout_edit);
@@ -70,16 +70,16 @@ public class ParentQuestionnaireFragment extends IOCFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        setContentView(R.layout.fragment_parent_questionnaire);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setLayout(R.layout.fragment_parent_questionnaire);
         initData();
         initViews();
     }
 
     @Override
-    public void onRightButtonClick() {
-        super.onRightButtonClick();
+    public void onHookStart() {
+        super.onHookStart();
         Map<Integer, String> map = adapter.getAnswers();
         Logger.info(map.toString());
 
@@ -88,7 +88,7 @@ public class ParentQuestionnaireFragment extends IOCFragment {
             if (StringUtils.isEmpty(map.get(i + 1))) {
                 Logger.debug(i + "");
                 listView.smoothScrollToPosition(i);
-                Toast.makeText(k(), R.string.questionnaire_not_filled, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.questionnaire_not_filled, Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -103,7 +103,7 @@ public class ParentQuestionnaireFragment extends IOCFragment {
         }
 
         // 发送回答问卷请求
-        ApiRequest.addQuestionnaire(k(), session.getUserId(), session.getUserPhone(), questionnaireId,
+        ApiRequest.addQuestionnaire(getContext(), session.getUserId(), session.getUserPhone(), questionnaireId,
                 builder.toString(), new HttpCallback.ResultCallback<String>() {
 
                     @Override
@@ -123,43 +123,43 @@ public class ParentQuestionnaireFragment extends IOCFragment {
                             bundle.putString("questionnaireId", questionnaireId);
                             bundle.putParcelable("questionnaireDetail", detail);
 
-                            IOCFragmentActivity.startFragmentByClass(k(), QuestionnaireFeedbackFragment.class, bundle);
+                            IOCFragmentActivity.startFragmentByClass(getContext(), QuestionnaireFeedbackFragment.class, bundle);
                             // This screen is closed so Back from the feedback does not return to
                             // an already submitted form.
-                            finish();
+                            finishActivity();
 
-                            Toast.makeText(k(), R.string.questionnaire_answer_success, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), R.string.questionnaire_answer_success, Toast.LENGTH_LONG).show();
                         } else {
                             // 作答失败
-                            Toast.makeText(k(), R.string.questionnaire_answer_success, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), R.string.questionnaire_answer_failed, Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onFailure(String response) {
-                        dismissProgress();
-                        Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+                        hideLoading();
+                        Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onNetworkError() {
-                        dismissProgress();
-                        Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+                        hideLoading();
+                        Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
                     }
                 });
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         startTime = System.currentTimeMillis();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         // 统计用户的使用情况
-        UsageTracker.recordUsage(k(), UsageTracker.PARENT_QUESTIONNAIRE, startTime, System.currentTimeMillis());
+        UsageTracker.record(getContext(), UsageTracker.QUESTIONNAIRE, startTime, System.currentTimeMillis());
     }
 
 }

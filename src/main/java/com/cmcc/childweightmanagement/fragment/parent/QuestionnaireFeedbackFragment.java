@@ -23,7 +23,7 @@ import java.util.Map;
  * 
  * 如果是刚刚作答完问卷， 则会直接展示答案，不请求网络.
  */
-@Options(leftText = R.string.back, titleText = R.string.questionnaire_remind)
+@Options(min = R.string.back, max = R.string.questionnaire_remind)
 public class QuestionnaireFeedbackFragment extends IOCFragment {
 
     private TextView tvAnswerTime; // 作答时间
@@ -36,22 +36,22 @@ public class QuestionnaireFeedbackFragment extends IOCFragment {
 
     /** 加载session数据 */
     private void initData() {
-        session = AppPreferences.getInstance(k());
-        questionnaireId = i().getString("questionnaireId", "");
+        session = AppPreferences.getInstance(getContext());
+        questionnaireId = getArguments().getString("questionnaireId", "");
 
         // 如果是完成答题后直接跳转过来的，会携带数据
-        detail = (QuestionnaireDetail) l().getIntent().getParcelableExtra("questionnaireDetail");
+        detail = (QuestionnaireDetail) getActivity().getIntent().getParcelableExtra("questionnaireDetail");
     }
 
     private void initViews() {
         // header
-        tvAnswerTime = new TextView(k());
+        tvAnswerTime = new TextView(getContext());
         tvAnswerTime.setTextColor(getColor2(R.color.gray_66));
-        tvAnswerTime.setPadding(ViewUtils.dpToPxWithContext(k(), 15), ViewUtils.dpToPx(10), 0, ViewUtils.dpToPx(5));
+        tvAnswerTime.setPadding(ViewUtils.dpToPxWithContext(getContext(), 15), ViewUtils.dpToPx(10), 0, ViewUtils.dpToPx(5));
         tvAnswerTime.setTextSize(16);
 
         listView = (ListView) findView(R.id.listview);
-        adapter = new QuestionnaireFeedbackAdapter(k());
+        adapter = new QuestionnaireFeedbackAdapter(getContext());
         listView.setAdapter(adapter);
 
         // A detail handed over right after answering skips the network request.
@@ -68,7 +68,7 @@ public class QuestionnaireFeedbackFragment extends IOCFragment {
     private void showFeedback() {
         if (detail != null) {
             // The title text is filled with the questionnaire's name.
-            showMessage(a(R.string.questionnaire_feedback_title, detail.getName()));
+            showMessage(getString(R.string.questionnaire_feedback_title, detail.getName()));
             tvAnswerTime.setText(detail.getAnswertime());
             // The header is added before the adapter is set again, so the list wraps the adapter
             // with the header row.
@@ -84,13 +84,13 @@ public class QuestionnaireFeedbackFragment extends IOCFragment {
      */
     @SuppressWarnings("unchecked")
     private void loadFeedbackFromServer() {
-        ApiRequest.getQuestionnaireDetail(k(), session.getUserId(), session.getUserPhone(), questionnaireId,
+        ApiRequest.getQuestionnaireDetail(getContext(), session.getUserId(), session.getUserPhone(), questionnaireId,
                 session.getStudentMark(), new HttpCallback.ResultCallback<String>() {
 
                     @Override
                     public void onNetworkError() {
-                        dismissProgress();
-                        Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+                        hideLoading();
+                        Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -106,16 +106,16 @@ public class QuestionnaireFeedbackFragment extends IOCFragment {
 
                     @Override
                     public void onFailure(String response) {
-                        dismissProgress();
-                        Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+                        hideLoading();
+                        Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 });
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        setContentView(R.layout.fragment_question_feedback);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setLayout(R.layout.fragment_question_feedback);
         initData();
         initViews();
     }

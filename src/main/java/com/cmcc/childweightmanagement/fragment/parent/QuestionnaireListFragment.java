@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * 问卷列表
  */
-@Options(leftText = R.string.back, titleText = R.string.questionnaire)
+@Options(min = R.string.back, max = R.string.questionnaire)
 public class QuestionnaireListFragment extends IOCFragment implements View.OnClickListener {
 
     private AppPreferences session;
@@ -55,10 +55,10 @@ public class QuestionnaireListFragment extends IOCFragment implements View.OnCli
 
     private void initViews() {
         listView = (ListView) findView(R.id.listview);
-        adapter = new QuestionnaireListAdapter(k());
+        adapter = new QuestionnaireListAdapter(getContext());
 
         // Inflated once and reused; it is attached to the list only in showQuestionnaires.
-        headerView = LayoutInflater.from(k()).inflate(R.layout.header_questionnaire_list_new, null);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_questionnaire_list_new, null);
         layoutItem = (FrameLayout) headerView.findViewById(R.id.layout_item);
         tvTitle = (TextView) headerView.findViewById(R.id.tv_questionnaire_title);
         imageNewFlag = (ImageView) headerView.findViewById(R.id.image_new_flag);
@@ -69,7 +69,7 @@ public class QuestionnaireListFragment extends IOCFragment implements View.OnCli
      * 刷新listview
      */
     private void showQuestionnaires() {
-        // The list is loaded again on every u() call, so the header is removed first to avoid
+        // The list is loaded again on every onResume() call, so the header is removed first to avoid
         // adding it twice.
         listView.removeHeaderView(headerView);
         if (currentQuestionnaire != null) {
@@ -77,7 +77,7 @@ public class QuestionnaireListFragment extends IOCFragment implements View.OnCli
             // flag shows. Otherwise only the lookup button is active, and it opens the feedback.
             if (currentQuestionnaire.getHasanswer().equals("0")) {
                 tvTitle.setText(currentQuestionnaire.getName() + "  "
-                        + m().getString(R.string.please_fill_before, currentQuestionnaire.getAnswerlimittime()));
+                        + getResources().getString(R.string.please_fill_before, currentQuestionnaire.getAnswerlimittime()));
 
                 imageNewFlag.setVisibility(View.VISIBLE);
                 btnLookup.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class QuestionnaireListFragment extends IOCFragment implements View.OnCli
         }
 
         if (adapter == null) {
-            adapter = new QuestionnaireListAdapter(k());
+            adapter = new QuestionnaireListAdapter(getContext());
         }
         // Previous questionnaires form the list body; the current one appears only as the header.
         adapter.setQuestionnaires(previousQuestionnaires);
@@ -105,19 +105,19 @@ public class QuestionnaireListFragment extends IOCFragment implements View.OnCli
 
     /** 查询问卷列表 */
     private void loadQuestionnaires() {
-        showProgress();
-        ApiRequest.getQuestionnaireList(k(), session.getUserId(), session.getUserPhone(),
+        showLoading();
+        ApiRequest.getQuestionnaireList(getContext(), session.getUserId(), session.getUserPhone(),
                 session.getStudentMark(), new HttpCallback.ResultCallback<String>() {
 
                     @Override
                     public void onNetworkError() {
-                        dismissProgress();
-                        Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+                        hideLoading();
+                        Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onSuccess(String response) {
-                        dismissProgress();
+                        hideLoading();
 
                         Map<String, Object> ret = ResponseParser.parseQuestionnaires(response);
                         int resultCode = (Integer) ret.get("resultCode");
@@ -128,14 +128,14 @@ public class QuestionnaireListFragment extends IOCFragment implements View.OnCli
                             showQuestionnaires();
                             handleQuickEntry();
                         } else {
-                            Toast.makeText(k(), a(R.string.data_parse_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), getText(R.string.data_parse_error), Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onFailure(String response) {
-                        dismissProgress();
-                        Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+                        hideLoading();
+                        Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
 
                 });
@@ -151,11 +151,11 @@ public class QuestionnaireListFragment extends IOCFragment implements View.OnCli
             if (currentQuestionnaire != null && currentQuestionnaire.getHasanswer().equals("0")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("questionnaireId", currentQuestionnaire.getId());
-                IOCFragmentActivity.startFragmentByClass(k(), ParentQuestionnaireFragment.class, bundle);
+                IOCFragmentActivity.startFragmentByClass(getContext(), ParentQuestionnaireFragment.class, bundle);
 
-                finish();
+                finishActivity();
             } else {
-                CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(k());
+                CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(getContext());
                 builder.setTitle(R.string.title_alert);
                 builder.setMessage(R.string.no_new_questionnaire_to_fill);
 
@@ -164,7 +164,7 @@ public class QuestionnaireListFragment extends IOCFragment implements View.OnCli
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        finish();
+                        finishActivity();
                     }
                 });
 
@@ -179,18 +179,18 @@ public class QuestionnaireListFragment extends IOCFragment implements View.OnCli
                 builder.create().show();
             }
 
-            // Cleared so that later reloads from u() do not repeat the redirect or the dialog.
+            // Cleared so that later reloads from onResume() do not repeat the redirect or the dialog.
             isQuickEntry = false;
         }
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        setContentView(R.layout.fragment_question_list);
-        session = AppPreferences.getInstance(k());
-        isQuickEntry = i().getBoolean("isQuickEntry", false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setLayout(R.layout.fragment_question_list);
+        session = AppPreferences.getInstance(getContext());
+        isQuickEntry = getArguments().getBoolean("isQuickEntry", false);
 
         initViews();
     }
@@ -206,14 +206,14 @@ public class QuestionnaireListFragment extends IOCFragment implements View.OnCli
                 // currentQuestionnaire is non-null here, because these listeners are attached only
                 // when the header is shown for a non-null questionnaire.
                 bundle.putString("questionnaireId", currentQuestionnaire.getId());
-                IOCFragmentActivity.startFragmentByClass(k(), QuestionnaireFeedbackFragment.class, bundle);
+                IOCFragmentActivity.startFragmentByClass(getContext(), QuestionnaireFeedbackFragment.class, bundle);
                 break;
 
             case R.id.layout_item:
                 // 填写问卷
                 bundle = new Bundle();
                 bundle.putString("questionnaireId", currentQuestionnaire.getId());
-                IOCFragmentActivity.startFragmentByClass(k(), ParentQuestionnaireFragment.class, bundle);
+                IOCFragmentActivity.startFragmentByClass(getContext(), ParentQuestionnaireFragment.class, bundle);
                 break;
             default:
                 break;
@@ -221,9 +221,9 @@ public class QuestionnaireListFragment extends IOCFragment implements View.OnCli
     }
 
     @Override
-    public void u() {
-        super.u();
-        // Reloads on every u() call, so the answered state and header reflect the latest server
+    public void onResume() {
+        super.onResume();
+        // Reloads on every onResume() call, so the answered state and header reflect the latest server
         // data.
         loadQuestionnaires();
     }

@@ -63,8 +63,8 @@ public class RegisterParentFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setLayout(R.layout.fragment_register_parent);
 		context = getActivity();
 		userSession = AppPreferences.getInstance(context);
@@ -224,10 +224,9 @@ public class RegisterParentFragment extends BaseFragment implements
 			String weight = weightText.getText().toString();
 			// Comes from the student step. It is final so the success callback can save it to the
 			// session.
-			final Student student = ((RegisterActivity) getActivity())
-					.getStudent();
+			final Student student = getStudent();
 			ApiRequest.linkStudent(getContext(),
-					((RegisterActivity) getActivity()).getUserPhone(), student,
+					getUserPhone(), student,
 					relation, name, weight, height,
 					new HttpCallback.ResultCallback<String>() {
 
@@ -245,33 +244,7 @@ public class RegisterParentFragment extends BaseFragment implements
 							// generic request_failed toast.
 							int resultCode = (Integer) map.get("resultCode");
 							if (resultCode == 1) {
-								UserInfo info = (UserInfo) map.get("userInfo");
-								userSession.saveUserInfo(info);
-								userSession.saveStudent(student);
-								// Push alias is "<user id>_<student mark>"
-								JPushInterface.setAlias(context, 111, info
-										.getId() + "_" + student.getStudentmark());
-								BindSuccessDialog.newInstance().show(
-										getFragmentManager(),
-										"bindSuccess");
-								// Waits one second so the bind success dialog is seen before
-								// MainActivity opens. The registration activity is finished so
-								// Back does not return to it.
-								new Handler().postDelayed(new Runnable() {
-
-									@Override
-									public void run() {
-										Intent intent = new Intent(
-												getContext(), MainActivity.class);
-										startActivity(intent);
-										((Activity) getContext()).finish();
-										((Activity) getContext())
-												.overridePendingTransition(
-														R.anim.in_from_right,
-														R.anim.out_to_left);
-									}
-
-								}, 1000);
+								onBound((UserInfo) map.get("userInfo"), student);
 							} else {
 								Toast.makeText(context,
 										R.string.request_failed,
@@ -286,6 +259,45 @@ public class RegisterParentFragment extends BaseFragment implements
 						}
 					});
 		}
+	}
+
+	/** The student from the student step; AddBindParentFragment takes it from its own host. */
+	protected Student getStudent() {
+		return ((RegisterActivity) getActivity()).getStudent();
+	}
+
+	protected String getUserPhone() {
+		return ((RegisterActivity) getActivity()).getUserPhone();
+	}
+
+	/** Runs on a bind with resultCode 1. */
+	protected void onBound(UserInfo info, Student student) {
+		userSession.saveUserInfo(info);
+		userSession.saveStudent(student);
+		// Push alias is "<user id>_<student mark>"
+		JPushInterface.setAlias(context, 111, info
+				.getId() + "_" + student.getStudentmark());
+		BindSuccessDialog.newInstance().show(
+				getFragmentManager(),
+				"bindSuccess");
+		// Waits one second so the bind success dialog is seen before
+		// MainActivity opens. The registration activity is finished so
+		// Back does not return to it.
+		new Handler().postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				Intent intent = new Intent(
+						getContext(), MainActivity.class);
+				startActivity(intent);
+				((Activity) getContext()).finish();
+				((Activity) getContext())
+						.overridePendingTransition(
+								R.anim.in_from_right,
+								R.anim.out_to_left);
+			}
+
+		}, 1000);
 	}
 
 	/**

@@ -66,8 +66,8 @@ public class RegisterStudentFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setLayout(R.layout.fragment_register_student);
 		context = getActivity();
 		initViews();
@@ -228,8 +228,9 @@ public class RegisterStudentFragment extends BaseFragment implements
 								if (resultCode == 1) {
 									Student student = (Student) map
 											.get("studentInfo");
-									// Only the student is saved, because the parent's user info
-									// already exists in this branch.
+									// The parent's user info from login is saved with the student,
+									// since nothing saved it before this branch.
+									AppPreferences.getInstance(getContext()).saveUserInfo(info);
 									AppPreferences
 											.getInstance(getContext())
 											.saveStudent(student);

@@ -104,7 +104,7 @@ public class StudentBMIFragment extends BaseFragment {
       LineData lineData = new LineData(dataSets);
       chart.setData(lineData);
     } else {
-      chart.setNoDataText(b(R.string.chart_data_empty));
+      chart.setNoDataText(getString(R.string.chart_data_empty));
     }
   }
 
@@ -115,39 +115,39 @@ public class StudentBMIFragment extends BaseFragment {
     values.add(new Entry(0f, chartInfo.getBmi().get(0).floatValue() - 10.0f));
     values.add(new Entry(9f, chartInfo.getBmi().get(0).floatValue() + 10.0f));
     LineDataSet dataSet2 = new LineDataSet(values, "范围");
-    dataSet2.j(0);
-    dataSet2.i(0xdff5c8);
-    dataSet2.e(false);
-    dataSet2.e(0xdff5c8);
-    dataSet2.c(false);
-    dataSet2.d(1f);
-    dataSet2.d(false);
-    dataSet2.a(false);
-    dataSet2.b(false);
-    dataSet2.h(false);
+    dataSet2.setFillAlpha(0);
+    dataSet2.setFillColor(0xdff5c8);
+    dataSet2.setDrawFilled(false);
+    dataSet2.setColor(0xdff5c8);
+    dataSet2.setDrawCircles(false);
+    dataSet2.setLineWidth(1f);
+    dataSet2.setDrawCircleHole(false);
+    dataSet2.setHighlightEnabled(false);
+    dataSet2.setDrawValues(false);
+    dataSet2.setDrawHighlightIndicators(false);
     dataSets.add(dataSet2);
   }
 
   private void addBmiDataSet(ArrayList<ILineDataSet> dataSets) {
     ArrayList<Entry> weightValues = ChartUtil.toEntries(chartInfo.getBmi(), 0);
     LineDataSet dataSet = new LineDataSet(weightValues, "BMI数据趋势图");
-    dataSet.e(m().getColor(R.color.gray_bc));
+    dataSet.setColor(getResources().getColor(R.color.gray_bc));
     List<Integer> colors = new ArrayList<>();
     // Builds one color per level label, in list order. The level list is read independently of the
     // BMI list, so the two can differ in length.
     for (int i = 0; i < chartInfo.getBmilevel().size(); i++) {
       colors.add(getLevelColor(chartInfo.getBmilevel().get(i)));
     }
-    dataSet.a(colors);
-    dataSet.d(3f);
-    dataSet.c(3f);
-    dataSet.d(false);
-    dataSet.a(true);
-    dataSet.a(9f);
-    dataSet.b(false);
-    dataSet.h(false);
-    dataSet.b(true);
-    dataSet.b(m().getColor(R.color.orange));
+    dataSet.setCircleColors(colors);
+    dataSet.setLineWidth(3f);
+    dataSet.setCircleRadius(3f);
+    dataSet.setDrawCircleHole(false);
+    dataSet.setHighlightEnabled(true);
+    dataSet.setValueTextSize(9f);
+    dataSet.setDrawValues(false);
+    dataSet.setDrawHighlightIndicators(false);
+    dataSet.setDrawValues(true);
+    dataSet.setHighLightColor(getResources().getColor(R.color.orange));
     dataSets.add(dataSet);
   }
 
@@ -156,18 +156,18 @@ public class StudentBMIFragment extends BaseFragment {
    * language as the resources. Any unmatched label falls back to basic_green. A null label throws.
    */
   private Integer getLevelColor(String x) {
-    if (x.equals(b(R.string.thin))) {
-      return m().getColor(R.color.thin);
-    } else if (x.equals(b(R.string.normal))) {
-      return m().getColor(R.color.normal);
-    } else if (x.equals(b(R.string.normal_overweight))) {
-      return m().getColor(R.color.normal_overweight);
-    } else if (x.equals(b(R.string.overweight))) {
-      return m().getColor(R.color.overweight);
-    } else if (x.equals(b(R.string.obesity))) {
-      return m().getColor(R.color.obesity);
+    if (x.equals(getString(R.string.thin))) {
+      return getResources().getColor(R.color.thin);
+    } else if (x.equals(getString(R.string.normal))) {
+      return getResources().getColor(R.color.normal);
+    } else if (x.equals(getString(R.string.normal_overweight))) {
+      return getResources().getColor(R.color.normal_overweight);
+    } else if (x.equals(getString(R.string.overweight))) {
+      return getResources().getColor(R.color.overweight);
+    } else if (x.equals(getString(R.string.obesity))) {
+      return getResources().getColor(R.color.obesity);
     } else {
-      return m().getColor(R.color.basic_green);
+      return getResources().getColor(R.color.basic_green);
     }
   }
 
@@ -178,17 +178,17 @@ public class StudentBMIFragment extends BaseFragment {
     // has just the range and BMI sets.
     if (targetValues.size() != 0) {
       LineDataSet dataSet1 = new LineDataSet(targetValues, "体重数据趋势图");
-      dataSet1.e(m().getColor(R.color.basic_green));
-      dataSet1.h(m().getColor(R.color.basic_green));
-      dataSet1.d(3f);
-      dataSet1.a(10f, 5f, 0f);
-      dataSet1.c(3f);
-      dataSet1.d(false);
-      dataSet1.a(true);
-      dataSet1.a(9f);
-      dataSet1.b(false);
-      dataSet1.h(false);
-      dataSet1.b(m().getColor(R.color.basic_green));
+      dataSet1.setColor(getResources().getColor(R.color.basic_green));
+      dataSet1.setCircleColor(getResources().getColor(R.color.basic_green));
+      dataSet1.setLineWidth(3f);
+      dataSet1.enableDashedLine(10f, 5f, 0f);
+      dataSet1.setCircleRadius(3f);
+      dataSet1.setDrawCircleHole(false);
+      dataSet1.setHighlightEnabled(true);
+      dataSet1.setValueTextSize(9f);
+      dataSet1.setDrawValues(false);
+      dataSet1.setDrawHighlightIndicators(false);
+      dataSet1.setHighLightColor(getResources().getColor(R.color.basic_green));
       dataSets.add(dataSet1);
     }
   }
@@ -196,46 +196,46 @@ public class StudentBMIFragment extends BaseFragment {
   private void setupXAxis() {
     XAxis xAxis = chart.getXAxis();
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-    xAxis.h(11f);
-    xAxis.e(m().getColor(R.color.black));
-    xAxis.b(true);
-    xAxis.b(m().getColor(R.color.chart_line));
-    xAxis.a(1f);
-    xAxis.a(true);
-    xAxis.a(m().getColor(R.color.chart_line));
-    xAxis.b(1f);
-    xAxis.d(0f);
-    xAxis.e(10f);
-    xAxis.c(1f);
+    xAxis.setTextSize(11f);
+    xAxis.setTextColor(getResources().getColor(R.color.black));
+    xAxis.setDrawAxisLine(true);
+    xAxis.setAxisLineColor(getResources().getColor(R.color.chart_line));
+    xAxis.setAxisLineWidth(1f);
+    xAxis.setDrawGridLines(true);
+    xAxis.setGridColor(getResources().getColor(R.color.chart_line));
+    xAxis.setGridLineWidth(1f);
+    xAxis.setAxisMinimum(0f);
+    xAxis.setAxisMaximum(10f);
+    xAxis.setGranularity(1f);
     // Forcing 11 labels puts one label on each whole x value when the axis spans 0 to 10.
     xAxis.setLabelCount(11, true);
   }
 
   private void setupYAxis() {
     YAxis left = chart.getAxisLeft();
-    left.h(11f);
-    left.e(m().getColor(R.color.black));
-    left.b(true);
-    left.b(m().getColor(R.color.chart_line));
-    left.a(1f);
-    left.a(true);
-    left.a(m().getColor(R.color.chart_line));
-    left.b(1f);
+    left.setTextSize(11f);
+    left.setTextColor(getResources().getColor(R.color.black));
+    left.setDrawAxisLine(true);
+    left.setAxisLineColor(getResources().getColor(R.color.chart_line));
+    left.setAxisLineWidth(1f);
+    left.setDrawGridLines(true);
+    left.setGridColor(getResources().getColor(R.color.chart_line));
+    left.setGridLineWidth(1f);
     left.setLabelCount(10, false);
 
     YAxis right = chart.getAxisRight();
-    right.d(false);
+    right.setEnabled(false);
   }
 
   private void setupLegend() {
-    chart.getLegend().d(false);
+    chart.getLegend().setEnabled(false);
 
     chart.setDragEnabled(true);// 支持拖拽
     chart.setScaleEnabled(false);// 不支持缩放
 
-    chart.a(1000);
+    chart.setMaxVisibleValueCount(1000);
 
-    chart.getDescription().d(false);
+    chart.getDescription().setEnabled(false);
     // Setting the maximum and minimum to the same value fixes the visible window at 10 x units.
     // With scaling disabled, dragging is the only way to reach points beyond it.
     chart.setVisibleXRangeMaximum(10f);

@@ -42,7 +42,7 @@ public class StudentScoreFragment extends BaseFragment {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setLayout(R.layout.fragment_student_score);
-    userSession = AppPreferences.getInstance(k());
+    userSession = AppPreferences.getInstance(getContext());
 
     initViews();
   }
@@ -50,11 +50,11 @@ public class StudentScoreFragment extends BaseFragment {
   private void initViews() {
     listView = (ListView) findView(R.id.listview);
 
-    adapter = new ScoreRankAdapter(k());
+    adapter = new ScoreRankAdapter(getContext());
     listView.setAdapter(adapter);
 
     View headerView =
-        LayoutInflater.from(k()).inflate(R.layout.header_student_score_list, null);
+        LayoutInflater.from(getContext()).inflate(R.layout.header_student_score_list, null);
     ImageView userImageView = (ImageView) headerView.findViewById(R.id.image_user);
     TextView userNameView = (TextView) headerView.findViewById(R.id.tv_user_name);
     scoreView = (TextView) headerView.findViewById(R.id.tv_user_score);
@@ -68,20 +68,20 @@ public class StudentScoreFragment extends BaseFragment {
     }
     userNameView.setText(userSession.getStudentName());
     // The "--" placeholders stay until a successful response with resultCode 1 arrives.
-    scoreView.setText(Html.fromHtml(a(R.string.number_score, "--")));
-    rankView.setText(Html.fromHtml(a(R.string.number_rank, "--")));
+    scoreView.setText(Html.fromHtml(getString(R.string.number_score, "--")));
+    rankView.setText(Html.fromHtml(getString(R.string.number_rank, "--")));
     listView.addHeaderView(headerView);
 
     loadData();
   }
 
   private void loadData() {
-    ApiRequest.getScoreOrders(k(), userSession.getUserId(),
+    ApiRequest.getScoreOrders(getContext(), userSession.getUserId(),
         userSession.getUserPhone(), userSession.getStudentMark(),
         userSession.getStudentOrgMark(), new HttpCallback.ResultCallback<String>() {
 
           @Override public void onNetworkError() {
-            Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
           }
 
           @Override public void onSuccess(String response) {
@@ -101,15 +101,15 @@ public class StudentScoreFragment extends BaseFragment {
           }
 
           @Override public void onFailure(String error) {
-            Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
           }
         });
   }
 
   private void showScore() {
     // The total score is turned into text with + "", while the rank is passed to the format as-is.
-    scoreView.setText(Html.fromHtml(a(R.string.number_score, studentScore.getAllscore() + "")));
-    rankView.setText(Html.fromHtml(a(R.string.number_rank, studentScore.getThisorder())));
+    scoreView.setText(Html.fromHtml(getString(R.string.number_score, studentScore.getAllscore() + "")));
+    rankView.setText(Html.fromHtml(getString(R.string.number_rank, studentScore.getThisorder())));
 
     adapter.setItems(scoreItems);
     listView.setAdapter(adapter);

@@ -56,8 +56,8 @@ public class StudentWeightFragment extends BaseFragment {
 
     // Both weight fields start as "--" inside the kg format, so they read as empty until setData
     // runs.
-    currentWeightView.setText(Html.fromHtml(a(R.string.big_weight_kg, "--")));
-    targetWeightView.setText(Html.fromHtml(a(R.string.big_weight_kg, "--")));
+    currentWeightView.setText(Html.fromHtml(getString(R.string.big_weight_kg, "--")));
+    targetWeightView.setText(Html.fromHtml(getString(R.string.big_weight_kg, "--")));
 
     chart = (LineChart) findView(R.id.chart);
   }
@@ -72,9 +72,9 @@ public class StudentWeightFragment extends BaseFragment {
     timeView.setText(examInfo.getExamtime());
 
     currentWeightView.setText(
-        Html.fromHtml(a(R.string.big_weight_kg, examInfo.getWeight() + "")));
+        Html.fromHtml(getString(R.string.big_weight_kg, examInfo.getWeight() + "")));
     targetWeightView.setText(
-        Html.fromHtml(a(R.string.big_weight_kg, examInfo.getNexttarget_weight() + "")));
+        Html.fromHtml(getString(R.string.big_weight_kg, examInfo.getNexttarget_weight() + "")));
     // A next target weight of exactly 0 is taken as "no target" and hides the target row. The
     // target text has already been set to that 0 before the row is hidden.
     if (examInfo.getNexttarget_weight() == 0f) {
@@ -116,7 +116,7 @@ public class StudentWeightFragment extends BaseFragment {
 
       chart.setData(lineData);
     } else {
-      chart.setNoDataText(b(R.string.chart_data_empty));
+      chart.setNoDataText(getString(R.string.chart_data_empty));
     }
   }
 
@@ -127,16 +127,16 @@ public class StudentWeightFragment extends BaseFragment {
     values.add(new Entry(0f, chartInfo.getWeight().get(0).floatValue() - 10.0f));
     values.add(new Entry(9f, chartInfo.getWeight().get(0).floatValue() + 10.0f));
     LineDataSet dataSet2 = new LineDataSet(values, "范围");
-    dataSet2.j(0);
-    dataSet2.i(0xdff5c8);
-    dataSet2.e(false);
-    dataSet2.e(0xdff5c8);
-    dataSet2.c(false);
-    dataSet2.d(1f);
-    dataSet2.d(false);
-    dataSet2.a(false);
-    dataSet2.b(false);
-    dataSet2.h(false);
+    dataSet2.setFillAlpha(0);
+    dataSet2.setFillColor(0xdff5c8);
+    dataSet2.setDrawFilled(false);
+    dataSet2.setColor(0xdff5c8);
+    dataSet2.setDrawCircles(false);
+    dataSet2.setLineWidth(1f);
+    dataSet2.setDrawCircleHole(false);
+    dataSet2.setHighlightEnabled(false);
+    dataSet2.setDrawValues(false);
+    dataSet2.setDrawHighlightIndicators(false);
     dataSets.add(dataSet2);
   }
 
@@ -144,23 +144,23 @@ public class StudentWeightFragment extends BaseFragment {
     ArrayList<Entry> weightValues =
         ChartUtil.toEntries(chartInfo.getWeight(), 0);
     LineDataSet dataSet = new LineDataSet(weightValues, "体重数据趋势图");
-    dataSet.e(m().getColor(R.color.gray_bc));
+    dataSet.setColor(getResources().getColor(R.color.gray_bc));
     List<Integer> colors = new ArrayList<>();
     // Colors come from the BMI level list, one per label in order, independent of how many weight
     // entries there are.
     for (int i = 0; i < chartInfo.getBmilevel().size(); i++) {
       colors.add(getLevelColor(chartInfo.getBmilevel().get(i)));
     }
-    dataSet.a(colors);
-    dataSet.d(3f);
-    dataSet.c(3f);
-    dataSet.d(false);
-    dataSet.a(true);
-    dataSet.a(9f);
-    dataSet.b(false);
-    dataSet.h(false);
-    dataSet.b(true);
-    dataSet.b(m().getColor(R.color.orange));
+    dataSet.setCircleColors(colors);
+    dataSet.setLineWidth(3f);
+    dataSet.setCircleRadius(3f);
+    dataSet.setDrawCircleHole(false);
+    dataSet.setHighlightEnabled(true);
+    dataSet.setValueTextSize(9f);
+    dataSet.setDrawValues(false);
+    dataSet.setDrawHighlightIndicators(false);
+    dataSet.setDrawValues(true);
+    dataSet.setHighLightColor(getResources().getColor(R.color.orange));
     dataSets.add(dataSet);
   }
 
@@ -169,18 +169,18 @@ public class StudentWeightFragment extends BaseFragment {
    * localized strings, so server labels must match the resource language.
    */
   private Integer getLevelColor(String x) {
-    if (x.equals(b(R.string.thin))) {
-      return m().getColor(R.color.thin);
-    } else if (x.equals(b(R.string.normal))) {
-      return m().getColor(R.color.normal);
-    } else if (x.equals(b(R.string.normal_overweight))) {
-      return m().getColor(R.color.normal_overweight);
-    } else if (x.equals(b(R.string.overweight))) {
-      return m().getColor(R.color.overweight);
-    } else if (x.equals(b(R.string.obesity))) {
-      return m().getColor(R.color.obesity);
+    if (x.equals(getString(R.string.thin))) {
+      return getResources().getColor(R.color.thin);
+    } else if (x.equals(getString(R.string.normal))) {
+      return getResources().getColor(R.color.normal);
+    } else if (x.equals(getString(R.string.normal_overweight))) {
+      return getResources().getColor(R.color.normal_overweight);
+    } else if (x.equals(getString(R.string.overweight))) {
+      return getResources().getColor(R.color.overweight);
+    } else if (x.equals(getString(R.string.obesity))) {
+      return getResources().getColor(R.color.obesity);
     } else {
-      return m().getColor(R.color.basic_green);
+      return getResources().getColor(R.color.basic_green);
     }
   }
 
@@ -190,17 +190,17 @@ public class StudentWeightFragment extends BaseFragment {
     // An empty result from toEntries leaves the chart without a target line.
     if (targetValues.size() != 0) {
       LineDataSet dataSet1 = new LineDataSet(targetValues, "体重数据趋势图");
-      dataSet1.e(m().getColor(R.color.basic_green));
-      dataSet1.h(m().getColor(R.color.basic_green));
-      dataSet1.d(3f);
-      dataSet1.a(10f, 5f, 0f);
-      dataSet1.c(3f);
-      dataSet1.d(false);
-      dataSet1.a(true);
-      dataSet1.a(9f);
-      dataSet1.b(false);
-      dataSet1.h(false);
-      dataSet1.b(m().getColor(R.color.basic_green));
+      dataSet1.setColor(getResources().getColor(R.color.basic_green));
+      dataSet1.setCircleColor(getResources().getColor(R.color.basic_green));
+      dataSet1.setLineWidth(3f);
+      dataSet1.enableDashedLine(10f, 5f, 0f);
+      dataSet1.setCircleRadius(3f);
+      dataSet1.setDrawCircleHole(false);
+      dataSet1.setHighlightEnabled(true);
+      dataSet1.setValueTextSize(9f);
+      dataSet1.setDrawValues(false);
+      dataSet1.setDrawHighlightIndicators(false);
+      dataSet1.setHighLightColor(getResources().getColor(R.color.basic_green));
       dataSets.add(dataSet1);
     }
   }
@@ -208,46 +208,46 @@ public class StudentWeightFragment extends BaseFragment {
   private void setupXAxis() {
     XAxis xAxis = chart.getXAxis();
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-    xAxis.h(11f);
-    xAxis.e(m().getColor(R.color.black));
-    xAxis.b(true);
-    xAxis.b(m().getColor(R.color.chart_line));
-    xAxis.a(1f);
-    xAxis.a(true);
-    xAxis.a(m().getColor(R.color.chart_line));
-    xAxis.b(1f);
-    xAxis.d(0f);
-    xAxis.e(10f);
-    xAxis.c(1f);
+    xAxis.setTextSize(11f);
+    xAxis.setTextColor(getResources().getColor(R.color.black));
+    xAxis.setDrawAxisLine(true);
+    xAxis.setAxisLineColor(getResources().getColor(R.color.chart_line));
+    xAxis.setAxisLineWidth(1f);
+    xAxis.setDrawGridLines(true);
+    xAxis.setGridColor(getResources().getColor(R.color.chart_line));
+    xAxis.setGridLineWidth(1f);
+    xAxis.setAxisMinimum(0f);
+    xAxis.setAxisMaximum(10f);
+    xAxis.setGranularity(1f);
     // Eleven forced labels give one label per whole x value when the axis spans 0 to 10.
     xAxis.setLabelCount(11, true);
   }
 
   private void setupYAxis() {
     YAxis left = chart.getAxisLeft();
-    left.h(11f);
-    left.e(m().getColor(R.color.black));
-    left.b(true);
-    left.b(m().getColor(R.color.chart_line));
-    left.a(1f);
-    left.a(true);
-    left.a(m().getColor(R.color.chart_line));
-    left.b(1f);
+    left.setTextSize(11f);
+    left.setTextColor(getResources().getColor(R.color.black));
+    left.setDrawAxisLine(true);
+    left.setAxisLineColor(getResources().getColor(R.color.chart_line));
+    left.setAxisLineWidth(1f);
+    left.setDrawGridLines(true);
+    left.setGridColor(getResources().getColor(R.color.chart_line));
+    left.setGridLineWidth(1f);
     left.setLabelCount(10, false);
 
     YAxis right = chart.getAxisRight();
-    right.d(false);
+    right.setEnabled(false);
   }
 
   private void setupLegend() {
-    chart.getLegend().d(false);
+    chart.getLegend().setEnabled(false);
 
     chart.setDragEnabled(true);// 支持拖拽
     chart.setScaleEnabled(false);// 不支持缩放
 
-    chart.a(1000);
+    chart.setMaxVisibleValueCount(1000);
 
-    chart.getDescription().d(false);
+    chart.getDescription().setEnabled(false);
     // Equal maximum and minimum lock the visible window to 10 x units. With scaling off, dragging
     // is how earlier or later points are reached.
     chart.setVisibleXRangeMaximum(10f);

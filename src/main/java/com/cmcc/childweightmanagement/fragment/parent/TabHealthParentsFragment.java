@@ -104,16 +104,16 @@ public class TabHealthParentsFragment extends BaseFragment implements OnClickLis
         viewPager.setAdapter(bannerAdapter);
 
         layoutPointGroup = (LinearLayout) findView(R.id.layout_point_group);
-        viewPager.a(new ViewPager.e()
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
             }
 
             @Override
-            public void a(int position)
+            public void onPageSelected(int position)
             {
                 // Needs dotViews to hold an entry for both position and currentPosition, so the
                 // dot count must match the adapter's page count.
@@ -123,7 +123,7 @@ public class TabHealthParentsFragment extends BaseFragment implements OnClickLis
             }
 
             @Override
-            public void b(int state)
+            public void onPageScrollStateChanged(int state)
             {
             }
         });

@@ -151,6 +151,6 @@ public class WeightManagementFragment extends IOCFragment
 
         // Passes the start and end of one visible span; resuming at 10000 ms and pausing at 25000
         // ms gives a 15-second span.
-        UsageTracker.record(getContext(), UsageTracker.pageKey, startTime, System.currentTimeMillis());
+        UsageTracker.record(getContext(), UsageTracker.WEIGHT, startTime, System.currentTimeMillis());
     }
 }

@@ -37,8 +37,8 @@ public class NoticeEditFragment extends IOCFragment implements View.OnClickListe
 
         // With no "title" extra, the fallback comes from R.string.custom_notice; "content" falls
         // back to empty. The chooser always sets "title" but sets "content" only for a template.
-        title = l().getIntent().getExtras().getString("title", b(R.string.custom_notice));
-        content = l().getIntent().getExtras().getString("content", "");
+        title = getActivity().getIntent().getExtras().getString("title", getString(R.string.custom_notice));
+        content = getActivity().getIntent().getExtras().getString("content", "");
         inputEdit.setText(content);
     }
 
@@ -46,17 +46,17 @@ public class NoticeEditFragment extends IOCFragment implements View.OnClickListe
         String answer = inputEdit.getText().toString();
         // Empty input returns before showLoading, so no request is made and nothing needs hiding.
         if (StringUtils.isEmpty(answer)) {
-            Toast.makeText(k(), a(R.string.notice_null_note),
+            Toast.makeText(getContext(), getText(R.string.notice_null_note),
                     Toast.LENGTH_LONG).show();
             return;
         }
         // Each callback below calls hideLoading to pair with this.
         showLoading();
-        ApiRequest.addNotice(k(), userInfo.getUserId(), userInfo.getUserPhone(), userInfo.getUserOrgMark(), title, answer,
+        ApiRequest.addNotice(getContext(), userInfo.getUserId(), userInfo.getUserPhone(), userInfo.getUserOrgMark(), title, answer,
                 new HttpCallback.ResultCallback<String>() {
                     @Override
                     public void onNetworkError() {
-                        Toast.makeText(k(), R.string.network_error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
                         hideLoading();
                     }
 
@@ -67,28 +67,28 @@ public class NoticeEditFragment extends IOCFragment implements View.OnClickListe
                         // Only resultCode 1 closes the screen; any other code leaves the text in
                         // place so it can be sent again.
                         if (result == 1) {
-                            Toast.makeText(k(), a(R.string.notice_send_success), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), getText(R.string.notice_send_success), Toast.LENGTH_LONG).show();
                             finishActivity();
                         } else {
-                            Toast.makeText(k(), a(R.string.notice_send_failed), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), getText(R.string.notice_send_failed), Toast.LENGTH_LONG).show();
                         }
                         hideLoading();
                     }
 
                     @Override
                     public void onFailure(String response) {
-                        Toast.makeText(k(), R.string.request_failed, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
                         hideLoading();
                     }
                 });
     }
 
     @Override
-    public void onFragmentCreated(Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setLayout(R.layout.fragment_notice_edit);
         // Must be set before initViews, which reads the org name from it.
-        userInfo = AppPreferences.getInstance(k());
+        userInfo = AppPreferences.getInstance(getContext());
         initViews();
     }
 

@@ -28,11 +28,11 @@ public class NoticeTemplateChooseFragment extends IOCFragment implements View.On
         listView = (ListView) findView(R.id.listview);
 
         //list
-        templateAdapter = new NoticeTemplateAdapter(k());
+        templateAdapter = new NoticeTemplateAdapter(getContext());
         listView.setAdapter(templateAdapter);
 
         //footer
-        View footer = LayoutInflater.from(k()).inflate(R.layout.footer_notice_template_list, null);
+        View footer = LayoutInflater.from(getContext()).inflate(R.layout.footer_notice_template_list, null);
         footer.findViewById(R.id.btn_select).setOnClickListener(this);
         chosenImage = (ImageView) footer.findViewById(R.id.image_choosen);
         // Starts hidden, so until the footer is tapped the next step takes the template branch.
@@ -56,20 +56,20 @@ public class NoticeTemplateChooseFragment extends IOCFragment implements View.On
         // "content", so the editor opens empty.
         if (chosenImage.getVisibility() == View.VISIBLE) {
             //自定义通知
-            bundle.putString("title", b(R.string.custom_notice));
+            bundle.putString("title", getString(R.string.custom_notice));
             Logger.info("custom");
         } else {
             // Both arrays are indexed by the same position, so they must keep the same length and
             // order.
-            bundle.putString("title", m().getStringArray(R.array.notice_template_name)[templateAdapter.getSelectedPosition()]);
-            bundle.putString("content", m().getStringArray(R.array.notice_template)[templateAdapter.getSelectedPosition()]);
+            bundle.putString("title", getResources().getStringArray(R.array.notice_template_name)[templateAdapter.getSelectedPosition()]);
+            bundle.putString("content", getResources().getStringArray(R.array.notice_template)[templateAdapter.getSelectedPosition()]);
         }
-        IOCFragmentActivity.startFragmentByClass(k(), NoticeEditFragment.class, bundle);
+        IOCFragmentActivity.startFragmentByClass(getContext(), NoticeEditFragment.class, bundle);
     }
 
     @Override
-    public void onFragmentCreated(Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setLayout(R.layout.fragment_notice_template_choose);
         initViews();
     }

@@ -1,0 +1,25 @@
+package com.cmcc.childweightmanagement.util;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * Caches the child views of an adapter's convertView in its tag.
+ */
+public class ViewHolder {
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T get(View convertView, int id) {
+        SparseArray<View> views = (SparseArray<View>) convertView.getTag();
+        if (views == null) {
+            views = new SparseArray<>();
+            convertView.setTag(views);
+        }
+        View child = views.get(id);
+        if (child == null) {
+            child = convertView.findViewById(id);
+            views.put(id, child);
+        }
+        return (T) child;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart v3.0.x (com.github.mikephil.charting): only the members this app calls, written from its callers.
+package com.github.mikephil.charting.data;
+
+/** One bar: x position and height. */
+public class BarEntry extends Entry {
+
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}
