@@ -36,6 +36,51 @@ public final class R {
         public static final int weight_management_tab=0x7f050002;
     }
     public static final class attr {
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int assetName=0x7f010001;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int panEnabled=0x7f010002;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int quickScaleEnabled=0x7f010004;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int src=0x7f010000;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int tileBackgroundColor=0x7f010005;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int zoomEnabled=0x7f010003;
     }
     public static final class color {
         public static final int basic_green=0x7f060000;
@@ -709,4 +754,111 @@ public final class R {
         public static final int Dialog_NoTitle=0x7f080003;
         public static final int TranslucentTheme=0x7f080001;
     }
+    public static final class styleable {
+        /** Attributes that can be used with a SubsamplingScaleImageView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #SubsamplingScaleImageView_assetName com.cmcc.childweightmanagement:assetName}</code></td><td></td></tr>
+           <tr><td><code>{@link #SubsamplingScaleImageView_panEnabled com.cmcc.childweightmanagement:panEnabled}</code></td><td></td></tr>
+           <tr><td><code>{@link #SubsamplingScaleImageView_quickScaleEnabled com.cmcc.childweightmanagement:quickScaleEnabled}</code></td><td></td></tr>
+           <tr><td><code>{@link #SubsamplingScaleImageView_src com.cmcc.childweightmanagement:src}</code></td><td></td></tr>
+           <tr><td><code>{@link #SubsamplingScaleImageView_tileBackgroundColor com.cmcc.childweightmanagement:tileBackgroundColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #SubsamplingScaleImageView_zoomEnabled com.cmcc.childweightmanagement:zoomEnabled}</code></td><td></td></tr>
+           </table>
+           @see #SubsamplingScaleImageView_assetName
+           @see #SubsamplingScaleImageView_panEnabled
+           @see #SubsamplingScaleImageView_quickScaleEnabled
+           @see #SubsamplingScaleImageView_src
+           @see #SubsamplingScaleImageView_tileBackgroundColor
+           @see #SubsamplingScaleImageView_zoomEnabled
+         */
+        public static final int[] SubsamplingScaleImageView = {
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004, 0x7f010005
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.cmcc.childweightmanagement.R.attr#assetName}
+          attribute's value can be found in the {@link #SubsamplingScaleImageView} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.cmcc.childweightmanagement:assetName
+        */
+        public static final int SubsamplingScaleImageView_assetName = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.cmcc.childweightmanagement.R.attr#panEnabled}
+          attribute's value can be found in the {@link #SubsamplingScaleImageView} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.cmcc.childweightmanagement:panEnabled
+        */
+        public static final int SubsamplingScaleImageView_panEnabled = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.cmcc.childweightmanagement.R.attr#quickScaleEnabled}
+          attribute's value can be found in the {@link #SubsamplingScaleImageView} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.cmcc.childweightmanagement:quickScaleEnabled
+        */
+        public static final int SubsamplingScaleImageView_quickScaleEnabled = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.cmcc.childweightmanagement.R.attr#src}
+          attribute's value can be found in the {@link #SubsamplingScaleImageView} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.cmcc.childweightmanagement:src
+        */
+        public static final int SubsamplingScaleImageView_src = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.cmcc.childweightmanagement.R.attr#tileBackgroundColor}
+          attribute's value can be found in the {@link #SubsamplingScaleImageView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.cmcc.childweightmanagement:tileBackgroundColor
+        */
+        public static final int SubsamplingScaleImageView_tileBackgroundColor = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.cmcc.childweightmanagement.R.attr#zoomEnabled}
+          attribute's value can be found in the {@link #SubsamplingScaleImageView} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.cmcc.childweightmanagement:zoomEnabled
+        */
+        public static final int SubsamplingScaleImageView_zoomEnabled = 3;
+    };
 }
