@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.cmcc.childweightmanagement.activity.LoginActivity;
 import com.cmcc.childweightmanagement.net.HttpCallback;
+import com.cmcc.childweightmanagement.util.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +31,11 @@ public abstract class AppTest {
     protected StubServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // A new process would start with no cached preferences; each test is a fresh install.
+        Field instance = AppPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server = StubServer.start(0);
         System.setProperty("server.url", server.url());
     }
@@ -113,4 +119,29 @@ public abstract class AppTest {
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
+
+    protected static String text(int id, Object... args) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** Types the phone and code into the login screen and presses the button given. */
+    static void type(Activity login, String phone, String code) {
+        ((android.widget.EditText) login.findViewById(R.id.edittext_telephone_input)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.edittext_verify_code)).setText(code);
+    }
+
+    /** Logs in through the real screens and picks the role row given; returns MainActivity. */
+    protected Activity login(String phone, int row) {
+        Activity login = launch(LoginActivity.class, null);
+        type(login, phone, "");
+        click(login, R.id.btn_get_verify_code);
+        type(login, phone, server.lastCode(phone));
+        click(login, R.id.btn_bind_telephone);
+        android.widget.ListView roles = login.findViewById(R.id.listview);
+        org.junit.Assert.assertNotNull(roles);
+        shadowOf(roles).performItemClick(row);
+        idle();
+        return follow(login);
+    }
+
 }
