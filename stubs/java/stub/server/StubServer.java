@@ -847,12 +847,12 @@ public class StubServer implements HttpHandler {
                 "weight", last == null ? 0.0 : num(last.get("weight")), "bmi", last == null ? 0.0 : bmi(last, "weight"));
     }
 
-    /** "Region/School/Class" for an org mark (root left out). */
+    /** "Region School Class" for an org mark (root left out); MyInfoFragment splits it on spaces. */
     private String orgName(String mark) {
         List<Map<String, Object>> path = mark.isEmpty() ? null : orgPath(orgTree, mark);
         if (path == null) return "";
         StringBuilder sb = new StringBuilder();
-        for (Map<String, Object> n : path.subList(1, path.size())) sb.append(sb.length() == 0 ? "" : "/").append(s(n, "name"));
+        for (Map<String, Object> n : path.subList(1, path.size())) sb.append(sb.length() == 0 ? "" : " ").append(s(n, "name"));
         return sb.length() == 0 ? s(orgTree, "name") : sb.toString();
     }
 

@@ -94,6 +94,9 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
                     top.onDetach(this);
                 }
                 fragment.setArguments(intent.getExtras());
+                // The title bar follows the annotation before the fragment is created, so a title
+                // the fragment sets while being created (showMessage) is not overwritten.
+                updateTitleBar(fragment);
                 if (!fragment.isAdded()) {
                     String tag = intent.getStringExtra("fragment_tag");
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -111,10 +114,8 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.show(fragment);
                 transaction.commit();
-                // The fragment is already on top of the stack when onAttach and the title update
-                // run.
+                // The fragment is already on top of the stack when onAttach runs.
                 fragment.onAttach(this);
-                updateTitleBar(fragment);
                 fragment.onRestoreState(intent.getExtras());
             } catch (InstantiationException e) {
                 e.printStackTrace();

@@ -34,7 +34,8 @@ public class QuestionnaireDetail implements Parcelable {
 	
 	/**
 	 * Turns a stored answer into option text. Types 0 to 5 use options_1, 6 uses options_2, 7 uses
-	 * options_3, and 8 and 9 use options_4. Any other type returns an empty string.
+	 * options_3, 8 uses options_4 and 9 uses options_5, as the form does. Any other type returns an
+	 * empty string.
 	 */
 	public static String getOptionContent(Context context,int questionType,String content){
 		String optionContent = "";
@@ -65,9 +66,9 @@ public class QuestionnaireDetail implements Parcelable {
 			
 			int index = getOptionIndex(c[0]);
 			if(c.length>1){
-				optionContent = context.getResources().getStringArray(R.array.options_4)[index]+"-"+c[1];
+				optionContent = context.getResources().getStringArray(R.array.options_5)[index]+"-"+c[1];
 			}else{
-				optionContent = context.getResources().getStringArray(R.array.options_4)[index];
+				optionContent = context.getResources().getStringArray(R.array.options_5)[index];
 			}
 		}
 		

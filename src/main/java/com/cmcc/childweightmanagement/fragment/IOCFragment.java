@@ -49,7 +49,7 @@ public class IOCFragment extends BaseFragment {
      */
     public void showMessage(String message) {
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).setTitle(message);
+            ((IOCFragmentActivity) getActivity()).setTitleText(message);
         }
     }
 }

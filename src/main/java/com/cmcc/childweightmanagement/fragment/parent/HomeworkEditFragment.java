@@ -368,6 +368,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
                         cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         imagePath = cursor.getString(columnIndex);
+                        cursor.close();
                         Logger.debug(Environment.getExternalStorageDirectory().getAbsolutePath());
                         // The stored path is resolved from the URI by ImageUtils.getImagePath, not
                         // taken from the cursor column.

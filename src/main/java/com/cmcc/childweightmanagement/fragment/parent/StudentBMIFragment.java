@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Shows the latest exam's BMI, the next BMI target, a level color bar and a BMI trend chart. Views
- * are bound in onCreate, so setData must not be called before onCreate has run.
+ * are bound in onCreate; data given by setData before then is shown once they are.
  */
 public class StudentBMIFragment extends BaseFragment {
 
@@ -43,6 +43,10 @@ public class StudentBMIFragment extends BaseFragment {
 
     setLayout(R.layout.fragment_student_bmi);
     initViews();
+    // The exam response can arrive before the pager creates this tab; show what it left.
+    if (examInfo != null) {
+      setData(examInfo, chartInfo);
+    }
   }
 
   private void initViews() {
@@ -64,6 +68,9 @@ public class StudentBMIFragment extends BaseFragment {
   public void setData(ExamInfo examInfo, ChartInfo chartInfo) {
     this.examInfo = examInfo;
     this.chartInfo = chartInfo;
+    if (timeView == null) {
+      return;
+    }
 
     timeView.setText(examInfo.getExamtime());
 

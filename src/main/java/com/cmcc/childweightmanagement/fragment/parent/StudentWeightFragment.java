@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Shows the latest exam's weight, the next target weight, the level color bar and a weight trend
- * chart. setData needs the views that onCreate binds, so it must come after onCreate.
+ * chart. Data given by setData before onCreate is shown once onCreate binds the views.
  */
 public class StudentWeightFragment extends BaseFragment {
 
@@ -44,6 +44,10 @@ public class StudentWeightFragment extends BaseFragment {
 
     setLayout(R.layout.fragment_student_weight);
     initViews();
+    // The exam response can arrive before the pager creates this tab; show what it left.
+    if (examInfo != null) {
+      setData(examInfo, chartInfo);
+    }
   }
 
   private void initViews() {
@@ -68,6 +72,9 @@ public class StudentWeightFragment extends BaseFragment {
   public void setData(ExamInfo examInfo, ChartInfo chartInfo) {
     this.examInfo = examInfo;
     this.chartInfo = chartInfo;
+    if (timeView == null) {
+      return;
+    }
 
     timeView.setText(examInfo.getExamtime());
 

@@ -1,0 +1,235 @@
+package com.cmcc.childweightmanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.cmcc.childweightmanagement.activity.MainActivity;
+import com.cmcc.childweightmanagement.activity.VideoTrainingActivity;
+import com.cmcc.childweightmanagement.activity.VideoTrainingActivity2;
+import com.cmcc.childweightmanagement.activity.VideoTrainingActivity3;
+import com.cmcc.childweightmanagement.adapter.BaseFragmentPagerAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J26-J27: training plans, collecting them, and the home video-training session. */
+public class TrainingTest extends AppTest {
+
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    /** The devices: a front camera, one-second media, granted permissions, tasks run in place. */
+    @Before
+    public void devices() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private Activity trainingScreen() {
+        Activity main = login("13800000001", 0);
+        assertTrue(main instanceof MainActivity);
+        click(main, R.id.btn_start_training);
+        return follow(main);
+    }
+
+    private static ListView tab(Activity training, int index) {
+        ViewPager pager = training.findViewById(R.id.viewpager);
+        Fragment page = ((BaseFragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        return page.getView().findViewById(R.id.listview);
+    }
+
+    private static Activity openRow(Activity from, ListView list, int row) {
+        shadowOf(list).performItemClick(row);
+        idle();
+        return follow(from);
+    }
+
+    /** The surface of a SurfaceView comes up, as the window system would do it. */
+    private static void surface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    /** Runs the main looper in steps until the activity asks for the next screen. */
+    private static Intent runUntilNext(Activity activity, Duration max) {
+        for (long ms = 0; ms < max.toMillis(); ms += 250) {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            wait(Duration.ofMillis(250));
+        }
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+
+    @Test
+    public void collectedPlanIsRemovedAndAddedAgain() {
+        Activity training = trainingScreen();
+        assertEquals(1, tab(training, 0).getAdapter().getCount());
+        assertEquals(3, tab(training, 1).getAdapter().getCount());
+
+        Activity plan = openRow(training, tab(training, 0), 0);
+        assertEquals(2, ((ListView) plan.findViewById(R.id.listview)).getAdapter().getCount() - 1);
+        click(plan, R.id.btn_add_training_plan);
+        assertEquals(text(R.string.delete_training_plan_success), toast());
+        assertTrue(server.table("collected").stream().noneMatch(c -> "S0001".equals(c.get("studentmark"))));
+
+        // Back on the list, the collected tab reloads and is empty.
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(training);
+        system.callActivityOnResume(training);
+        idle();
+        assertEquals(View.VISIBLE, ((View) tab(training, 0).getParent()).findViewById(R.id.layout_null).getVisibility());
+
+        click(plan, R.id.btn_add_training_plan);
+        assertEquals(text(R.string.add_training_plan_success), toast());
+        assertTrue(server.table("collected").stream().anyMatch(c -> "S0001".equals(c.get("studentmark"))
+                && "G1".equals(c.get("groupid"))));
+    }
+
+    /** From login to a downloaded plan G1: the intent the plan screen sends to start the session. */
+    private Activity downloadedPlan() {
+        Activity training = trainingScreen();
+        Activity plan = openRow(training, tab(training, 0), 0);
+        click(plan, R.id.btn_start_training);
+        // The videos come over the network on the downloader's own threads: wait for them in real time.
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(plan).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertNotNull("the session did not start after the downloads", shadowOf(plan).peekNextStartedActivity());
+        return plan;
+    }
+
+    /** Runs a session screen: camera and video surfaces, the start button, the countdown. */
+    private Activity runSession(Activity session) {
+        if (session.findViewById(R.id.camera_view) != null) {
+            surface(session.findViewById(R.id.camera_view));
+        }
+        MediaPlayer video = players.get(players.size() - 1);
+        if (session.findViewById(R.id.btn_start_training) != null) {
+            click(session, R.id.btn_start_training);
+        }
+        surface(session.findViewById(R.id.surface_video));
+        // The countdown sound plays, then hands over to the video as its next player.
+        wait(Duration.ofMillis(1200));
+        video.start();
+        assertNotNull("the session did not end", runUntilNext(session, Duration.ofSeconds(150)));
+        return follow(session);
+    }
+
+    @Test
+    public void sessionDownloadsPlaysCapturesAndUploads() {
+        Activity session = follow(downloadedPlan());
+        assertTrue(session instanceof VideoTrainingActivity2);
+        Activity ending = runSession(session);
+
+        List<Map<String, Object>> logs = server.table("trainingLogs");
+        assertEquals(1, logs.size());
+        assertEquals("G1", logs.get(0).get("groupid"));
+        assertEquals("1", logs.get(0).get("completion_ratio"));
+        assertEquals(2, ((List<?>) logs.get(0).get("images")).size());
+        assertNotNull(ending.findViewById(R.id.btn_back_to_first));
+    }
+
+    /** Leaving early: with fewer than half the frames it asks first; with half it uploads "0.5". */
+    @Test
+    public void earlyExitNeedsHalfTheFrames() throws Exception {
+        Activity session = follow(downloadedPlan());
+        surface(session.findViewById(R.id.camera_view));
+        MediaPlayer video = players.get(players.size() - 1);
+        click(session, R.id.btn_start_training);
+        surface(session.findViewById(R.id.surface_video));
+        wait(Duration.ofMillis(1200));
+        video.start();
+        wait(Duration.ofMillis(500));
+
+        click(session, R.id.btn_play_pause);
+        click(session, R.id.btn_exit);
+        assertEquals(View.VISIBLE, session.findViewById(R.id.layout_not_uploading).getVisibility());
+        assertTrue(server.table("trainingLogs").isEmpty());
+        click(session, R.id.btn_not_exit);
+        assertTrue(video.isPlaying());
+
+        File pictures = new File(Environment.getExternalStorageDirectory(), "ChildWeightManagement/picture");
+        for (int i = 0; i < 120 && frames(pictures) == 0; i++) {
+            wait(Duration.ofMillis(250));
+        }
+        assertEquals(1, frames(pictures));
+        click(session, R.id.btn_play_pause);
+        click(session, R.id.btn_exit);
+        assertNotNull(runUntilNext(session, Duration.ofSeconds(5)));
+        Map<String, Object> log = server.table("trainingLogs").get(0);
+        assertEquals("0.5", log.get("completion_ratio"));
+        assertEquals(1, ((List<?>) log.get("images")).size());
+    }
+
+    private static long frames(File dir) throws Exception {
+        if (!dir.exists()) {
+            return 0;
+        }
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(dir.toPath())) {
+            return files.filter(f -> f.toString().endsWith(".jpg")).count();
+        }
+    }
+
+    /** The AI and plain session screens, started with the same extras. */
+    @Test
+    public void otherSessionScreensRunWithTheSameExtras() {
+        Intent extras = shadowOf(downloadedPlan()).getNextStartedActivity();
+        Activity ai = launch(VideoTrainingActivity3.class, new Intent(extras).setClass(app(), VideoTrainingActivity3.class));
+        Activity ending = runSession(ai);
+        Map<String, Object> log = server.table("trainingLogs").get(0);
+        assertEquals("1", log.get("ai"));
+        assertEquals(2, ((Number) log.get("score")).intValue());
+        ImageView grade = ending.findViewById(R.id.image);
+        assertEquals(R.drawable.grade_2, shadowOf(grade.getDrawable()).getCreatedFromResId());
+
+        Activity plain = launch(VideoTrainingActivity.class, new Intent(extras).setClass(app(), VideoTrainingActivity.class));
+        ending = runSession(plain);
+        assertNotNull(ending.findViewById(R.id.btn_back_to_first));
+    }
+
+    private static android.content.Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
