@@ -27,18 +27,19 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cmcc.childweightmanagement.activity.IOCFragmentActivity;
 import com.cmcc.childweightmanagement.activity.PictureActivity;
 import com.cmcc.childweightmanagement.activity.VideoActivity;
 import com.cmcc.childweightmanagement.fragment.TabClassFragment;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -52,7 +53,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** J16-J20: the class homework list, its detail and media, likes, handing in and assigning. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeworkTest extends AppTest {
 
     static final File PICTURE = new File("stubs/data/media/hw1.png").getAbsoluteFile();
@@ -153,7 +153,7 @@ public class HomeworkTest extends AppTest {
     }
 
     @Test
-    public void parentSeesTheClassListWithParticipation() throws Exception {
+    public void parentSeesTheClassListWithParticipation() {
         Activity main = login("13800000002", 0);
         ListView list = classTab(main);
         assertEquals(2, list.getAdapter().getCount());
@@ -169,7 +169,6 @@ public class HomeworkTest extends AppTest {
         assertEquals(View.GONE, h1.findViewById(R.id.image_new_flag).getVisibility());
         assertEquals(1, ((LinearLayout) h1.findViewById(R.id.layout_image_container)).getChildCount());
         assertTrue(((TextView) h1.findViewById(R.id.tv_commit_number)).getText().toString().contains("1"));
-        Start.screenshot(main);
     }
 
     @Test
@@ -201,8 +200,7 @@ public class HomeworkTest extends AppTest {
         Activity picture = follow(detail);
         assertTrue(picture instanceof PictureActivity);
         assertEquals(1, ((ViewPager) picture.findViewById(R.id.viewpager)).getAdapter().getCount());
-        until(() -> ((com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView) picture.findViewById(R.id.image_view)).hasImage());
-        Start.screenshot(picture);
+        until(() -> ((SubsamplingScaleImageView) picture.findViewById(R.id.image_view)).hasImage());
 
         File local = new File(Environment.getExternalStorageDirectory(), "ChildWeightManagement/video/hw1.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getAbsolutePath()),
@@ -222,7 +220,13 @@ public class HomeworkTest extends AppTest {
         MediaPlayer player = player(video);
         assertTrue(player.isPlaying());
         assertEquals("01:05", ((TextView) video.findViewById(R.id.tv_total_time)).getText().toString());
-        Start.screenshot(video);
+        SeekBar bar = video.findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        drag.onProgressChanged(bar, 30000, true);
+        drag.onStopTrackingTouch(bar);
+        idle();
+        assertTrue(player.isPlaying() && player.getCurrentPosition() >= 30000);
         click(video, R.id.btn_video_control);
         assertTrue(!player.isPlaying());
 
@@ -269,7 +273,7 @@ public class HomeworkTest extends AppTest {
     }
 
     @Test
-    public void parentHandsInAnAnswerWithAPicture() throws Exception {
+    public void parentHandsInAnAnswerWithAPicture() {
         Activity main = login("13800000001", 0);
         click(main, R.id.tab_add);
         click(main, R.id.btn_panel_homework);
@@ -325,7 +329,6 @@ public class HomeworkTest extends AppTest {
         assertTrue(((TextView) first.findViewById(R.id.tv_name)).getText().toString().endsWith(text(R.string.author)));
         assertEquals(View.VISIBLE, first.findViewById(R.id.image_check_flag).getVisibility());
         assertEquals(1, ((LinearLayout) first.findViewById(R.id.layout_picture_line_1)).getChildCount());
-        Start.screenshot(again);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cmcc.childweightmanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cmcc.childweightmanagement.activity.MainActivity;
 import com.cmcc.childweightmanagement.activity.VideoTrainingActivity;
@@ -119,6 +121,14 @@ public class TrainingTest extends AppTest {
         assertEquals(text(R.string.add_training_plan_success), toast());
         assertTrue(server.table("collected").stream().anyMatch(c -> "S0001".equals(c.get("studentmark"))
                 && "G1".equals(c.get("groupid"))));
+
+        // A segment row opens the preview pager, stepping with previous/next.
+        Activity preview = openRow(plan, plan.findViewById(R.id.listview), 1);
+        assertEquals("热身", ((TextView) preview.findViewById(R.id.tv_segment_name)).getText().toString());
+        assertFalse(preview.findViewById(R.id.btn_left).isEnabled());
+        click(preview, R.id.btn_right);
+        assertEquals("双脚跳绳", ((TextView) preview.findViewById(R.id.tv_segment_name)).getText().toString());
+        assertFalse(preview.findViewById(R.id.btn_right).isEnabled());
     }
 
     /** From login to a downloaded plan G1: the intent the plan screen sends to start the session. */
