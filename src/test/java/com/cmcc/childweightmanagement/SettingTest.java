@@ -267,6 +267,17 @@ public class SettingTest extends AppTest {
         assertEquals(text(R.string.app_name) + " " + text(R.string.about_version, version),
                 ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         assertEquals(text(R.string.about), ((TextView) about.findViewById(R.id.title_text)).getText().toString());
+
+        // A drag from the left edge past a third of the width swipes the screen away.
+        View decor = about.getWindow().getDecorView();
+        int width = decor.getWidth();
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 2, 300, 0));
+        for (int x = 20; x <= width * 3 / 4; x += 20) {
+            decor.dispatchTouchEvent(android.view.MotionEvent.obtain(0, x, android.view.MotionEvent.ACTION_MOVE, x, 300, 0));
+        }
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 500, android.view.MotionEvent.ACTION_UP, width * 3 / 4, 300, 0));
+        idle();
+        assertTrue(about.isFinishing());
     }
 
     /** Back closes the panel first; then a press toasts, and only a second press within 2 s exits. */
