@@ -1,11 +1,19 @@
 package com.cmcc.childweightmanagement;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cmcc.childweightmanagement.activity.LoginActivity;
 import com.cmcc.childweightmanagement.net.HttpCallback;
@@ -16,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -99,7 +108,7 @@ public abstract class AppTest {
                     field.setAccessible(true);
                     OkHttpClient client = (OkHttpClient) field.get(
                             java.lang.reflect.Modifier.isStatic(field.getModifiers()) ? null
-                                    : HttpCallback.getInstance(org.robolectric.RuntimeEnvironment.getApplication()));
+                                    : HttpCallback.getInstance(RuntimeEnvironment.getApplication()));
                     return client == null ? 0
                             : client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
                 } catch (IllegalAccessException e) {
@@ -121,13 +130,13 @@ public abstract class AppTest {
     }
 
     protected static String text(int id, Object... args) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id, args);
+        return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
     /** Types the phone and code into the login screen and presses the button given. */
     static void type(Activity login, String phone, String code) {
-        ((android.widget.EditText) login.findViewById(R.id.edittext_telephone_input)).setText(phone);
-        ((android.widget.EditText) login.findViewById(R.id.edittext_verify_code)).setText(code);
+        ((EditText) login.findViewById(R.id.edittext_telephone_input)).setText(phone);
+        ((EditText) login.findViewById(R.id.edittext_verify_code)).setText(code);
     }
 
     /** Logs in through the real screens and picks the role row given; returns MainActivity. */
@@ -137,11 +146,32 @@ public abstract class AppTest {
         click(login, R.id.btn_get_verify_code);
         type(login, phone, server.lastCode(phone));
         click(login, R.id.btn_bind_telephone);
-        android.widget.ListView roles = login.findViewById(R.id.listview);
-        org.junit.Assert.assertNotNull(roles);
+        ListView roles = login.findViewById(R.id.listview);
+        assertNotNull(roles);
         shadowOf(roles).performItemClick(row);
         idle();
         return follow(login);
     }
 
+    /** Lays a list out on a full screen so that its rows exist as children. */
+    protected static ListView laidOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    protected static String rowText(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    /** The dialog of the DialogFragment shown under the tag, once it shows. */
+    protected static Dialog dialog(Activity activity, String tag) {
+        idle();
+        DialogFragment fragment = (DialogFragment) ((FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, fragment);
+        assertTrue(tag, fragment.getDialog().isShowing());
+        return fragment.getDialog();
+    }
 }

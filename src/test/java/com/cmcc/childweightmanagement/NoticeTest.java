@@ -22,18 +22,6 @@ import java.util.Map;
 public class NoticeTest extends AppTest {
 
     /** The list's row views, laid out as on a phone screen. */
-    private static ListView list(Activity screen) {
-        ListView list = screen.findViewById(R.id.listview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    private static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     /** Opens the template chooser from the teacher's Health tab. */
     private Activity openChooser() {
         Activity main = login("13900000001", 0);
@@ -44,7 +32,7 @@ public class NoticeTest extends AppTest {
     @Test
     public void teacherSendsATemplateNotice() {
         Activity chooser = openChooser();
-        ListView templates = list(chooser);
+        ListView templates = laidOut((ListView) chooser.findViewById(R.id.listview));
         assertEquals(4 + 1, templates.getChildCount());
         templates.getChildAt(1).findViewById(R.id.btn_select).performClick();
         click(chooser, R.id.btn_next);
@@ -69,7 +57,7 @@ public class NoticeTest extends AppTest {
     @Test
     public void classParentsSeeTheSentNoticeOthersDoNot() {
         Activity chooser = openChooser();
-        list(chooser).getChildAt(4).findViewById(R.id.btn_select).performClick();
+        laidOut((ListView) chooser.findViewById(R.id.listview)).getChildAt(4).findViewById(R.id.btn_select).performClick();
         click(chooser, R.id.btn_next);
         Activity edit = follow(chooser);
         // A custom notice starts empty, and empty text is not sent.
@@ -87,7 +75,7 @@ public class NoticeTest extends AppTest {
         assertEquals(text(R.string.notice_format, "陈老师", "周五带跳绳"),
                 ((TextView) home.findViewById(R.id.tv_notice_text)).getText().toString());
         click(home, R.id.layout_notice);
-        ListView notices = list(follow(home));
+        ListView notices = laidOut((ListView) follow(home).findViewById(R.id.listview));
         assertEquals(2, notices.getChildCount());
         assertEquals("陈老师", rowText(notices, 0, R.id.tv_teacher));
         assertEquals("周五带跳绳", rowText(notices, 0, R.id.tv_content));
@@ -104,6 +92,6 @@ public class NoticeTest extends AppTest {
         setting.findViewById(R.id.btn_teacher_remind_lookup).performClick();
         idle();
         Activity otherList = follow(other);
-        assertEquals(0, list(otherList).getChildCount());
+        assertEquals(0, laidOut((ListView) otherList.findViewById(R.id.listview)).getChildCount());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -228,15 +227,6 @@ public class RegisterTest extends AppTest {
         idle();
         dialog(activity, tag).findViewById(R.id.ok_button).performClick();
         idle();
-    }
-
-    private static Dialog dialog(Activity activity, String tag) {
-        idle();
-        DialogFragment fragment = (DialogFragment) ((FragmentActivity) activity)
-                .getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, fragment);
-        assertTrue(tag, fragment.getDialog().isShowing());
-        return fragment.getDialog();
     }
 
     /** Moves a picker wheel to the index and reports it as the finger-lift would. */

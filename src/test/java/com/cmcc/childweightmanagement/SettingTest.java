@@ -67,12 +67,6 @@ public class SettingTest extends AppTest {
         return ((TextView) row(roles, i).findViewById(R.id.btn_choose)).getText().toString();
     }
 
-    private static Dialog dialog(Activity activity, String tag) {
-        idle();
-        return ((DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentByTag(tag)).getDialog();
-    }
-
     /** Fills the student step with school A0101 (the pickers' first entries), name, sex 0 and date. */
     private static void fillStudent(Activity bind, String name, String birthday) throws Exception {
         click(bind, R.id.btn_school_choose);

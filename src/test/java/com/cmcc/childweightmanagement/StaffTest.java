@@ -27,17 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J21 class scores, J22 one student's detail, J23 the external admin questionnaire. */
 public class StaffTest extends AppTest {
 
-    private static ListView laidOut(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    private static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     private static String fragmentOf(Activity screen) {
         return screen.getIntent().getStringExtra("fragment_name");
     }
