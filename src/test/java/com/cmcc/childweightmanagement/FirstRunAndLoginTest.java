@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 
 import com.cmcc.childweightmanagement.activity.LoginActivity;
@@ -16,10 +19,12 @@ import com.cmcc.childweightmanagement.activity.WelcomePageActivity;
 import com.cmcc.childweightmanagement.util.AppPreferences;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
+import stub.server.StubServer;
 
 /** J01-J03: first run, welcome and declaration, SMS-code login and role choice. */
 public class FirstRunAndLoginTest extends AppTest {
@@ -93,5 +98,26 @@ public class FirstRunAndLoginTest extends AppTest {
         assertTrue(main instanceof MainActivity);
         assertEquals("class", AppPreferences.getInstance(main).getUserType());
         assertTrue(!main.findViewById(R.id.tab_add).isShown());
+    }
+
+    /** Offline nothing is sent; a request that fails gives the button back with its message. */
+    @Test
+    public void offlineAndFailedRequestsShowTheirMessages() {
+        Activity login = launch(LoginActivity.class, null);
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        type(login, "13800000002", "");
+        click(login, R.id.btn_get_verify_code);
+        assertEquals(text(R.string.network_error), toast());
+        assertNull(server.lastCode("13800000002"));
+        assertTrue(login.findViewById(R.id.btn_get_verify_code).isEnabled());
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server.stop();
+        click(login, R.id.btn_get_verify_code);
+        assertEquals(text(R.string.verification_code_send_failure), toast());
+        assertTrue(login.findViewById(R.id.btn_get_verify_code).isEnabled());
+        server = StubServer.start(0);
     }
 }
