@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (see the class comment and the README).
 package stub.server;
 
 import com.cmcc.childweightmanagement.util.CryptoUtil;
