@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -146,6 +149,16 @@ public class RegisterTest extends AppTest {
         click(register, R.id.btn_verify_info);
         assertEquals(text(R.string.birth_date_null), toast());
         assertNull(step(register, RegisterParentFragment.class));
+        // The date stays within 1970-01-01 to today: the 31st of December of this year becomes today.
+        click(register, R.id.btn_birth_date_choose);
+        ViewGroup row = (ViewGroup) ((ViewGroup) dialog(register, "dateChoose").findViewById(R.id.time_picker)).getChildAt(0);
+        select(row.getChildAt(1), 11);
+        select(row.getChildAt(2), 30);
+        select(row.getChildAt(0), Calendar.getInstance().get(Calendar.YEAR) - 1970);
+        dialog(register, "dateChoose").findViewById(R.id.ok_button).performClick();
+        idle();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                ((TextView) register.findViewById(R.id.tv_birth_date)).getText().toString());
         pickDate(register, 2017, 1, 9);
         click(register, R.id.btn_verify_info);
 
