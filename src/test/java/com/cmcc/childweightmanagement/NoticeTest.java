@@ -78,6 +78,7 @@ public class NoticeTest extends AppTest {
         ListView notices = laidOut((ListView) follow(home).findViewById(R.id.listview));
         assertEquals(2, notices.getChildCount());
         assertEquals("陈老师", rowText(notices, 0, R.id.tv_teacher));
+        assertEquals(text(R.string.custom_notice), rowText(notices, 0, R.id.tv_title));
         assertEquals("周五带跳绳", rowText(notices, 0, R.id.tv_content));
         assertFalse(rowText(notices, 0, R.id.tv_time).isEmpty());
         assertEquals("下周三上午进行体质健康检查，请穿运动服。", rowText(notices, 1, R.id.tv_content));

@@ -255,10 +255,10 @@ public class SettingTest extends AppTest {
     }
 
     @Test
-    public void aboutNamesTheAppAndVersion() throws Exception {
+    public void aboutShowsTheVersion() throws Exception {
         Activity about = open(login("13800000001", 0), R.id.btn_about);
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
-        assertEquals(text(R.string.app_name) + " " + text(R.string.about_version, version),
+        assertEquals(text(R.string.about_version, version),
                 ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         assertEquals(text(R.string.about), ((TextView) about.findViewById(R.id.title_text)).getText().toString());
 

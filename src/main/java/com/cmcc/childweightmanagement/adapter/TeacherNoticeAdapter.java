@@ -52,11 +52,11 @@ public class TeacherNoticeAdapter extends BaseAdapter{
 		TeacherNotice n = notices.get(position);
 		TextView tv_time = ViewHolder.get(convertView, R.id.tv_time);
 		TextView tv_teacher = ViewHolder.get(convertView, R.id.tv_teacher);
-		TextView tv_title = ViewHolder.get(convertView, R.id.tv_teacher);
+		TextView tv_title = ViewHolder.get(convertView, R.id.tv_title);
 		TextView tv_content = ViewHolder.get(convertView, R.id.tv_content);
 		tv_time.setText(n.getInserttime());
-		tv_teacher.setText(n.getTitle());
-		tv_title.setText(n.getAdminname());
+		tv_teacher.setText(n.getAdminname());
+		tv_title.setText(n.getTitle());
 		tv_content.setText(n.getContent());
 		return convertView;
 	}

@@ -11,12 +11,12 @@ import com.cmcc.childweightmanagement.annotation.Options;
 @Options(min = R.string.back, max = R.string.about)
 public class AboutFragment extends IOCFragment {
 
-    /** Names the app and its installed version. */
+    /** Shows the installed version; the layout names the app. */
     private void showVersion() {
         TextView versionView = (TextView) findView(R.id.tv_version);
         try {
             PackageInfo info = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
-            versionView.setText(getString(R.string.app_name) + " " + getString(R.string.about_version, info.versionName));
+            versionView.setText(getString(R.string.about_version, info.versionName));
         } catch (PackageManager.NameNotFoundException e) {
             // Not reached: the app's own package is always installed.
         }

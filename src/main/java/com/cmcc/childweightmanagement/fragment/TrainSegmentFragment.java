@@ -334,10 +334,10 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onStop() {
 		// Stops an active download at its next progress callback.
 		cancelled = true;
 		Logger.debug("onStop");
-		super.onDestroy();
+		super.onStop();
 	}
 }
