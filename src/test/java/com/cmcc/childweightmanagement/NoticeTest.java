@@ -21,7 +21,6 @@ import java.util.Map;
 /** J24: a class teacher sends a notice; J15: the parents of that class read it. */
 public class NoticeTest extends AppTest {
 
-    /** The list's row views, laid out as on a phone screen. */
     /** Opens the template chooser from the teacher's Health tab. */
     private Activity openChooser() {
         Activity main = login("13900000001", 0);
