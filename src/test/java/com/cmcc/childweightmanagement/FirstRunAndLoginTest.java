@@ -19,6 +19,7 @@ import com.cmcc.childweightmanagement.activity.WelcomePageActivity;
 import com.cmcc.childweightmanagement.util.AppPreferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -49,6 +50,14 @@ public class FirstRunAndLoginTest extends AppTest {
         click(welcome, R.id.button_enter_app);
         assertTrue(follow(welcome) instanceof LoginActivity);
         assertTrue(welcome.isFinishing());
+    }
+
+    /** Left, or re-created, within its second, the splash routes nowhere. */
+    @Test
+    public void splashDestroyedWithinItsSecondOpensNothing() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        wait(Duration.ofSeconds(1));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cmcc.childweightmanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,18 +24,24 @@ import android.widget.TextView;
 
 import com.cmcc.childweightmanagement.activity.IOCFragmentActivity;
 import com.cmcc.childweightmanagement.activity.MainActivity;
+import com.cmcc.childweightmanagement.base.BaseFragment;
 import com.cmcc.childweightmanagement.bean.Article;
 import com.cmcc.childweightmanagement.fragment.ArticleFragment;
 import com.cmcc.childweightmanagement.fragment.TabResourceFragment;
+import com.cmcc.childweightmanagement.fragment.TabSettingFragment;
 import com.cmcc.childweightmanagement.fragment.TrainingFragment;
 import com.cmcc.childweightmanagement.fragment.parent.EvaluationListFragment;
 import com.cmcc.childweightmanagement.fragment.parent.NoticeForParentFragment;
 import com.cmcc.childweightmanagement.fragment.parent.QuestionnaireListFragment;
+import com.cmcc.childweightmanagement.fragment.parent.TabHealthParentsFragment;
 import com.cmcc.childweightmanagement.fragment.parent.WeightManagementFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -170,5 +178,23 @@ public class HomeTest extends AppTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         idle();
         assertEquals(market.getData(), shadowOf(main).getNextStartedActivity().getData());
+    }
+
+    /** Re-created, as on rotation, the main screen keeps one of each tab and lets the old instance go. */
+    @Test
+    public void recreatedMainScreenKeepsOneOfEachTab() throws Exception {
+        login("13800000001", 0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity old = controller.get();
+        click(old, R.id.tab_setting);
+        assertTrue(old.getTopFragment() instanceof TabSettingFragment);
+        controller.recreate();
+        idle();
+        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.stream().filter(f -> f instanceof TabHealthParentsFragment).count());
+        assertEquals(1, fragments.stream().filter(f -> f instanceof BaseFragment && !f.isHidden()).count());
+        Field activities = Application.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        assertFalse(((List<?>) activities.get(old.getApplication())).contains(old));
     }
 }

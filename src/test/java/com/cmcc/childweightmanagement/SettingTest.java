@@ -18,14 +18,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cmcc.childweightmanagement.activity.AddBindActivity;
+import com.cmcc.childweightmanagement.activity.IOCFragmentActivity;
 import com.cmcc.childweightmanagement.activity.LoginActivity;
 import com.cmcc.childweightmanagement.activity.MainActivity;
 import com.cmcc.childweightmanagement.activity.SplashActivity;
 import com.cmcc.childweightmanagement.activity.WelcomePageActivity;
+import com.cmcc.childweightmanagement.fragment.AboutFragment;
+import com.cmcc.childweightmanagement.fragment.TrainingEndingFragment;
 import com.cmcc.childweightmanagement.util.AppPreferences;
 import com.cmcc.childweightmanagement.util.DateUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -316,5 +322,16 @@ public class SettingTest extends AppTest {
             System.setSecurityManager(before);
         }
         assertTrue(main.isFinishing());
+    }
+
+    /** A screen pushed onto one without a title bar brings the title bar back. */
+    @Test
+    public void titleBarReturnsForAScreenWithOptions() {
+        Intent ending = new Intent(RuntimeEnvironment.getApplication(), IOCFragmentActivity.class)
+                .putExtra("fragment_name", TrainingEndingFragment.class.getName());
+        ActivityController<IOCFragmentActivity> screen = Robolectric.buildActivity(IOCFragmentActivity.class, ending).setup();
+        assertFalse(screen.get().findViewById(R.id.title_layout).isShown());
+        screen.newIntent(new Intent(ending).putExtra("fragment_name", AboutFragment.class.getName()));
+        assertTrue(screen.get().findViewById(R.id.title_layout).isShown());
     }
 }

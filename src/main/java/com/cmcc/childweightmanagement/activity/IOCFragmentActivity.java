@@ -133,6 +133,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
         // Without an enabled Options annotation, the whole title bar is hidden.
         Options options = fragment.getClass().getAnnotation(Options.class);
         if (options != null && options.enabled()) {
+            titleLayout.setVisibility(View.VISIBLE);
             // Each Options value is used as a resource id, and zero or negative hides the matching
             // view. max is the title text, min the back text, step the commit text and count the
             // commit image.
@@ -234,6 +235,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
     }
 
     public void setSwipeBackEnabled(boolean gestureEnabled) {
+        this.gestureEnabled = gestureEnabled;
         getSwipeBackLayout().setEnableGesture(gestureEnabled);
     }
 

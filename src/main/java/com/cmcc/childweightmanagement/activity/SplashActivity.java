@@ -50,8 +50,15 @@ public class SplashActivity extends BaseActivity {
         context = this;
         init();
 
-        // The routing check runs once, 1000 ms after creation.
+        // The routing check runs once, 1000 ms after creation, unless the splash is destroyed first.
         handler.postDelayed(checkRunnable, delayMillis);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving within the second, or a re-creation, routes nothing from this instance.
+        handler.removeCallbacks(checkRunnable);
     }
 
     @Override

@@ -58,6 +58,14 @@ public class BaseActivity extends Activity {
 
 	/** {@inheritDoc} */
 	@Override
+	protected void onDestroy() {
+		// Also unregisters an activity destroyed without finish(), as on rotation.
+		super.onDestroy();
+		((BaseApplication) getApplication()).removeActivity(this);
+	}
+
+	/** {@inheritDoc} */
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		// Volume keys drive the music stream only while both checks pass. Returning true consumes

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
@@ -135,11 +136,34 @@ public class BaseFragmentActivity extends FragmentActivity {
 	/** {@inheritDoc} */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// The fragments of this activity's manager are listed in the order they are attached, so
+		// the last one attached is the top. Registered first, so that restored fragments count.
+		getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+				if (f instanceof BaseFragment) {
+					fragments.add((BaseFragment) f);
+				}
+			}
+
+			@Override
+			public void onFragmentDetached(FragmentManager fm, Fragment f) {
+				fragments.remove(f);
+			}
+		}, false);
 		super.onCreate(savedInstanceState);
 		// The manager is cached after super.onCreate, then the activity is registered with the
 		// application.
 		fragmentManager = getSupportFragmentManager();
 		((BaseApplication) getApplication()).addActivity(this);
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	protected void onDestroy() {
+		// Also unregisters an activity destroyed without finish(), as on rotation.
+		super.onDestroy();
+		((BaseApplication) getApplication()).removeActivity(this);
 	}
 
 	/** {@inheritDoc} */

@@ -127,6 +127,7 @@ public class AppPreferences {
 		mEditor.putString(USER_NAME_KEY, null);
 		mEditor.putString(USER_TYPE_KEY, null);
 		mEditor.putString(USER_ORG_MARK_KEY, null);
+		mEditor.putString(USER_ORG_NAME_KEY, null);
 		
 		mEditor.putString(STUDENT_MARK_KEY, null);
 		mEditor.putString(STUDENT_ORG_MARK_KEY, null);

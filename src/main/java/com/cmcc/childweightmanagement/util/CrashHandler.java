@@ -153,9 +153,12 @@ public class CrashHandler implements UncaughtExceptionHandler {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
 			fileName = getCrashDirectory(context) + "/crash_" + formatter.format(new Date()) + ".log";
 			FileWriter fw = new FileWriter(fileName, true);
-			fw.write(result);
-            fw.flush();
-            fw.close();
+			try {
+				fw.write(result);
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 		} catch (IOException e) {  
 			Logger.error(e, "an error occured while writing report file...");
 			fileName = null;

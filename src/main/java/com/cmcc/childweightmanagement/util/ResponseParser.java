@@ -107,7 +107,7 @@ public class ResponseParser {
                     // several parents, parentInfo ends up holding the last one.
                     if (userInfo.getType().equals("parent")) {
                         JSONArray studentList = jsonResult.optJSONObject("data").optJSONArray("students");
-                        for (int j = 0; j < studentList.length(); j++) {
+                        for (int j = 0; studentList != null && j < studentList.length(); j++) {
                             Student student = JsonUtils.fromJson2(studentList.get(j).toString(), Student.class);
                             // Parsed again for each student so every entry is its own object, and
                             // setStudent on one entry does not change the others.

@@ -1,6 +1,7 @@
 package com.cmcc.childweightmanagement.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -27,9 +28,10 @@ public class ViewUtils {
     private static float scaledDensity;
     private static Context appContext;
     public static int dpToPx(int dpValue) {
-        // Metrics are read from appContext only while density is still not positive.
+        // Metrics are read only while density is still not positive. Density is device-wide, so
+        // the system resources give the same metrics without a context.
         if (density <= 0) {
-            DisplayMetrics dm = appContext.getResources().getDisplayMetrics();
+            DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
             density = dm.density;
             scaledDensity = dm.scaledDensity;
         }
