@@ -1,8 +1,10 @@
 package com.cmcc.childweightmanagement;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
@@ -26,6 +29,9 @@ import com.cmcc.childweightmanagement.activity.VideoTrainingActivity;
 import com.cmcc.childweightmanagement.activity.VideoTrainingActivity2;
 import com.cmcc.childweightmanagement.activity.VideoTrainingActivity3;
 import com.cmcc.childweightmanagement.adapter.BaseFragmentPagerAdapter;
+import com.cmcc.childweightmanagement.util.FileDownloader;
+import com.cmcc.childweightmanagement.util.FileDownloader2;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +42,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /** J26-J27: training plans, collecting them, and the home video-training session. */
 public class TrainingTest extends AppTest {
@@ -241,5 +251,59 @@ public class TrainingTest extends AppTest {
 
     private static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Both video downloaders keep no error page, and start a video over when the server ignores Range. */
+    @Test
+    public void downloadsRefuseErrorPagesAndRestartWithoutRange() throws Exception {
+        byte[] video = "0123456789".getBytes();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            boolean found = ex.getRequestURI().getPath().equals("/v.mp4");
+            byte[] body = found ? video : "not found".getBytes();
+            ex.sendResponseHeaders(found ? 200 : 404, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        // Half of v.mp4 came before the network dropped, kept where each downloader resumes it.
+        File plan = new File(app().getCacheDir(), "plan"), other = new File(app().getCacheDir(), "other");
+        new File(plan, "temp").mkdirs();
+        other.mkdirs();
+        Files.write(new File(plan, "temp/v.mp4.temp").toPath(), "01234".getBytes());
+        Files.write(new File(other, "v.mp4").toPath(), "01234".getBytes());
+        try {
+            for (File dir : new File[] {plan, other}) {
+                assertNull(fetch(dir == plan, url + "gone.mp4", dir + "/"));
+                assertArrayEquals(video, fetch(dir == plan, url + "v.mp4", dir + "/"));
+            }
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    /** Runs one download with the plan's downloader or the other one: the file's bytes, or null on failure. */
+    private static byte[] fetch(boolean planDownloader, String url, String dir) throws Exception {
+        CompletableFuture<String> end = new CompletableFuture<>();
+        if (planDownloader) {
+            FileDownloader.getInstance(app()).download(url, dir, new FileDownloader.DownloadListener() {
+                public void onError() { end.complete(null); }
+                public void onProgress(int per) { }
+                public void onComplete(String path) { end.complete(path); }
+            });
+        } else {
+            FileDownloader2.getInstance().download(url, dir, new FileDownloader2.DownloadListener() {
+                public void onFailure2() { end.complete(null); }
+                public void onProgress(int persent) { }
+                public void onSuccess(String path) { end.complete(path); }
+            });
+        }
+        for (int i = 0; i < 500 && !end.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        String path = end.get(1, TimeUnit.SECONDS);
+        return path == null ? null : Files.readAllBytes(new File(path).toPath());
     }
 }

@@ -77,6 +77,10 @@ public class FileDownloader {
 				// create a temp file
 				try {
 					is = response.body().byteStream();
+					if (response.code() != 200) {// error page, not the video
+						listener.onError();
+						return;
+					}
 					long total = response.body().contentLength();
 					long sum = 0;
 
@@ -141,16 +145,23 @@ public class FileDownloader {
 				// create a temp file
 				try {
 					is = response.body().byteStream();
+					if (response.code() != 200 && response.code() != 206) {// error page, not the video
+						listener.onError();
+						return;
+					}
 					long total = response.body().contentLength();
+					// a server that ignores the range answers 200 with the whole file:
+					// write it from the start
+					long start = response.code() == 206 ? tempLength : 0;
 
 					raf = new RandomAccessFile(tempFile, "rw");
-					raf.seek(tempLength);
-					long sum = tempLength;
+					raf.seek(start);
+					long sum = start;
 
 					while ((len = is.read(buf)) != -1) {
 						raf.write(buf, 0, len);
 						sum += len;
-						int progress = (int) (sum * 1.0f / (tempLength + total) * 100);
+						int progress = (int) (sum * 1.0f / (start + total) * 100);
 						listener.onProgress(progress);
 						if (state == 3) {
 							return;
@@ -219,6 +230,7 @@ public class FileDownloader {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
 			listener.onError();
+			return;
 		}
 
 		this.listener = listener;
@@ -231,6 +243,7 @@ public class FileDownloader {
 
 		} catch (IOException e) {
 			listener.onError();
+			return;
 		}
 
 		final File file = new File(dirPath, getTempName(url));
@@ -255,7 +268,8 @@ public class FileDownloader {
 
 					@Override
 					public void onResponse(Call call, Response response) {
-
+						// only the status and length are needed, not the body
+						response.close();
 						if (response.code() == 200) {
 							long contentLength = response.body().contentLength();// total
 																					// length
@@ -273,6 +287,8 @@ public class FileDownloader {
 								listener.onComplete(file.getAbsolutePath());
 							} else if (tempLength < contentLength) {
 								resumeDownload(url, tempFile, file, tempLength);
+							} else {// temp file no longer matches the file on the server
+								downloadFresh(url, tempFile, file);
 							}
 						} else {
 							listener.onError();

@@ -87,6 +87,13 @@ public class FileDownloader2 {
                 long total = 0;
                 try {
                     is = response.body().byteStream();
+                    // An error status brings an error page, not the file.
+                    if (response.code() != 200) {
+                        Message m = Message.obtain();
+                        m.what = 0;
+                        handler.sendMessage(m);
+                        return;
+                    }
                     long fileSize = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
@@ -150,20 +157,30 @@ public class FileDownloader2 {
                 long total = local;
                 try {
                     is = response.body().byteStream();
+                    if (response.code() != 200 && response.code() != 206) {
+                        Message m = Message.obtain();
+                        m.what = 0;
+                        handler.sendMessage(m);
+                        return;
+                    }
                     long fileSize = response.body().contentLength();
+                    // A server that ignores the range answers 200 with the whole file, which is
+                    // then written from the start.
+                    long start = response.code() == 206 ? local : 0;
+                    total = start;
                     savedFile = new RandomAccessFile(file1, "rw");
                     // "rw" keeps the existing bytes, and the seek makes new data continue after
                     // them.
-                    savedFile.seek(local);
+                    savedFile.seek(start);
                     while ((len = is.read(buf)) != -1) {
                         savedFile.write(buf, 0, len);
                         total += len;
                         Message m = Message.obtain();
                         m.what = 1;
                         // A range response's length counts only the remaining bytes, so the whole
-                        // size is local + fileSize. For example, local 3000, remaining 1000, 500
+                        // size is start + fileSize. For example, start 3000, remaining 1000, 500
                         // read gives 3500/4000 → 87.
-                        m.obj = (int) (1.0f * total / (local + fileSize) * 100);
+                        m.obj = (int) (1.0f * total / (start + fileSize) * 100);
                         handler.sendMessage(m);
                     }
                     Message m = Message.obtain();
@@ -237,6 +254,8 @@ public class FileDownloader2 {
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    // Only the status and length are needed, not the body.
+                    response.close();
                     if (response.code() != 200) {
                         Message m = Message.obtain();
                         m.what = 0;
@@ -257,6 +276,9 @@ public class FileDownloader2 {
 
                     } else if (local < length) {
                         resumeDownload(url, file, local);
+                    } else {
+                        // The local file no longer matches the one on the server.
+                        startDownload(url, file);
                     }
                 }
             });
