@@ -253,6 +253,26 @@ public class TrainingTest extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Backing out of a plan while its videos download: their failure, reported later, reaches no closed screen. */
+    @Test
+    public void planClosedWhileItsDownloadFails() throws Exception {
+        server.table("segments").forEach(segment -> segment.put("videourl", "gone.mp4"));
+        Activity training = trainingScreen();
+        Activity plan = openRow(training, tab(training, 0), 0);
+        plan.findViewById(R.id.btn_start_training).performClick();
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(plan);
+        system.callActivityOnStop(plan);
+        system.callActivityOnDestroy(plan);
+        idle();
+        // The failure arrives on the downloader's thread and is posted to the main looper.
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        idle();
+        assertNull(shadowOf(plan).peekNextStartedActivity());
+    }
+
     /** Both video downloaders keep no error page, and start a video over when the server ignores Range. */
     @Test
     public void downloadsRefuseErrorPagesAndRestartWithoutRange() throws Exception {

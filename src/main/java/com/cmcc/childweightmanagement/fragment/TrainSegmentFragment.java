@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,7 +71,19 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 	 */
 	private TrainingPlan trainingPlan;
 
-	private Handler handler = new Handler();
+	private Handler handler = new Handler() {
+		@Override
+		public void dispatchMessage(Message msg) {
+			// Downloads report on after the user backs out: a detached fragment shows nothing.
+			if (isAdded()) {
+				super.dispatchMessage(msg);
+			}
+		}
+	};
+	/**
+	 * 最近一次的下载，之前的下载回调时停止，取消后再开始不会有两条下载同时进行
+	 */
+	private FileDownloader downloader;
 	/**
 	 * 文件下载任务
 	 */
@@ -187,6 +200,7 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 		// An index at or past the end does nothing.
 		if (index < trainingSegments.size()) {
 			final FileDownloader downloader = FileDownloader.getInstance(getContext());
+			TrainSegmentFragment.this.downloader = downloader;
 			downloader.download(trainingSegments.get(index).getVideourl(), StorageUtils.getAppRootDir() + "video/",
 					new FileDownloader.DownloadListener() {
 
@@ -197,6 +211,7 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
+									btnStartTraining.setText(getString(R.string.start_workout));
 									Toast.makeText(getActivity(), getText(R.string.download_failed), Toast.LENGTH_LONG).show();
 
 								}
@@ -208,6 +223,11 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 							// The path is stored on the shared segment object, so the list passed
 							// to VideoTrainingActivity2 carries the local files.
 							trainingSegments.get(index).setVideopath(filepath);
+							// Cancelled, left or replaced by a new start: neither the next segment
+							// nor the training follows.
+							if (cancelled || downloader != TrainSegmentFragment.this.downloader) {
+								return;
+							}
 
 							if (index + 1 >= trainingSegments.size()) {
 								downloading = false;
@@ -249,10 +269,11 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 
 						@Override
 						public void onProgress(final int progress) {
-							// Cancellation only takes effect here, so a download that sends no
-							// further progress is not stopped.
-							if (cancelled) {
+							// Cancellation stops the download only here and at completion, so a
+							// download that sends no further callback is not stopped.
+							if (cancelled || downloader != TrainSegmentFragment.this.downloader) {
 								downloader.cancel();
+								return;
 							}
 							handler.post(new Runnable() {
 								@Override

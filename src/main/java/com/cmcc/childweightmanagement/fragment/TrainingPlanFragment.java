@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,7 +44,18 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
     private TextView startButton, addButton, nameView, describeView;
     private ImageView thumbnailView;
     private TrainingSegmentAdapter segmentAdapter;
-    private Handler handler = new Handler();
+    private Handler handler = new Handler() {
+        @Override
+        public void dispatchMessage(Message msg) {
+            // Downloads report on after the user backs out: a detached fragment shows nothing.
+            if (isAdded()) {
+                super.dispatchMessage(msg);
+            }
+        }
+    };
+    // The latest segment download. Callbacks of an older one stop, so a pause and a new start
+    // never leave two chains running.
+    private FileDownloader downloader;
 
     private AppPreferences userSession;
     private boolean downloading = false;
@@ -158,6 +170,10 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
         PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(int requestCode) {
+                if (segments.isEmpty()) {
+                    // Not loaded yet, or the plan has no segments: nothing to download.
+                    return;
+                }
                 if (!downloading) {
                     // Shows the first segment as 1-based. With 3 segments it reads "downloading
                     // 1/3".
@@ -252,6 +268,7 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
         Logger.debug("download:" + index);
         if (index < segments.size()) {
             final FileDownloader downloader = FileDownloader.getInstance(getContext());
+            TrainingPlanFragment.this.downloader = downloader;
             downloader.download(segments.get(index).getVideourl(), StorageUtils.getAppRootDir() + "video/", new FileDownloader.DownloadListener() {
                 @Override
                 public void onError() {
@@ -262,6 +279,7 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            startButton.setText(getString(R.string.start_workout));
                             Toast.makeText(getActivity(), getText(R.string.download_failed), Toast.LENGTH_LONG).show();
                         }
                     });
@@ -271,6 +289,11 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
                 public void onComplete(String destFile) {
                     // 当前视频下载完成
                     segments.get(index).setVideopath(destFile);
+                    // Paused, left or replaced by a new start: neither the next segment nor the
+                    // training follows.
+                    if (paused || downloader != TrainingPlanFragment.this.downloader) {
+                        return;
+                    }
                     // This is the last segment. For example, with size 3 this is index 2.
                     if (index + 1 >= segments.size()) {
                         // 已全部下载完成
@@ -314,10 +337,11 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
                 }
                 @Override
                 public void onProgress(final int progress) {
-                    // A pause takes effect only at the next progress report, not at the moment it
-                    // is set.
-                    if (paused) {
+                    // A pause takes effect only at the next progress report or completion, not at
+                    // the moment it is set.
+                    if (paused || downloader != TrainingPlanFragment.this.downloader) {
                         downloader.cancel();
+                        return;
                     }
 
                     handler.post(new Runnable() {
@@ -344,7 +368,7 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
                 if (requestCode == 7) {
                     // Unlike startWorkout, this path never pauses a running download. paused is
                     // cleared inside DownloadTask.
-                    if (!downloading) {
+                    if (!downloading && !segments.isEmpty()) {
                         startButton.setText(getString(R.string.downloading) + " " + 1 + "/" + segments.size());
                         downloading = true;
 
