@@ -241,7 +241,7 @@ public class FileDownloader2 {
         }
         final File file = new File(fileDir, fileNameFromUrl(url));
         // An existing file triggers a plain GET first, to learn the full size before choosing
-        // between done and resume.
+        // between done, resume and a fresh download.
         if (file.exists()) {
             final long local = file.length();
             enqueueRequest(url, new Callback() {
