@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -37,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -325,5 +329,70 @@ public class TrainingTest extends AppTest {
         }
         String path = end.get(1, TimeUnit.SECONDS);
         return path == null ? null : Files.readAllBytes(new File(path).toPath());
+    }
+
+    /** The user leaves the session and comes back: a pause, and the video surface made again. */
+    private static void leaveAndReturn(Activity session) {
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(session);
+        system.callActivityOnResume(session);
+        surface(session.findViewById(R.id.surface_video));
+        idle();
+    }
+
+    /** Paused before the video surface first comes (as by a permission dialog), then in the countdown. */
+    private MediaPlayer pausedBeforeTheSurfaceAndInTheCountdown(Activity session) {
+        if (session.findViewById(R.id.camera_view) != null) {
+            surface(session.findViewById(R.id.camera_view));
+        }
+        MediaPlayer video = players.get(players.size() - 1);
+        if (session.findViewById(R.id.btn_start_training) != null) {
+            click(session, R.id.btn_start_training);
+        }
+        leaveAndReturn(session);
+        leaveAndReturn(session);
+        wait(Duration.ofMillis(1200));
+        // The video is loaded for the countdown to hand over to, and the countdown has ended.
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(video).getState());
+        assertEquals(View.GONE, session.findViewById(R.id.image_preview).getVisibility());
+        return video;
+    }
+
+    @Test
+    public void sessionsLoadTheVideoAfterPausesAndResumeLoopsAndRests() {
+        Intent extras = shadowOf(downloadedPlan()).getNextStartedActivity();
+        pausedBeforeTheSurfaceAndInTheCountdown(launch(VideoTrainingActivity2.class, extras));
+        pausedBeforeTheSurfaceAndInTheCountdown(launch(VideoTrainingActivity3.class,
+                new Intent(extras).setClass(app(), VideoTrainingActivity3.class)));
+
+        Activity plain = launch(VideoTrainingActivity.class, new Intent(extras).setClass(app(), VideoTrainingActivity.class));
+        MediaPlayer video = pausedBeforeTheSurfaceAndInTheCountdown(plain);
+        video.start();
+        // In the second loop of the group the video can still be paused.
+        wait(Duration.ofMillis(1100));
+        click(plain, R.id.btn_play_pause);
+        assertEquals(View.VISIBLE, plain.findViewById(R.id.layout_exit_or_continue).getVisibility());
+        click(plain, R.id.btn_continue);
+        // Leaving in the rest after the group: on return the rest counts on, with no video behind it.
+        wait(Duration.ofMillis(1100));
+        assertEquals(View.VISIBLE, plain.findViewById(R.id.layout_rest_time).getVisibility());
+        leaveAndReturn(plain);
+        assertFalse(video.isPlaying());
+        wait(Duration.ofSeconds(31));
+        assertEquals(View.GONE, plain.findViewById(R.id.layout_rest_time).getVisibility());
+    }
+
+    /** Offline, the AI session's frame uploads fail: it still ends, and sends nothing once closed. */
+    @Test
+    public void offlineAiSessionEndsAndStopsUploading() {
+        Intent extras = shadowOf(downloadedPlan()).getNextStartedActivity();
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        Activity ending = runSession(launch(VideoTrainingActivity3.class, new Intent(extras).setClass(app(), VideoTrainingActivity3.class)));
+        assertNotNull(ending.findViewById(R.id.btn_back_to_first));
+        network.setActiveNetworkInfo(online);
+        wait(Duration.ofSeconds(10));
+        assertTrue(server.table("trainingLogs").isEmpty());
     }
 }

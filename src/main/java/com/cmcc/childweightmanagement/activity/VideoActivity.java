@@ -29,11 +29,8 @@ import com.cmcc.childweightmanagement.util.Logger;
 import com.cmcc.childweightmanagement.util.PermissionUtils;
 import com.cmcc.childweightmanagement.util.StorageUtils;
 import com.cmcc.childweightmanagement.util.ViewUtils;
-import com.cmcc.childweightmanagement.net.NetworkUtil;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 视频播放界面
@@ -117,9 +114,7 @@ public class VideoActivity extends BaseActivity implements
      */
     private String formatTime(long time) {
         // Only minutes and seconds are formatted, so 95000 ms shows as "01:35".
-        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-        Date date = new Date(time);
-        return formatter.format(date);
+        return String.format("%02d:%02d", time / 60000, time / 1000 % 60);
     }
 
     /**
@@ -190,7 +185,8 @@ public class VideoActivity extends BaseActivity implements
 
         controlBar= (LinearLayout) findViewById(R.id.layout_control_bar);
 
-        seekBar.setEnabled(true);
+        // Enabled in onPrepared; before that the player has nothing to pause, seek or start.
+        seekBar.setEnabled(false);
 
         videoLayout.setVisibility(View.VISIBLE);
 
@@ -537,9 +533,10 @@ public class VideoActivity extends BaseActivity implements
         // 必须要调用这句
         super.onPause();
         Logger.debug("onPause");
-        // Once set, this is never reset. Every later surfaceCreated resumes the already prepared
-        // player instead of setting the data source again.
-        paused=true;
+        // Set only once the player is prepared. Every later surfaceCreated then resumes it instead
+        // of setting the data source again; a pause before that (e.g. the permission dialog) still
+        // lets surfaceCreated prepare it.
+        paused=prepared;
         if (playing) {
             pausedByUser = false;
             pausePlayback();
@@ -557,6 +554,7 @@ public class VideoActivity extends BaseActivity implements
         // Set before starting so togglePlayPause accepts clicks. Playback starts automatically
         // once preparation finishes.
         prepared=true;
+        seekBar.setEnabled(true);
         startPlayback();
     }
 
@@ -674,29 +672,27 @@ public class VideoActivity extends BaseActivity implements
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Nothing is prepared or resumed unless NetworkUtil reports a connection, even for a local
-        // file.
-        if(NetworkUtil.isConnected(this)){
-            Logger.debug("SurfaceView创建");
-            surfaceWidth=surfaceView.getWidth();
-            surfaceHeight=surfaceView.getHeight();
-            Logger.debug("surfaceWidth: "+surfaceWidth+", surfaceHeight: "+surfaceHeight);
-            mediaPlayer.setDisplay(holder);
+        // videoPath is a local file here (type 2 has been downloaded first), so no network is
+        // needed.
+        Logger.debug("SurfaceView创建");
+        surfaceWidth=surfaceView.getWidth();
+        surfaceHeight=surfaceView.getHeight();
+        Logger.debug("surfaceWidth: "+surfaceWidth+", surfaceHeight: "+surfaceHeight);
+        mediaPlayer.setDisplay(holder);
 
-            // The first creation sets the source and prepares asynchronously, and onPrepared then
-            // starts playback. After onPause the player is already prepared, so it is only
-            // restarted.
-            if(!paused){
-                prepareSource();
-                try {
-                    mediaPlayer.prepareAsync();
-                } catch (IllegalStateException
-                        e) {
-                    e.printStackTrace();
-                }
-            }else{
-                startPlayback();
+        // The first creation sets the source and prepares asynchronously, and onPrepared then
+        // starts playback. After onPause the player is already prepared, so it is only
+        // restarted, unless the user had paused it.
+        if(!paused){
+            prepareSource();
+            try {
+                mediaPlayer.prepareAsync();
+            } catch (IllegalStateException
+                    e) {
+                e.printStackTrace();
             }
+        }else if(!pausedByUser){
+            startPlayback();
         }
 
     }

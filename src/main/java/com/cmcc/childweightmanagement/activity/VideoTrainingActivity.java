@@ -25,7 +25,6 @@ import com.cmcc.childweightmanagement.base.BaseActivity;
 import com.cmcc.childweightmanagement.bean.TrainingPlan;
 import com.cmcc.childweightmanagement.bean.TrainingSegment;
 import com.cmcc.childweightmanagement.fragment.TrainingEndingFragment;
-import com.cmcc.childweightmanagement.net.NetworkUtil;
 import com.cmcc.childweightmanagement.util.CountdownTimer;
 import com.cmcc.childweightmanagement.util.Logger;
 import com.cmcc.childweightmanagement.util.PermissionUtils;
@@ -153,12 +152,17 @@ public class VideoTrainingActivity extends BaseActivity implements OnBufferingUp
     protected void onPause() {
         super.onPause();
         Logger.debug("onPause");
-        // With paused true, a later surfaceCreated resumes through startPlayback instead of
-        // setting the data source and preparing again.
-        paused = true;
+        // With paused true, a later surfaceCreated resumes instead of setting the data source and
+        // preparing again. It is set only once the video is prepared, so a pause before that (the
+        // permission dialog) still lets surfaceCreated load it.
+        paused = prepared;
         if (playing) {
-            countdownPlayer.stop();
-            pausePlayback();
+            // During the countdown only the countdown sound plays; surfaceCreated starts it again.
+            if (countdownPlayer.isPlaying()) {
+                countdownPlayer.pause();
+            } else {
+                pausePlayback();
+            }
         }
         if (restTimer != null) {
             restTimer.pause();
@@ -243,7 +247,6 @@ public class VideoTrainingActivity extends BaseActivity implements OnBufferingUp
         AssetManager am = getAssets();
         try {
             AssetFileDescriptor fileDescriptor = am.openFd("countdown321.wma");
-            countdownPlayer = new MediaPlayer();
             countdownPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                     fileDescriptor.getStartOffset(), fileDescriptor.getLength());
             countdownPlayer.prepare();
@@ -489,12 +492,12 @@ public class VideoTrainingActivity extends BaseActivity implements OnBufferingUp
     @Override
     public void onCompletion(MediaPlayer player) {
         Logger.debug("SurfaceView视频播放完毕");
-        playing = false;
         completed = true;
         loopCount++;
         if (loopCount >= Integer.parseInt(segments.get(segmentIndex).getLoops_pregroup())) {
             loopCount = 0;
             groupCount++;
+            playing = false;
             if (groupCount >= Integer.parseInt(segments.get(segmentIndex).getGroup_num())) {
                 segmentIndex++;
                 groupCount = 0;
@@ -612,26 +615,29 @@ public class VideoTrainingActivity extends BaseActivity implements OnBufferingUp
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Without a network at surface creation, nothing is prepared and playback does not start
-        // from this callback.
-        if (NetworkUtil.isNetworkAvailable(this)) {
-            Logger.debug("SurfaceView创建");
-            surfaceWidth = surfaceView.getWidth();
-            surfaceHeight = surfaceView.getHeight();
-            Logger.debug("surfaceWidth: " + surfaceWidth + ", surfaceHeight: " + surfaceHeight);
-            mediaPlayer.setDisplay(holder);
-            // On the first surface, the source is set and prepared asynchronously, and onPrepared
-            // then starts playback. After onPause, the existing prepared player is resumed.
-            if (!paused) {
-                setVideoSource();
-                try {
-                    mediaPlayer.prepareAsync();
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
-                }
-            } else {
-                startPlayback();
+        // The videos are local files, downloaded before this screen opens, so no network is needed.
+        Logger.debug("SurfaceView创建");
+        surfaceWidth = surfaceView.getWidth();
+        surfaceHeight = surfaceView.getHeight();
+        Logger.debug("surfaceWidth: " + surfaceWidth + ", surfaceHeight: " + surfaceHeight);
+        mediaPlayer.setDisplay(holder);
+        // On the first surface, the source is set and prepared asynchronously, and onPrepared
+        // then starts playback. After onPause, the existing prepared player is resumed.
+        if (!paused) {
+            setVideoSource();
+            try {
+                mediaPlayer.prepareAsync();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
             }
+        } else if (restLayout.getVisibility() == View.VISIBLE) {
+            // During a rest the timer that onPause stopped counts on, and its end loads the video.
+            restTimer.tickNow();
+        } else if (thumbnailView.getVisibility() == View.VISIBLE) {
+            // The countdown that onPause paused plays on and hands over to the video itself.
+            countdownPlayer.start();
+        } else {
+            startPlayback();
         }
     }
 

@@ -39,7 +39,6 @@ import com.cmcc.childweightmanagement.util.VideoCacheManager;
 import com.cmcc.childweightmanagement.fragment.TrainingEndingFragment;
 import com.cmcc.childweightmanagement.net.ApiRequest;
 import com.cmcc.childweightmanagement.net.HttpCallback;
-import com.cmcc.childweightmanagement.net.NetworkUtil;
 import com.cmcc.childweightmanagement.view.CameraView;
 import com.cmcc.childweightmanagement.view.TasksCompletedView;
 
@@ -314,7 +313,6 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
         AssetFileDescriptor fileDescriptor;
         try {
             fileDescriptor = assetMgr.openFd("countdown321.mp3");
-            prepareSoundPlayer = new MediaPlayer();
             prepareSoundPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
             prepareSoundPlayer.prepare();
             prepareSoundPlayer.setLooping(false);
@@ -749,8 +747,9 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
         super.onPause();
         Logger.debug("onPause");
         // wasPaused makes the next surfaceCreated resume the current state instead of loading the
-        // video from scratch.
-        wasPaused = true;
+        // video from scratch. It is set only once the video is prepared, so a pause before that
+        // (the permission dialog) still lets surfaceCreated load it.
+        wasPaused = prepared;
         if (playing) {
             // playing is already true during the countdown, so pause the countdown player if it is
             // sounding, otherwise the video.
@@ -856,37 +855,37 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Without a network nothing is loaded, and the surface stays empty until it is created
-        // again.
-        if (NetworkUtil.isNetworkAvailable(this)) {
-            Logger.debug("SurfaceView创建");
-            surfaceWidth = surfaceView.getWidth();
-            surfaceHeight = surfaceView.getHeight();
-            Logger.debug("surfaceWidth: " + surfaceWidth + ", surfaceHeight: " + surfaceHeight);
-            mediaPlayer.setDisplay(holder);
-            // On first creation the clip loads asynchronously, and onPrepared then starts
-            // playback.
-            if (!wasPaused) {
-                setVideoDataSource();
-                try {
-                    mediaPlayer.prepareAsync();
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
-                }
+        // The videos are local files, downloaded before this screen opens, so no network is needed.
+        Logger.debug("SurfaceView创建");
+        surfaceWidth = surfaceView.getWidth();
+        surfaceHeight = surfaceView.getHeight();
+        Logger.debug("surfaceWidth: " + surfaceWidth + ", surfaceHeight: " + surfaceHeight);
+        mediaPlayer.setDisplay(holder);
+        // On first creation the clip loads asynchronously, and onPrepared then starts
+        // playback.
+        if (!wasPaused) {
+            setVideoDataSource();
+            try {
+                mediaPlayer.prepareAsync();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        } else {
+            if (exitOrContinueLayout.getVisibility() == View.VISIBLE) {
+                // playVideo followed by pauseVideo redraws the current frame and keeps the
+                // paused state behind the exit/continue dialog.
+                playVideo();
+                pauseVideo();
+            } else if (restLayout.getVisibility() == View.VISIBLE) {
+                // During a rest, the timer display is refreshed instead of restarting video.
+                restTimer.tickNow();
+            } else if (previewImage.getVisibility() == View.VISIBLE) {
+                // The countdown that onPause paused plays on and hands over to the video itself.
+                prepareSoundPlayer.start();
             } else {
-                if (exitOrContinueLayout.getVisibility() == View.VISIBLE) {
-                    // playVideo followed by pauseVideo redraws the current frame and keeps the
-                    // paused state behind the exit/continue dialog.
-                    playVideo();
-                    pauseVideo();
-                } else if (restLayout.getVisibility() == View.VISIBLE) {
-                    // During a rest, the timer display is refreshed instead of restarting video.
-                    restTimer.tickNow();
-                } else {
-                    // Otherwise playback resumes, with the prepare screen hidden.
-                    prepareLayout.setVisibility(View.GONE);
-                    playVideo();
-                }
+                // Otherwise playback resumes, with the prepare screen hidden.
+                prepareLayout.setVisibility(View.GONE);
+                playVideo();
             }
         }
     }

@@ -30,7 +30,6 @@ import com.cmcc.childweightmanagement.fragment.TrainingEndingAIFragment;
 import com.cmcc.childweightmanagement.fragment.TrainingEndingFragment;
 import com.cmcc.childweightmanagement.net.ApiRequest;
 import com.cmcc.childweightmanagement.net.HttpCallback;
-import com.cmcc.childweightmanagement.net.NetworkUtil;
 import com.cmcc.childweightmanagement.util.AppPreferences;
 import com.cmcc.childweightmanagement.util.CountdownTimer;
 import com.cmcc.childweightmanagement.util.DateUtils;
@@ -220,16 +219,25 @@ public class VideoTrainingActivity3 extends BaseActivity implements
 		// Nothing is sent when the image file does not exist.
 		if (file.exists()) {
 			files.add(file);
+			// A failed upload is sent again 5 s later, until this screen closes.
+			final Runnable retry = new Runnable() {
+				@Override
+				public void run() {
+					if (!isFinishing()) {
+						uploadRecording(filePath);
+					}
+				}
+			};
 			ApiRequest.insertVideoLogAi(this, sessionManager.getUserId(), sessionManager.getUserPhone(),
 					sessionManager.getStudentMark(), trainingPlan.getId(), recordId, "0",
 					files.toArray(new File[files.size()]),
 					new HttpCallback.ResultCallback<String>() {
 				@Override
 				public void onNetworkError() {
-					// Every error, failure or resultCode other than 1 calls this method again at
-					// once with the same file; there is no attempt count. On success the returned
-					// id replaces recordId.
-					uploadRecording(filePath);
+					// Every error, failure or resultCode other than 1 sends the same file again
+					// through retry; there is no attempt count. On success the returned id
+					// replaces recordId.
+					captureHandler.postDelayed(retry, 5000);
 				}
 
 				@Override
@@ -244,13 +252,13 @@ public class VideoTrainingActivity3 extends BaseActivity implements
 							e.printStackTrace();
 						}
 					} else {
-						uploadRecording(filePath);
+						captureHandler.postDelayed(retry, 5000);
 					}
 				}
 
 				@Override
 				public void onFailure(String response) {
-					uploadRecording(filePath);
+					captureHandler.postDelayed(retry, 5000);
 				}
 			});
 		}
@@ -388,7 +396,6 @@ public class VideoTrainingActivity3 extends BaseActivity implements
 		AssetFileDescriptor afd;
 		try {
 			afd = assetManager.openFd("countdown321.mp3");
-			countdownPlayer = new MediaPlayer();
 			countdownPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
 			countdownPlayer.prepare();
@@ -827,8 +834,9 @@ public class VideoTrainingActivity3 extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		Logger.debug("onPause");
-		// Marks that the next surfaceCreated is a return rather than the first start.
-		pausedInBackground = true;
+		// Marks that the next surfaceCreated is a return rather than the first start, once the
+		// video is prepared; a pause before that (the permission dialog) still lets it load.
+		pausedInBackground = prepared;
 		if (playing) {
 			// While the countdown clip plays only it is paused, and the training video is left
 			// alone.
@@ -938,38 +946,39 @@ public class VideoTrainingActivity3 extends BaseActivity implements
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// Nothing is prepared or resumed when no network is available.
-		if (NetworkUtil.isNetworkAvailable(this)) {
-			Logger.debug("SurfaceView创建");
-			surfaceWidth = surfaceView.getWidth();
-			surfaceHeight = surfaceView.getHeight();
-			Logger.debug("surfaceWidth: " + surfaceWidth + ", surfaceHeight: " + surfaceHeight);
-			mediaPlayer.setDisplay(holder);
-			// pausedInBackground is false only before the first onPause, so the data source is set
-			// and prepared once; onPrepared then calls startPlayback.
-			if (!pausedInBackground) {
-				// Prepare data only for first time
-				prepareDataSource();
-				try {
-					mediaPlayer.prepareAsync();
-				} catch (IllegalStateException e) {
-					e.printStackTrace();
-				}
+		// The videos are local files, downloaded before this screen opens, so no network is needed.
+		Logger.debug("SurfaceView创建");
+		surfaceWidth = surfaceView.getWidth();
+		surfaceHeight = surfaceView.getHeight();
+		Logger.debug("surfaceWidth: " + surfaceWidth + ", surfaceHeight: " + surfaceHeight);
+		mediaPlayer.setDisplay(holder);
+		// pausedInBackground is false until an onPause after the video is prepared, so the data
+		// source is set and prepared once; onPrepared then calls startPlayback.
+		if (!pausedInBackground) {
+			// Prepare data only for first time
+			prepareDataSource();
+			try {
+				mediaPlayer.prepareAsync();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
+		} else {
+			// Returning while the exit prompt is shown: the video is started and paused again
+			// so it stays paused behind the prompt.
+			if (exitPromptLayout.getVisibility() == View.VISIBLE) {
+				// video not playing
+				startPlayback();
+				pausePlayback();
+			} else if (restLayout.getVisibility() == View.VISIBLE) {
+				// Returning during a rest refreshes the countdown display; onPause had stopped
+				// the timer.
+				restCountdown.tickNow();
+			} else if (previewImage.getVisibility() == View.VISIBLE) {
+				// The countdown that onPause paused plays on and hands over to the video itself.
+				countdownPlayer.start();
 			} else {
-				// Returning while the exit prompt is shown: the video is started and paused again
-				// so it stays paused behind the prompt.
-				if (exitPromptLayout.getVisibility() == View.VISIBLE) {
-					// video not playing
-					startPlayback();
-					pausePlayback();
-				} else if (restLayout.getVisibility() == View.VISIBLE) {
-					// Returning during a rest refreshes the countdown display; onPause had stopped
-					// the timer.
-					restCountdown.tickNow();
-				} else {
-					prepareLayout.setVisibility(View.GONE);
-					startPlayback();
-				}
+				prepareLayout.setVisibility(View.GONE);
+				startPlayback();
 			}
 		}
 	}
