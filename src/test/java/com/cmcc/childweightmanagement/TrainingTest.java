@@ -12,7 +12,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -34,22 +37,28 @@ import com.cmcc.childweightmanagement.activity.VideoTrainingActivity3;
 import com.cmcc.childweightmanagement.adapter.BaseFragmentPagerAdapter;
 import com.cmcc.childweightmanagement.util.FileDownloader;
 import com.cmcc.childweightmanagement.util.FileDownloader2;
+import com.cmcc.childweightmanagement.view.CameraView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -394,5 +403,39 @@ public class TrainingTest extends AppTest {
         network.setActiveNetworkInfo(online);
         wait(Duration.ofSeconds(10));
         assertTrue(server.table("trainingLogs").isEmpty());
+    }
+
+    /** The camera view turns by the front camera it opens, keeps frame colours, and lets the orientation sensor go. */
+    @Test
+    public void cameraViewFollowsItsCameraAndReleasesTheSensor() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, front);
+        SensorManager sensors = (SensorManager) app().getSystemService(android.content.Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<VideoTrainingActivity2> screen = Robolectric.buildActivity(VideoTrainingActivity2.class,
+                shadowOf(downloadedPlan()).getNextStartedActivity()).setup();
+        CameraView view = screen.get().findViewById(R.id.camera_view);
+        surface(view);
+        assertEquals(90, view.getCameraOritation());
+
+        // An even green NV21 frame (Y 145, V 34, U 54) comes back as pure green.
+        Camera.Size size = view.getCameraParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 145);
+        for (int i = size.width * size.height; i < frame.length; i += 2) {
+            frame[i] = 34;
+            frame[i + 1] = 54;
+        }
+        view.setDefaultPreviewCallback();
+        Field camera = CameraView.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        shadowOf((Camera) camera.get(view)).invokePreviewCallback(frame);
+        assertEquals(Color.GREEN, view.getPicture().getPixel(0, 0));
+
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }

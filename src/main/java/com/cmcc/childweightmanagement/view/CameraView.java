@@ -111,6 +111,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
     private void initOrientationListener() {
         if (!isInEditMode()) {
+            // The listener it replaces stops, and the new one carries on where it was enabled.
+            if (orientationListener != null) {
+                orientationListener.disable();
+            }
             orientationListener = new OrientationEventListener(getContext(), SensorManager.SENSOR_DELAY_NORMAL) {
 
                 @Override
@@ -122,6 +126,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                     sensorOrientation = snapToRightAngle(orientation);
                 }
             };
+            if (orientationEnabled) {
+                orientationListener.enable();
+            }
         }
     }
 
@@ -130,7 +137,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
      */
     private void setCameraRotateByScreenRotation(int screenRotationInDegrees) {
         Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(0, info);
+        Camera.getCameraInfo(cameraId, info);
 
         int result;
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -271,7 +278,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                 b = (b < 0) ? 0 : ((b > 262143) ? 262143 : b);
                 // The shifts move bits 10..17 of each channel into its 8-bit slot: red to bits
                 // 16..23, green to 8..15 and blue to 0..7.
-                argb[yp] = 0xff000000 | ((r << 6) & 0xff0000) | ((g << 2) & 0xff00) | ((b >> 10) & 0xff);
+                argb[yp] = 0xff000000 | ((r << 6) & 0xff0000) | ((g >> 2) & 0xff00) | ((b >> 10) & 0xff);
             }
         }
     }
@@ -383,6 +390,15 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         initialize();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Attaching again re-creates and re-enables it in initialize().
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+    }
+
     public void setBestPreviewSize() {
         if (camera == null) {
             return;
@@ -471,7 +487,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         if (camera != null) {
             Parameters parameters = camera.getParameters();
             parameters.setFocusMode(mode);
-
+            camera.setParameters(parameters);
         }
     }
 
@@ -568,7 +584,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                 if (camera != null) {
                     camera.setPreviewDisplay(this.holder);
                 }
-            } catch (IOException exception) {
+            } catch (IOException | RuntimeException exception) {
                 Logger.error(exception.getMessage());
                 if (operationListener != null) {
                     operationListener.onOpenError(exception);
