@@ -1,12 +1,14 @@
 package com.cmcc.childweightmanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -25,6 +27,8 @@ import com.cmcc.childweightmanagement.util.AppPreferences;
 import com.cmcc.childweightmanagement.view.PickerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -174,6 +178,67 @@ public class RegisterTest extends AppTest {
         parentStep.findViewById(R.id.btn_bind_student).performClick();
         assertEquals(text(R.string.weight_null), toast());
         assertEquals("no link is sent before the checks pass", 7, server.table("links").size());
+    }
+
+    /** The school picker stays open while it has no class to give. */
+    @Test
+    public void schoolPickerWithoutClassesStaysOpen() {
+        Activity register = openRegister(NEW_PHONE);
+        String url = System.getProperty("server.url");
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        click(register, R.id.btn_school_choose);
+        assertEquals(text(R.string.request_failed), toast());
+        Dialog dialog = dialog(register, "school_choose");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_cancel).performClick();
+
+        System.setProperty("server.url", url);
+        click(register, R.id.btn_school_choose);
+        dialog = dialog(register, "school_choose");
+        select(dialog.findViewById(R.id.picker_view_region), 2); // 北城区 has no schools
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        select(dialog.findViewById(R.id.picker_view_region), 1);
+        select(dialog.findViewById(R.id.picker_view_school), 1); // 西城第二小学 has no classes
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(dialog.isShowing());
+        assertFalse(register.findViewById(R.id.text_school_info).isShown());
+    }
+
+    /** J04: each picker keeps its values and answers its step after the screen is re-created, as on a rotation. */
+    @Test
+    public void pickersSurviveRecreation() {
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent().putExtra("userPhone", NEW_PHONE)).setup();
+        pickDate(screen.get(), 2017, 1, 9);
+        click(screen.get(), R.id.tv_birth_date);
+        click(screen.get(), R.id.btn_school_choose);
+        screen.recreate();
+        confirm(screen.get(), "dateChoose");
+        dialog(screen.get(), "school_choose").findViewById(R.id.btn_confirm).performClick();
+        Activity register = screen.get();
+        assertEquals("2017-01-09", ((TextView) register.findViewById(R.id.tv_birth_date)).getText().toString());
+        assertEquals("东城区\n东城实验小学\n三年级1班",
+                ((TextView) register.findViewById(R.id.text_school_info)).getText().toString());
+        click(register, R.id.btn_input_name);
+        ((EditText) register.findViewById(R.id.edittext_input_name)).setText("赵小丽");
+        click(register, R.id.btn_gender_female);
+        click(register, R.id.btn_verify_info);
+        View parentStep = step(register, RegisterParentFragment.class);
+        parentStep.findViewById(R.id.btn_weight_choose).performClick();
+        select(dialog(screen.get(), "weightChoose").findViewById(R.id.integer_pv), 40);
+        confirm(screen.get(), "weightChoose");
+        parentStep.findViewById(R.id.tv_weight).performClick();
+        parentStep.findViewById(R.id.btn_relationship_choose).performClick();
+        parentStep.findViewById(R.id.btn_height_choose).performClick();
+        screen.recreate();
+        confirm(screen.get(), "weightChoose");
+        confirm(screen.get(), "relationChoose");
+        confirm(screen.get(), "heightChoose");
+        parentStep = step(screen.get(), RegisterParentFragment.class);
+        assertEquals("70.0", ((TextView) parentStep.findViewById(R.id.tv_weight)).getText().toString());
+        assertEquals("170.0", ((TextView) parentStep.findViewById(R.id.tv_height)).getText().toString());
+        assertTrue(parentStep.findViewById(R.id.tv_relationship).isShown());
     }
 
     /** Logs in with a phone that has no student list; returns the registration screen. */

@@ -36,7 +36,8 @@ import java.util.Map;
  * info yet, it checks the student and moves to the parent step; otherwise it links the student to
  * that parent. getActivity() is cast to AddBindActivity, so this fragment must be hosted there.
  */
-public class AddBindStudentFragment extends BaseFragment implements View.OnClickListener {
+public class AddBindStudentFragment extends BaseFragment implements View.OnClickListener,
+        DateChooseDialog.OnDateChosenListener, SchoolInfoChooseDialog.OnSchoolSelectedListener {
     private Context context;
 
     /**
@@ -147,35 +148,35 @@ public class AddBindStudentFragment extends BaseFragment implements View.OnClick
     }
 
     private void showDateChooser(long time) {
-        DateChooseDialog dialog = DateChooseDialog.newInstance(time, new DateChooseDialog.OnDateChosenListener() {
-            @Override
-            public void onDateChosen(long milliSeconds) {
-                // Once a date is picked, the placeholder button is replaced by the date text, so
-                // later taps reach the tv_birth_date case.
-                birthDateChooseButton.setVisibility(View.GONE);
-                String date = DateUtils.formatTime(milliSeconds, "yyyy-MM-dd");
-                tvBirthDate.setText(date);
-                tvBirthDate.setVisibility(View.VISIBLE);
-            }
-        });
+        DateChooseDialog dialog = DateChooseDialog.newInstance(time, this);
         dialog.show(getFragmentManager(),"dateChoose");
+    }
+
+    @Override
+    public void onDateChosen(long milliSeconds) {
+        // Once a date is picked, the placeholder button is replaced by the date text, so
+        // later taps reach the tv_birth_date case.
+        birthDateChooseButton.setVisibility(View.GONE);
+        String date = DateUtils.formatTime(milliSeconds, "yyyy-MM-dd");
+        tvBirthDate.setText(date);
+        tvBirthDate.setVisibility(View.VISIBLE);
     }
 
     private void showSchoolChooser() {
         // Closes the keyboard first; an untyped name field collapses back to its button.
         hideNameInput();
 
-        SchoolInfoChooseDialog.newInstance("all", null, new SchoolInfoChooseDialog.OnSchoolSelectedListener() {
-            @Override
-            public void onSelected(String region, String schoolName, String className, String schoolCode) {
-                Logger.debug(region + "   " + schoolName + "   " + className + " " + schoolCode);
-                schoolChooseButton.setVisibility(View.GONE);
-                schoolInfoView.setText(region + "\n" + schoolName + "\n" + className);
-                schoolInfoView.setVisibility(View.VISIBLE);
-                // Qualified because the callback parameter hides the field of the same name.
-                AddBindStudentFragment.this.schoolCode = schoolCode;
-            }
-        }).show(getFragmentManager(), "school_choose");
+        SchoolInfoChooseDialog.newInstance("all", null, this).show(getFragmentManager(), "school_choose");
+    }
+
+    @Override
+    public void onSelected(String region, String schoolName, String className, String schoolCode) {
+        Logger.debug(region + "   " + schoolName + "   " + className + " " + schoolCode);
+        schoolChooseButton.setVisibility(View.GONE);
+        schoolInfoView.setText(region + "\n" + schoolName + "\n" + className);
+        schoolInfoView.setVisibility(View.VISIBLE);
+        // Qualified because the parameter hides the field of the same name.
+        this.schoolCode = schoolCode;
     }
 
     private void showNameInput() {

@@ -31,7 +31,8 @@ import java.util.Map;
  * Homework list whose organisation depends on the role. For roles other than parent and class,
  * orgId stays empty until a class is picked in the chooser.
  */
-public class TabClassFragment extends BaseFragment implements View.OnClickListener {
+public class TabClassFragment extends BaseFragment implements View.OnClickListener,
+		SchoolInfoChooseDialog.OnSchoolSelectedListener {
 	private ListView listView;
 	private HomeworkListAdapter adapter;
 	private TextView assignButton;
@@ -119,33 +120,31 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 
 	private void showOrgChooser() {
 		SchoolInfoChooseDialog dialog = SchoolInfoChooseDialog.newInstance(
-				session.getUserType(), session.getUserOrgMark(),
-				new SchoolInfoChooseDialog.OnSchoolSelectedListener() {
-
-					@Override
-					public void onSelected(String region,
-							String school, String class_name,
-							String classId) {
-						Logger.debug(region + "   " + school + "   "
-								+ class_name + " " + classId);
-						StringBuilder labelBuilder = new StringBuilder();
-						// For example, region "A", school "B" and class "C" give "A/B/C". An empty
-						// region gives "B/C".
-						if (!StringUtils.isEmpty(region))
-							labelBuilder.append(region + "/");
-						if (!StringUtils.isEmpty(school))
-							labelBuilder.append(school + "/");
-						labelBuilder.append(class_name);
-						orgButton.setText(labelBuilder.toString());
-						// The picked classId becomes orgId for every later reload, including those
-						// from onResume().
-						orgId = classId;
-						loadHomeworks();
-					}
-				});
+				session.getUserType(), session.getUserOrgMark(), this);
 		// 打开dialog开窗
 		dialog.show(getFragmentManager(), "school_choose");
 		
+	}
+
+	@Override
+	public void onSelected(String region,
+			String school, String class_name,
+			String classId) {
+		Logger.debug(region + "   " + school + "   "
+				+ class_name + " " + classId);
+		StringBuilder labelBuilder = new StringBuilder();
+		// For example, region "A", school "B" and class "C" give "A/B/C". An empty
+		// region gives "B/C".
+		if (!StringUtils.isEmpty(region))
+			labelBuilder.append(region + "/");
+		if (!StringUtils.isEmpty(school))
+			labelBuilder.append(school + "/");
+		labelBuilder.append(class_name);
+		orgButton.setText(labelBuilder.toString());
+		// The picked classId becomes orgId for every later reload, including those
+		// from onResume().
+		orgId = classId;
+		loadHomeworks();
 	}
 
 	/** 快速进入未回复作业 */

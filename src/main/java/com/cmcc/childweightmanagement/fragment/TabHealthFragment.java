@@ -34,7 +34,8 @@ import java.util.Map;
  * user's own class loads at once, while "school", "area" and other users must pick a class in the
  * chooser before any scores load.
  */
-public class TabHealthFragment extends BaseFragment implements View.OnClickListener {
+public class TabHealthFragment extends BaseFragment implements View.OnClickListener,
+		SchoolInfoChooseDialog.OnSchoolSelectedListener {
 
 	private AppPreferences userSession;
 	private TextView nameText;
@@ -153,34 +154,31 @@ public class TabHealthFragment extends BaseFragment implements View.OnClickListe
 
 	private void showOrgChooser() {
 		SchoolInfoChooseDialog dialog = SchoolInfoChooseDialog.newInstance(
-				userSession.getUserType(), userSession.getUserOrgMark(),
-				new SchoolInfoChooseDialog.OnSchoolSelectedListener() {
-
-					@Override
-					public void onSelected(String regionName,
-							String schoolName, String className, String classId) {
-						Logger.debug(regionName + "   " + schoolName + "   "
-								+ className + " " + classId);
-						// Builds the label from the parts that are present, e.g. region "R",
-						// school "S", class "C" gives "R/S/C". An empty region gives "S/C". The
-						// class name is always appended.
-						StringBuilder text = new StringBuilder();
-						if (!StringUtils.isEmpty(regionName)) {
-							text.append(regionName + "/");
-						}
-						if (!StringUtils.isEmpty(schoolName)) {
-							text.append(schoolName + "/");
-						}
-						text.append(className);
-						orgButton.setText(text.toString());
-						// orgId is updated before the reload so the request uses the class just
-						// chosen.
-						orgId = classId;
-						loadScoreOrders();
-					}
-
-				});
+				userSession.getUserType(), userSession.getUserOrgMark(), this);
 		dialog.show(getFragmentManager(), "school_choose");
+	}
+
+	@Override
+	public void onSelected(String regionName,
+			String schoolName, String className, String classId) {
+		Logger.debug(regionName + "   " + schoolName + "   "
+				+ className + " " + classId);
+		// Builds the label from the parts that are present, e.g. region "R",
+		// school "S", class "C" gives "R/S/C". An empty region gives "S/C". The
+		// class name is always appended.
+		StringBuilder text = new StringBuilder();
+		if (!StringUtils.isEmpty(regionName)) {
+			text.append(regionName + "/");
+		}
+		if (!StringUtils.isEmpty(schoolName)) {
+			text.append(schoolName + "/");
+		}
+		text.append(className);
+		orgButton.setText(text.toString());
+		// orgId is updated before the reload so the request uses the class just
+		// chosen.
+		orgId = classId;
+		loadScoreOrders();
 	}
 
 	private void loadScoreOrders() {

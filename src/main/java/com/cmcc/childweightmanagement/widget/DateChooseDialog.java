@@ -3,6 +3,7 @@ package com.cmcc.childweightmanagement.widget;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,16 +34,24 @@ public class DateChooseDialog extends DialogFragment implements TextView.OnClick
     public DateChooseDialog() {
     }
 
-    public static DateChooseDialog newInstance(long selectedTime, OnDateChosenListener listener) {
+    /**
+     * The time goes into the arguments and the listener is the host fragment itself, so both are
+     * found again when the system re-creates the dialog, e.g. after a rotation.
+     */
+    public static <T extends Fragment & OnDateChosenListener> DateChooseDialog newInstance(long selectedTime, T listener) {
         DateChooseDialog instance = new DateChooseDialog();
-        instance.selectedTime = selectedTime;
-        instance.listener = listener;
+        Bundle args = new Bundle();
+        args.putLong("selectedTime", selectedTime);
+        instance.setArguments(args);
+        instance.setTargetFragment(listener, 0);
         return instance;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        selectedTime = getArguments().getLong("selectedTime");
+        listener = (OnDateChosenListener) getTargetFragment();
     }
 
     @Override
@@ -101,12 +110,13 @@ public class DateChooseDialog extends DialogFragment implements TextView.OnClick
                 break;
             case R.id.ok_button:
                 Calendar calendar = timePicker.getSelectedCalendar();
-                calendar.set(Calendar.HOUR, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 dismiss();
-                // listener must be non-null. It is called after dismiss(), with the picker's date and
-                // its HOUR, MINUTE and SECOND fields set to 0.
+                // listener must be non-null. It is called after dismiss(), with the picker's date at
+                // midnight.
                 listener.onDateChosen(calendar.getTimeInMillis());
                 break;
         }

@@ -3,6 +3,7 @@ package com.cmcc.childweightmanagement.widget;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,10 +38,16 @@ public class HeightEditDialog extends DialogFragment implements TextView.OnClick
     public HeightEditDialog() {
     }
 
-    public static HeightEditDialog newInstance(float height, OnHeightChosenListener listener) {
+    /**
+     * The height goes into the arguments and the listener is the host fragment itself, so both are
+     * found again when the system re-creates the dialog, e.g. after a rotation.
+     */
+    public static <T extends Fragment & OnHeightChosenListener> HeightEditDialog newInstance(float height, T listener) {
         HeightEditDialog instance = new HeightEditDialog();
-        instance.height = height;
-        instance.listener = listener;
+        Bundle args = new Bundle();
+        args.putFloat("height", height);
+        instance.setArguments(args);
+        instance.setTargetFragment(listener, 0);
         return instance;
     }
 
@@ -80,6 +87,8 @@ public class HeightEditDialog extends DialogFragment implements TextView.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        height = getArguments().getFloat("height");
+        listener = (OnHeightChosenListener) getTargetFragment();
     }
 
     @Override

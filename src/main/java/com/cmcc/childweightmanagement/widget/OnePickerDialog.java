@@ -3,6 +3,7 @@ package com.cmcc.childweightmanagement.widget;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.cmcc.childweightmanagement.R;
 import com.cmcc.childweightmanagement.view.PickerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,18 +35,24 @@ public class OnePickerDialog extends DialogFragment implements TextView.OnClickL
     }
 
     /**
-     * items must be non-null and non-empty, because createContentView reads items.get(0).
+     * items must be non-null and non-empty, because createContentView reads items.get(0). They go
+     * into the arguments and the listener is the host fragment itself, so both are found again
+     * when the system re-creates the dialog, e.g. after a rotation.
      */
-    public static OnePickerDialog newInstance(List<String> items, OnValueChosenListener listener) {
+    public static <T extends Fragment & OnValueChosenListener> OnePickerDialog newInstance(List<String> items, T listener) {
         OnePickerDialog instance = new OnePickerDialog();
-        instance.items = items;
-        instance.listener = listener;
+        Bundle args = new Bundle();
+        args.putStringArrayList("items", new ArrayList<>(items));
+        instance.setArguments(args);
+        instance.setTargetFragment(listener, 0);
         return instance;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        items = getArguments().getStringArrayList("items");
+        listener = (OnValueChosenListener) getTargetFragment();
     }
 
     @Override

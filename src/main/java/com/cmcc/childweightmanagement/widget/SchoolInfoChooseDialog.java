@@ -3,6 +3,7 @@ package com.cmcc.childweightmanagement.widget;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,21 +61,26 @@ public class SchoolInfoChooseDialog extends DialogFragment implements
     private OnSchoolSelectedListener listener;
 
     /**
-     * listener, mode and orgCode are stored only in fields. listener must be non-null by the time
-     * confirm is pressed.
+     * mode and orgCode go into the arguments and the listener is the host fragment itself, so all
+     * three are found again when the system re-creates the dialog, e.g. after a rotation.
      */
-    public static SchoolInfoChooseDialog newInstance(String mode,
-                                                     String orgCode, OnSchoolSelectedListener listener) {
+    public static <T extends Fragment & OnSchoolSelectedListener> SchoolInfoChooseDialog newInstance(
+            String mode, String orgCode, T listener) {
         SchoolInfoChooseDialog fragment = new SchoolInfoChooseDialog();
-        fragment.listener = listener;
-        fragment.mode = mode;
-        fragment.orgCode = orgCode;
+        Bundle args = new Bundle();
+        args.putString("mode", mode);
+        args.putString("orgCode", orgCode);
+        fragment.setArguments(args);
+        fragment.setTargetFragment(listener, 0);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mode = getArguments().getString("mode");
+        orgCode = getArguments().getString("orgCode");
+        listener = (OnSchoolSelectedListener) getTargetFragment();
         // session must be set first, because loadOrganizations reads the user phone from it.
         session = AppPreferences.getInstance(getContext());
         loadOrganizations();
@@ -82,8 +88,8 @@ public class SchoolInfoChooseDialog extends DialogFragment implements
 
     /**
      * Fills the pickers from a freshly loaded tree and starts every level at its first entry. It
-     * expects a non-empty list. In "all" mode the first region must have at least one school, and
-     * in "all" and "area" the first school's children become the initial classes.
+     * expects a non-empty list. In "all" and "area" the first school's children become the initial
+     * classes; in "all" a first region with no schools starts with no classes.
      */
     private void populatePickers(ArrayList<Organization> organizations) {
         if (mode.equals("all")) {
@@ -100,7 +106,7 @@ public class SchoolInfoChooseDialog extends DialogFragment implements
             }
 
             classNames = new ArrayList<>();
-            classes = schools.get(0).getChildren();
+            classes = schools.size() > 0 ? schools.get(0).getChildren() : new ArrayList<Organization>();
             for (int i = 0; i < classes.size(); i++) {
                 classNames.add(classes.get(i).getName());
             }
@@ -205,7 +211,8 @@ public class SchoolInfoChooseDialog extends DialogFragment implements
 
     /**
      * A new region resets the school to its first entry. It then cascades into
-     * onSchoolSelected(0), so classes stays in step with the school that is shown.
+     * onSchoolSelected(0), so classes stays in step with the school that is shown. A region with no
+     * schools leaves no classes.
      */
     private void onRegionSelected(int position) {
         schoolNames = new ArrayList<>();
@@ -222,6 +229,8 @@ public class SchoolInfoChooseDialog extends DialogFragment implements
             onSchoolSelected(0);
         } else {
             schoolPicker.setVisibility(View.INVISIBLE);
+            classes = new ArrayList<>();
+            classPicker.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -320,7 +329,10 @@ public class SchoolInfoChooseDialog extends DialogFragment implements
             case R.id.btn_confirm:
                 // Levels the mode does not show are sent as empty strings. The class code is taken
                 // from classes at the picker's selected index, which works only while classes
-                // matches the shown list.
+                // matches the shown list. With no classes loaded or shown, the dialog stays open.
+                if (classes == null || classes.isEmpty()) {
+                    break;
+                }
                 if (mode.equals("all")) {
                     listener.onSelected(regionPicker.getmCurrentSelected(),
                             schoolPicker.getmCurrentSelected(),

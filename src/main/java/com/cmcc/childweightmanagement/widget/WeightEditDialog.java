@@ -3,6 +3,7 @@ package com.cmcc.childweightmanagement.widget;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,11 +26,17 @@ public class WeightEditDialog extends DialogFragment implements
         void onWeightSet(float weight);
     }
 
-    public static WeightEditDialog newInstance(float weight,
-                                               OnWeightSetListener listener) {
+    /**
+     * The weight goes into the arguments and the listener is the host fragment itself, so both are
+     * found again when the system re-creates the dialog, e.g. after a rotation.
+     */
+    public static <T extends Fragment & OnWeightSetListener> WeightEditDialog newInstance(
+            float weight, T listener) {
         WeightEditDialog fragment = new WeightEditDialog();
-        fragment.weight = weight;
-        fragment.listener = listener;
+        Bundle args = new Bundle();
+        args.putFloat("weight", weight);
+        fragment.setArguments(args);
+        fragment.setTargetFragment(listener, 0);
         return fragment;
     }
 
@@ -46,6 +53,8 @@ public class WeightEditDialog extends DialogFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        weight = getArguments().getFloat("weight");
+        listener = (OnWeightSetListener) getTargetFragment();
     }
 
     private void initPickers() {

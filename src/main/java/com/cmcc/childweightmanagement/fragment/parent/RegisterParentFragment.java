@@ -41,7 +41,8 @@ import java.util.Map;
  * RegisterActivity, because getActivity() is cast to it.
  */
 public class RegisterParentFragment extends BaseFragment implements
-		OnClickListener {
+		OnClickListener, OnePickerDialog.OnValueChosenListener,
+		HeightEditDialog.OnHeightChosenListener, WeightEditDialog.OnWeightSetListener {
 	private Context context;
 	private TextView nameButton;
 	private EditText nameInput;
@@ -134,46 +135,43 @@ public class RegisterParentFragment extends BaseFragment implements
 		OnePickerDialog
 				.newInstance(
 						Arrays.asList(getResources().getStringArray(
-								R.array.relations)),
-						new OnePickerDialog.OnValueChosenListener() {
+								R.array.relations)), this)
+				.show(getFragmentManager(), "relationChoose");
+	}
 
-							@Override
-							public void onValueChosen(String value) {
-								relationButton.setVisibility(View.GONE);
-								relationText.setText(value);
-								relationText.setVisibility(View.VISIBLE);
-							}
-						}).show(getFragmentManager(), "relationChoose");
+	@Override
+	public void onValueChosen(String value) {
+		relationButton.setVisibility(View.GONE);
+		relationText.setText(value);
+		relationText.setVisibility(View.VISIBLE);
 	}
 
 	private void showHeightPicker(float height) {
 		hideNameInput();
-		HeightEditDialog.newInstance(height,
-				new HeightEditDialog.OnHeightChosenListener() {
+		HeightEditDialog.newInstance(height, this).show(getFragmentManager(),
+				"heightChoose");
+	}
 
-					@Override
-					public void onHeightChosen(float value) {
-						heightText.setVisibility(View.VISIBLE);
-						heightButton.setVisibility(View.GONE);
-						// Stores the value as plain float text, for example 165.5 becomes "165.5",
-						// which onClick parses back with Float.valueOf.
-						heightText.setText(value + "");
-					}
-				}).show(getFragmentManager(), "heightChoose");
+	@Override
+	public void onHeightChosen(float value) {
+		heightText.setVisibility(View.VISIBLE);
+		heightButton.setVisibility(View.GONE);
+		// Stores the value as plain float text, for example 165.5 becomes "165.5",
+		// which onClick parses back with Float.valueOf.
+		heightText.setText(value + "");
 	}
 
 	private void showWeightPicker(float weight) {
 		hideNameInput();
-		WeightEditDialog.newInstance(weight,
-				new WeightEditDialog.OnWeightSetListener() {
+		WeightEditDialog.newInstance(weight, this).show(getFragmentManager(),
+				"weightChoose");
+	}
 
-					@Override
-					public void onWeightSet(float value) {
-						weightText.setVisibility(View.VISIBLE);
-						weightButton.setVisibility(View.GONE);
-						weightText.setText(value + "");
-					}
-				}).show(getFragmentManager(), "weightChoose");
+	@Override
+	public void onWeightSet(float value) {
+		weightText.setVisibility(View.VISIBLE);
+		weightButton.setVisibility(View.GONE);
+		weightText.setText(value + "");
 	}
 
 	@Override

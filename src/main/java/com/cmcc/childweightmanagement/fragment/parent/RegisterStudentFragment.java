@@ -43,7 +43,8 @@ import java.util.Map;
  * and handed on to the parent step.
  */
 public class RegisterStudentFragment extends BaseFragment implements
-		OnClickListener {
+		OnClickListener, SchoolInfoChooseDialog.OnSchoolSelectedListener,
+		DateChooseDialog.OnDateChosenListener {
 	private Context context;
 	private TextView schoolButton;
 	private TextView nameButton;
@@ -115,23 +116,22 @@ public class RegisterStudentFragment extends BaseFragment implements
 
 	private void showSchoolPicker() {
 		hideNameInput();
-		SchoolInfoChooseDialog.newInstance("all", null,
-				new SchoolInfoChooseDialog.OnSchoolSelectedListener() {
+		SchoolInfoChooseDialog.newInstance("all", null, this).show(
+				getFragmentManager(), "school_choose");
+	}
 
-					@Override
-					public void onSelected(String areaName, String schoolName,
-							String className, String code) {
-						Logger.debug(areaName + "   " + schoolName + "   "
-								+ className);
-						schoolButton.setVisibility(View.GONE);
-						schoolInfoText.setText(areaName + "\n" + schoolName
-								+ "\n" + className);
-						schoolInfoText.setVisibility(View.VISIBLE);
-						// Set in the same callback that fills schoolInfoText. validateInputs
-						// checks that text, not this code.
-						schoolCode = code;
-					}
-				}).show(getFragmentManager(), "school_choose");
+	@Override
+	public void onSelected(String areaName, String schoolName,
+			String className, String code) {
+		Logger.debug(areaName + "   " + schoolName + "   "
+				+ className);
+		schoolButton.setVisibility(View.GONE);
+		schoolInfoText.setText(areaName + "\n" + schoolName
+				+ "\n" + className);
+		schoolInfoText.setVisibility(View.VISIBLE);
+		// Set in the same callback that fills schoolInfoText. validateInputs
+		// checks that text, not this code.
+		schoolCode = code;
 	}
 
 	private void showNameInput() {
@@ -157,16 +157,16 @@ public class RegisterStudentFragment extends BaseFragment implements
 	 * yyyy-MM-dd, the same pattern onClick parses back and the format sent as birthDate.
 	 */
 	private void showDatePicker(long date) {
-		DateChooseDialog.newInstance(date,
-				new DateChooseDialog.OnDateChosenListener() {
-					@Override
-					public void onDateChosen(long value) {
-						birthDateButton.setVisibility(View.GONE);
-						birthDateText.setText(DateUtils.formatTime(value,
-								"yyyy-MM-dd"));
-						birthDateText.setVisibility(View.VISIBLE);
-					}
-				}).show(getFragmentManager(), "dateChoose");
+		DateChooseDialog.newInstance(date, this).show(getFragmentManager(),
+				"dateChoose");
+	}
+
+	@Override
+	public void onDateChosen(long value) {
+		birthDateButton.setVisibility(View.GONE);
+		birthDateText.setText(DateUtils.formatTime(value,
+				"yyyy-MM-dd"));
+		birthDateText.setVisibility(View.VISIBLE);
 	}
 
 	/**
