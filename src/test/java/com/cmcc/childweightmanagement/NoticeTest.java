@@ -34,6 +34,9 @@ public class NoticeTest extends AppTest {
         ListView templates = laidOut((ListView) chooser.findViewById(R.id.listview));
         assertEquals(4 + 1, templates.getChildCount());
         templates.getChildAt(1).findViewById(R.id.btn_select).performClick();
+        // Rows bound again (scroll, relayout) keep the chosen template and its mark.
+        templates.invalidateViews();
+        assertEquals(View.VISIBLE, laidOut(templates).getChildAt(1).findViewById(R.id.image_choosen).getVisibility());
         click(chooser, R.id.btn_next);
 
         Activity edit = follow(chooser);

@@ -63,9 +63,11 @@ public class NoticeTemplateAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Every bind clears the recorded choice. After the list redraws, getSelectedPosition
-        // returns -1 until a row is tapped again, and the mark below is hidden as well.
-        selectedPosition = -1;
+        // The choice is cleared only when the custom mark (previousIcon) is shown; otherwise a
+        // redraw keeps it and the mark below follows it.
+        if (null != previousIcon && previousIcon.getVisibility() == View.VISIBLE) {
+            selectedPosition = -1;
+        }
         if (null == convertView) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notice_template_list, null);
         }
@@ -73,7 +75,10 @@ public class NoticeTemplateAdapter extends BaseAdapter {
         tv_template_name.setText(templateNames.get(position));
 
         final ImageView image_choosen = ViewHolder.get(convertView, R.id.image_choosen);
-        image_choosen.setVisibility(View.GONE);
+        image_choosen.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
+        if (position == selectedPosition) {
+            selectedIcon = image_choosen;
+        }
         View btn_select = ViewHolder.get(convertView, R.id.btn_select);
         btn_select.setOnClickListener(new View.OnClickListener() {
             @Override
