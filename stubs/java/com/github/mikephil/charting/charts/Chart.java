@@ -38,6 +38,12 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return mData;
     }
 
+    /** Drops the data, so the no-data text is shown. */
+    public void clear() {
+        mData = null;
+        invalidate();
+    }
+
     /** Shown instead of the chart while the data is null or has no entries. */
     public void setNoDataText(String text) {
         mNoDataText = text;

@@ -97,7 +97,7 @@ public class StudentBMIFragment extends BaseFragment {
 
   private void loadChartData() {
     // This guard is also what keeps addRangeDataSet's get(0) from failing. A null or empty BMI
-    // list skips every data set and only sets the no-data text.
+    // list skips every data set, clears the chart and sets the no-data text.
     if (chartInfo.getBmi() != null && chartInfo.getBmi().size() > 0) {
       ChartUtil.createLabels();
       ArrayList<ILineDataSet> dataSets = new ArrayList<>();
@@ -111,6 +111,7 @@ public class StudentBMIFragment extends BaseFragment {
       LineData lineData = new LineData(dataSets);
       chart.setData(lineData);
     } else {
+      chart.clear();
       chart.setNoDataText(getString(R.string.chart_data_empty));
     }
   }

@@ -105,7 +105,7 @@ public class StudentWeightFragment extends BaseFragment {
 
   private void loadChartData() {
     // A non-empty weight list is required, because addRangeDataSet reads element 0. A null or
-    // empty list only sets the no-data text.
+    // empty list clears the chart and sets the no-data text.
     if (chartInfo.getWeight() != null && chartInfo.getWeight().size() != 0) {
       ChartUtil.createLabels();
       final ArrayList<ILineDataSet> dataSets = new ArrayList<>();
@@ -123,6 +123,7 @@ public class StudentWeightFragment extends BaseFragment {
 
       chart.setData(lineData);
     } else {
+      chart.clear();
       chart.setNoDataText(getString(R.string.chart_data_empty));
     }
   }
