@@ -112,6 +112,17 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void homeReenteredWithFewerArticlesShowsTheirDots() {
+        Activity main = login("13800000002", 0);
+        ((ViewPager) main.findViewById(R.id.viewpager_banner)).setCurrentItem(3);
+        List<Map<String, Object>> articles = server.table("articles");
+        articles.subList(2, articles.size()).clear();
+        click(main, R.id.tab_setting);
+        click(main, R.id.tab_health);
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.layout_point_group)).getChildCount());
+    }
+
+    @Test
     public void resourceTabListsTheArticlesLoadsTheRestThenSaysNoMore() {
         Activity main = login("13800000002", 0);
         click(main, R.id.tab_resource);

@@ -235,11 +235,18 @@ public class TabHealthParentsFragment extends BaseFragment implements OnClickLis
             dotViews = createDots(layoutPointGroup, getResources().getDrawable(R.drawable.shape_dot_normal), articleList.size());
             if (dotViews != null && dotViews.size() > 0)
             {
-                // The page index is kept across reloads; the timer starts only when at least one
-                // dot exists.
+                // The page index is kept across reloads unless fewer articles came back; the timer
+                // starts only when at least one dot exists and the page is resumed.
+                if (currentPosition >= dotViews.size())
+                {
+                    currentPosition = 0;
+                }
                 dotViews.get(currentPosition).setBackground(getResources().getDrawable(R.drawable.shape_dot_selected));
                 viewPager.setCurrentItem(currentPosition);
-                startBannerTimer();
+                if (isResumed())
+                {
+                    startBannerTimer();
+                }
             }
         }
     }
