@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
+import stub.server.StubServer;
 
 /** J04-J06: registering a new parent with a student, a first student for a parent, appeal. */
 public class RegisterTest extends AppTest {
@@ -130,6 +132,23 @@ public class RegisterTest extends AppTest {
         assertEquals("孩子是东城实验小学三年级1班的", stored.get("content"));
         assertEquals(text(R.string.appeal_success), toast());
         assertTrue(appeal.isFinishing());
+    }
+
+    /** J06: an appeal whose request fails after its page was closed crashes nothing. */
+    @Test
+    public void appealFailingAfterItsPageClosed() {
+        Activity register = openRegister(NEW_PHONE);
+        fillStudent(register, "赵小丽", 2017, 1, 10);
+        click(register, R.id.btn_verify_info);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        ActivityController<IOCFragmentActivity> page = Robolectric.buildActivity(IOCFragmentActivity.class,
+                shadowOf(register).getNextStartedActivity()).setup();
+        ((EditText) page.get().findViewById(R.id.edittext_input)).setText("孩子是三年级1班的");
+        server.stop();
+        page.get().findViewById(R.id.btn_submit).performClick();
+        page.pause().stop().destroy();
+        idle();
+        server = StubServer.start(0);
     }
 
     /** The student step's and the parent step's checks, each in its order. */

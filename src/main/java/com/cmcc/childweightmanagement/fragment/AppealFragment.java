@@ -64,15 +64,18 @@ public class AppealFragment extends IOCFragment implements View.OnClickListener 
                     , new HttpCallback.ResultCallback<String>() {
                 @Override
                 public void onNetworkError() {
-                    Toast.makeText(getContext(),R.string.network_error,Toast.LENGTH_LONG).show();
+                    // The page may be closed when the reply arrives, and getContext() is then null.
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(),R.string.network_error,Toast.LENGTH_LONG).show();
+                    }
                 }
 
                 @Override
                 public void onSuccess(String response) {
                     Map<String, Object> res = ResponseParser.parseMessage(response);
-                    // Only resultCode 1 gives feedback and closes the page. Any other code leaves
-                    // the page open with no message.
-                    if ((int) res.get("resultCode") == 1) {
+                    // Only resultCode 1 gives feedback and closes the page, if it is still open.
+                    // Any other code leaves the page open with no message.
+                    if ((int) res.get("resultCode") == 1 && getContext() != null) {
                         Toast.makeText(getContext(),R.string.appeal_success,Toast.LENGTH_LONG).show();
                         finishActivity();
                     }
@@ -80,7 +83,9 @@ public class AppealFragment extends IOCFragment implements View.OnClickListener 
 
                 @Override
                 public void onFailure(String errorMsg) {
-                    Toast.makeText(getContext(),R.string.request_failed,Toast.LENGTH_LONG).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(),R.string.request_failed,Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         }

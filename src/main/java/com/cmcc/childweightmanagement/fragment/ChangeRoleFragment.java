@@ -65,7 +65,9 @@ public class ChangeRoleFragment extends IOCFragment implements View.OnClickListe
         ApiRequest.changeUsersInfo(getContext(), userSession.getUserPhone(), new HttpCallback.ResultCallback<String>() {
             @Override
             public void onNetworkError() {
-                Toast.makeText(getContext(),R.string.network_error,Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(),R.string.network_error,Toast.LENGTH_LONG).show();
+                }
                 hideLoading();
             }
 
