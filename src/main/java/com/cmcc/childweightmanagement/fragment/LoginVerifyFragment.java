@@ -105,6 +105,8 @@ public class LoginVerifyFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         ((LoginActivity) getActivity()).setUserList(userList);
                     }
+                } else {
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -142,8 +144,8 @@ public class LoginVerifyFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * The button is disabled before the request so it can't be sent twice while one is pending.
-     * Network errors, failures and unknown codes enable it again. After success it stays disabled
-     * until the countdown finishes.
+     * Network errors, failures, "too many requests" and unknown codes enable it again. After
+     * success it stays disabled until the countdown finishes.
      */
     void requestVerifyCode() {
         ViewUtils.hideKeyboard(phoneInput);
@@ -159,6 +161,7 @@ public class LoginVerifyFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(String response) {
                 if (StringUtils.isEmpty(response)) {
                     onCodeSendFailed();
+                    return;
                 }
                 int resultCode = ResponseParser.getResultCode(response);
                 if (resultCode == 1) {
@@ -168,6 +171,7 @@ public class LoginVerifyFragment extends BaseFragment implements View.OnClickLis
                     countDownTimer.start2();
                 } else if (resultCode == 2) {
                     Toast.makeText(context, R.string.verification_code_send_too_more, Toast.LENGTH_LONG).show();
+                    getCodeButton.setEnabled(true);
                 } else {
                     onCodeSendFailed();
                 }
