@@ -152,8 +152,9 @@ public class HomeworkReplyAdapter extends BaseAdapter {
                         int resultCode = (Integer) response.get("resultCode");
                         if (resultCode == 1) {
                             // Local state changes only after the server accepts, so a failed
-                            // request leaves the flag and the count untouched.
-                            if (reply.getHaslike().equals("1")) {
+                            // request leaves the flag and the count untouched. It follows the
+                            // direction sent, not the flag, which an earlier reply may have set.
+                            if (thumbsup.equals("-1")) {
                                 reply.setHaslike("0");
                                 // The count is parsed from its string form, so "5" becomes "4"
                                 // here or "6" below. A non-numeric count throws

@@ -100,6 +100,8 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
                 // A position equal to the picture count is treated as the add slot after the last
                 // picture. Any other position opens the viewer at that index.
                 if (position == pictures.size()) {
+                    // A grant routed through onRequestPermissionsResult must open the image picker.
+                    pickingImage = true;
                     PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted(int requestCode) {
@@ -387,6 +389,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), R.string.operate_failed, Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
