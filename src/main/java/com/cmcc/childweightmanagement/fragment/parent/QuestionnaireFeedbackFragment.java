@@ -97,10 +97,12 @@ public class QuestionnaireFeedbackFragment extends IOCFragment {
                     public void onSuccess(String response) {
                         Map<String, Object> ret = ResponseParser.parseQuestionnaireDetail(response);
                         int resultCode = (Integer) ret.get("resultCode");
-                        // On any code other than 1, nothing is shown and no message is given.
+                        // On any code other than 1, nothing is shown and the failure is told.
                         if (resultCode == 1) {
                             detail = (QuestionnaireDetail) ret.get("detail");
                             showFeedback();
+                        } else {
+                            Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
                         }
                     }
 
