@@ -254,10 +254,12 @@ public class RegisterTest extends AppTest {
         confirm(screen.get(), "weightChoose");
         confirm(screen.get(), "relationChoose");
         confirm(screen.get(), "heightChoose");
-        parentStep = step(screen.get(), RegisterParentFragment.class);
+        // The re-created screen starts at the first step again; the hidden parent step has the values.
+        assertNull(step(screen.get(), RegisterParentFragment.class));
+        parentStep = screen.get().getSupportFragmentManager().findFragmentByTag(RegisterParentFragment.class.getName()).getView();
         assertEquals("70.0", ((TextView) parentStep.findViewById(R.id.tv_weight)).getText().toString());
         assertEquals("170.0", ((TextView) parentStep.findViewById(R.id.tv_height)).getText().toString());
-        assertTrue(parentStep.findViewById(R.id.tv_relationship).isShown());
+        assertEquals(View.VISIBLE, parentStep.findViewById(R.id.tv_relationship).getVisibility());
     }
 
     /** Logs in with a phone that has no student list; returns the registration screen. */

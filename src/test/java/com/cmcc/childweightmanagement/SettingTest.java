@@ -334,4 +334,15 @@ public class SettingTest extends AppTest {
         screen.newIntent(new Intent(ending).putExtra("fragment_name", AboutFragment.class.getName()));
         assertTrue(screen.get().findViewById(R.id.title_layout).isShown());
     }
+
+    /** Re-created, as on rotation, a screen takes its restored fragment again and adds no second copy. */
+    @Test
+    public void recreatedScreenKeepsOneFragment() {
+        Intent about = new Intent(RuntimeEnvironment.getApplication(), IOCFragmentActivity.class)
+                .putExtra("fragment_name", AboutFragment.class.getName());
+        ActivityController<IOCFragmentActivity> screen = Robolectric.buildActivity(IOCFragmentActivity.class, about).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AboutFragment).count());
+    }
 }

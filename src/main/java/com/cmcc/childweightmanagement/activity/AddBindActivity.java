@@ -90,6 +90,7 @@ public class AddBindActivity extends BaseFragmentActivity implements View.OnClic
         fragments2 = new ArrayList<BaseFragment>();
         fragments2.add(new AddBindStudentFragment());
         fragments2.add(new AddBindParentFragment());
+        reuseRestoredFragments(fragments2);
         findViewById(R.id.back_btn).setOnClickListener(this);
     }
 

@@ -86,7 +86,13 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
             try {
                 // The fragment class needs a public no-argument constructor. Failures anywhere in
                 // this block are printed and not rethrown.
-                IOCFragment fragment = (IOCFragment) Class.forName(fragmentName).newInstance();
+                String tag = intent.getStringExtra("fragment_tag");
+                // A fragment restored after a re-creation is still in the container under its tag:
+                // it is taken again instead of adding a second instance beside it.
+                IOCFragment fragment = (IOCFragment) fragmentManager.findFragmentByTag(TextUtils.isEmpty(tag) ? fragmentName : tag);
+                if (fragment == null) {
+                    fragment = (IOCFragment) Class.forName(fragmentName).newInstance();
+                }
                 // The previous top is detached before the new fragment is pushed onto the stack.
                 IOCFragment top = getCurrentFragment();
                 if (top != null) {
@@ -98,7 +104,6 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
                 // the fragment sets while being created (showMessage) is not overwritten.
                 updateTitleBar(fragment);
                 if (!fragment.isAdded()) {
-                    String tag = intent.getStringExtra("fragment_tag");
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // The tag defaults to the fragment class name when "fragment_tag" is empty.
                     transaction.add(R.id.container, fragment, TextUtils.isEmpty(tag) ? fragmentName : tag);

@@ -86,6 +86,7 @@ public class LoginActivity extends BaseFragmentActivity  {
         fragments3 = new ArrayList<BaseFragment>();
         fragments3.add(new LoginVerifyFragment());
         fragments3.add(new LoginRoleFragment());
+        reuseRestoredFragments(fragments3);
     }
 
     public void setUserList(List<UserInfo> userList) {

@@ -194,17 +194,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             fragments.add(new TabClassFragment());
             fragments.add(new TabSettingFragment());
         }
-        // After a re-creation the restored tabs are still in the container under their class-name
-        // tags: they take the place of the new instances, hidden until selectTab shows one.
-        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
-        for (int i = 0; i < fragments.size(); i++) {
-            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(fragments.get(i).getClass().getName());
-            if (fragment != null) {
-                fragments.set(i, fragment);
-                restored.hide(fragment);
-            }
-        }
-        restored.commitNow();
+        reuseRestoredFragments(fragments);
     }
 
     private void initAnimations() {

@@ -52,6 +52,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         fragments = new ArrayList<>();
         fragments.add(new RegisterStudentFragment());
         fragments.add(new RegisterParentFragment());
+        reuseRestoredFragments(fragments);
     }
 
     /**

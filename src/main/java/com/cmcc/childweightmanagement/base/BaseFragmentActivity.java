@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -65,6 +66,23 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// The last entry counts as the top. Null when the list is empty.
 		return fragments.isEmpty() ? null : fragments
 				.get(fragments.size() - 1);
+	}
+
+	/**
+	 * After a re-creation the restored fragments are still in the container under their
+	 * class-name tags: they take the place of the new instances in the list, hidden until one is
+	 * shown again.
+	 */
+	protected void reuseRestoredFragments(List<BaseFragment> list) {
+		FragmentTransaction restored = fragmentManager.beginTransaction();
+		for (int i = 0; i < list.size(); i++) {
+			BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(list.get(i).getClass().getName());
+			if (fragment != null) {
+				list.set(i, fragment);
+				restored.hide(fragment);
+			}
+		}
+		restored.commitNow();
 	}
 
 	/**
