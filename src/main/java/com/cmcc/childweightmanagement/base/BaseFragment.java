@@ -2,6 +2,8 @@ package com.cmcc.childweightmanagement.base;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -154,6 +156,21 @@ public class BaseFragment extends Fragment {
 		} else {
 			return contentView.findViewById(id);
 		}
+	}
+
+	/**
+	 * A handler on the main thread whose posts run only while this fragment is added: downloads
+	 * that report on after the user backs out reach no detached fragment.
+	 */
+	protected Handler createAddedHandler() {
+		return new Handler() {
+			@Override
+			public void dispatchMessage(Message msg) {
+				if (isAdded()) {
+					super.dispatchMessage(msg);
+				}
+			}
+		};
 	}
 
 	/** 根据资源id获取颜色 */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -71,15 +70,7 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 	 */
 	private TrainingPlan trainingPlan;
 
-	private Handler handler = new Handler() {
-		@Override
-		public void dispatchMessage(Message msg) {
-			// Downloads report on after the user backs out: a detached fragment shows nothing.
-			if (isAdded()) {
-				super.dispatchMessage(msg);
-			}
-		}
-	};
+	private Handler handler = createAddedHandler();
 	/**
 	 * 最近一次的下载，之前的下载回调时停止，取消后再开始不会有两条下载同时进行
 	 */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -44,15 +43,7 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
     private TextView startButton, addButton, nameView, describeView;
     private ImageView thumbnailView;
     private TrainingSegmentAdapter segmentAdapter;
-    private Handler handler = new Handler() {
-        @Override
-        public void dispatchMessage(Message msg) {
-            // Downloads report on after the user backs out: a detached fragment shows nothing.
-            if (isAdded()) {
-                super.dispatchMessage(msg);
-            }
-        }
-    };
+    private Handler handler = createAddedHandler();
     // The latest segment download. Callbacks of an older one stop, so a pause and a new start
     // never leave two chains running.
     private FileDownloader downloader;
