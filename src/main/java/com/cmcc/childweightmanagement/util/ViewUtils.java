@@ -26,7 +26,6 @@ public class ViewUtils {
      */
     private static float density;
     private static float scaledDensity;
-    private static Context appContext;
     public static int dpToPx(int dpValue) {
         // Metrics are read only while density is still not positive. Density is device-wide, so
         // the system resources give the same metrics without a context.
