@@ -169,19 +169,19 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     public void takePicture(final int degree, final BitmapCallback callback) {
         if (camera != null) {
             Logger.debug(sensorOrientation + " " + displayOrientation);
-            int degree1 = 0;
+            int pictureRotation = 0;
             // Derives the JPEG rotation from display and sensor angles. With display 270 and
             // sensor 90 the result is |270-90| = 180. With display 90 and sensor 270 it is
             // (90+270)%360 = 0. Any other display angle leaves the picture unrotated.
             switch (displayOrientation) {
                 case 270:
-                    degree1= Math.abs(displayOrientation - sensorOrientation);
+                    pictureRotation= Math.abs(displayOrientation - sensorOrientation);
                     break;
                 case 90:
-                    degree1= Math.abs(displayOrientation+sensorOrientation) % 360;
+                    pictureRotation= Math.abs(displayOrientation+sensorOrientation) % 360;
                     break;
             }
-            final int rotation=degree1;
+            final int rotation=pictureRotation;
             camera.takePicture(null, null, new PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
