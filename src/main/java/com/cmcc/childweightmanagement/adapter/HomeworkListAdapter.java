@@ -60,7 +60,7 @@ public class HomeworkListAdapter extends BaseAdapter {
         }
 
         final Homework homework = homeworks.get(position);
-        LinearLayout layout_item = (LinearLayout) ViewHolder.get(view, R.id.layout_item);
+        LinearLayout layout_item = ViewHolder.get(view, R.id.layout_item);
         TextView tv_title = ViewHolder.get(view, R.id.tv_title);
         TextView tv_time_teacher = ViewHolder.get(view, R.id.tv_time_teacher);
         TextView tv_content = ViewHolder.get(view, R.id.tv_content);
@@ -97,7 +97,7 @@ public class HomeworkListAdapter extends BaseAdapter {
         }
 
         //图片或者视频的预览
-        LinearLayout layoutImageContainer = (LinearLayout) ViewHolder.get(view, R.id.layout_image_container);
+        LinearLayout layoutImageContainer = ViewHolder.get(view, R.id.layout_image_container);
         // Recycled rows still hold the previous row's tiles, so they must be cleared before adding
         // new ones.
         layoutImageContainer.removeAllViews();
