@@ -48,7 +48,7 @@ public class PictureViewPagerAdapter extends PagerAdapter
         final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.image_view);
         // These scale settings apply before any image is set. Each load path changes the minimum
         // scale type once it sets the image.
-        imageView.setMinimumScaleType(3);
+        imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
         imageView.setMinScale(1);
 
         // A local picture loads straight from its file path. Any other path is first fetched into
@@ -56,7 +56,7 @@ public class PictureViewPagerAdapter extends PagerAdapter
         if (pictures.get(position).getType() == Picture.TYPE_LOCAL)
         {
             imageView.setImage(ImageSource.uri(Uri.fromFile(new File(pictures.get(position).getPath()))));
-            imageView.setMinimumScaleType(1);
+            imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
         }
         else
         {
@@ -68,7 +68,7 @@ public class PictureViewPagerAdapter extends PagerAdapter
                     Logger.debug("resource:" + file.getAbsolutePath());
                     Logger.debug("resource:" + StorageUtils.getImageCachePath(activity));
                     imageView.setImage(ImageSource.uri(Uri.fromFile(file)));
-                    imageView.setMinimumScaleType(1);
+                    imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
                 }
             });
         }
