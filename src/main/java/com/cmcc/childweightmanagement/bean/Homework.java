@@ -419,24 +419,24 @@ public class Homework implements Parcelable{
 		 */
 		public Homework readHomework(Parcel source)
 		{
-			Homework cm = new Homework();
-			cm.setId(source.readString());
-			cm.setOrgmark(source.readString());
-			cm.setAuthorid(source.readString());
-			cm.setAuthorname(source.readString());
-			cm.setNum(source.readString());
-			cm.setContent(source.readString());
-			cm.setVideo(source.readString());
-			cm.setCreatetime(source.readString());
-			cm.setMoreinfo(source.readString());
-			cm.setAnswernum(source.readString());
-			cm.setInthisweek(source.readString());
-			cm.setHasanswered(source.readString());
-			cm.setVideoimage(source.readString());
+			Homework homework = new Homework();
+			homework.setId(source.readString());
+			homework.setOrgmark(source.readString());
+			homework.setAuthorid(source.readString());
+			homework.setAuthorname(source.readString());
+			homework.setNum(source.readString());
+			homework.setContent(source.readString());
+			homework.setVideo(source.readString());
+			homework.setCreatetime(source.readString());
+			homework.setMoreinfo(source.readString());
+			homework.setAnswernum(source.readString());
+			homework.setInthisweek(source.readString());
+			homework.setHasanswered(source.readString());
+			homework.setVideoimage(source.readString());
 			// The list comes back untyped. Its elements are whatever writeList stored, here
 			// strings.
-			cm.setImages(source.readArrayList(List.class.getClassLoader()));
-			return cm;
+			homework.setImages(source.readArrayList(List.class.getClassLoader()));
+			return homework;
 		}
 
 		public Homework[] newHomeworkArray(int size)

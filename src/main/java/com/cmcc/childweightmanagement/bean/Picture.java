@@ -91,10 +91,10 @@ public class Picture implements Parcelable{
 		 */
 		public Picture readPicture(Parcel source)
 		{
-			Picture cm = new Picture();
-			cm.setType(source.readInt());
-			cm.setPath(source.readString());
-			return cm;
+			Picture picture = new Picture();
+			picture.setType(source.readInt());
+			picture.setPath(source.readString());
+			return picture;
 		}
 
 		public Picture[] newPictureArray(int size)
