@@ -20,7 +20,7 @@ public class UserInfo implements Parcelable {
 			userinfo.setHeight(in.readString());
 			userinfo.setType(in.readString());
 			userinfo.setMoreinfo(in.readString());
-			userinfo.setStudent((Student) in.readParcelable(Student.class
+			userinfo.setStudent(in.readParcelable(Student.class
 					.getClassLoader()));
 			return userinfo;
 		}
