@@ -33,23 +33,23 @@ public class QuestionnaireDetail implements Parcelable {
 	private List<String> feedback = new ArrayList<String>();
 	
 	/**
-	 * Turns a stored answer into option text. Types 0 to 5 use options_1, 6 uses options_2, 7 uses
-	 * options_3, 8 uses options_4 and 9 uses options_5, as the form does. Any other type returns an
+	 * Turns a stored answer into option text. Numbers 0 to 5 use options_1, 6 uses options_2, 7 uses
+	 * options_3, 8 uses options_4 and 9 uses options_5, as the form does. Any other number returns an
 	 * empty string.
 	 */
-	public static String getOptionContent(Context context,int questionType,String content){
+	public static String getOptionContent(Context context,int questionNumber,String content){
 		String optionContent = "";
 		
-		if(questionType<=5){		// 第0，1，2，3，4，5题
+		if(questionNumber<=5){		// 第0，1，2，3，4，5题
 			String arr[] = context.getResources().getStringArray(R.array.options_1);
 			optionContent = arr[getOptionIndex(content)];
-		}else if(questionType==6){		// 第6题
+		}else if(questionNumber==6){		// 第6题
 			String arr[] = context.getResources().getStringArray(R.array.options_2);
 			optionContent = arr[getOptionIndex(content)];
-		}else if(questionType==7){		// 第7题
+		}else if(questionNumber==7){		// 第7题
 			String arr[] = context.getResources().getStringArray(R.array.options_3);
 			optionContent = arr[getOptionIndex(content)];
-		}else if(questionType==8){		// 第8题
+		}else if(questionNumber==8){		// 第8题
 			// Content here is "letter;extra". For example, "B;abc" gives options_4[1] + "-abc".
 			// Without a ';' only the option text is returned, and anything after a second ';' is
 			// dropped.
@@ -61,7 +61,7 @@ public class QuestionnaireDetail implements Parcelable {
 			}else{
 				optionContent = context.getResources().getStringArray(R.array.options_4)[index];
 			}
-		}else if(questionType==9){		// 第9题
+		}else if(questionNumber==9){		// 第9题
 			String c[] = content.split(";");
 			
 			int index = getOptionIndex(c[0]);
