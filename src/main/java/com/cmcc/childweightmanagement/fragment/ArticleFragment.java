@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -55,10 +56,8 @@ public class ArticleFragment extends IOCFragment {
             webView.getSettings().setBlockNetworkImage(false);
 
             //5.0及以上版本允许加载混合内容
-            if (Build.VERSION.SDK_INT >= 21) {
-                // 0 matches WebSettings.MIXED_CONTENT_ALWAYS_ALLOW. The setter exists only from
-                // API 21.
-                webView.getSettings().setMixedContentMode(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
 
             //加载页面

@@ -162,7 +162,7 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 	 * press only sets cancelled, which the running download checks on its next progress callback.
 	 */
 	private void startOrCancelDownload() {
-		PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
+		PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_STORAGE, new PermissionUtils.PermissionCallback() {
 			@Override
 			public void onGranted(int requestCode) {
 				if (!downloading) {
@@ -227,7 +227,7 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 									public void run() {
 										btnStartTraining.setText(getString(R.string.start_workout));
 										if ((DeviceUtils.isConnected(getContext()))) {
-											PermissionUtils.requestPermission(getActivity(), 4, new PermissionUtils.PermissionCallback() {
+											PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_CAMERA, new PermissionUtils.PermissionCallback() {
 												@Override
 												public void onGranted(int requestCode) {
 													Intent intent = new Intent(getContext(), VideoTrainingActivity2.class);
@@ -298,9 +298,9 @@ public class TrainSegmentFragment extends IOCFragment implements View.OnClickLis
 		PermissionUtils.handlePermissionResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
 			@Override
 			public void onGranted(int requestCode) {
-				// Request code 7 matches startOrCancelDownload. A run that is already in progress
+				// CODE_STORAGE matches startOrCancelDownload. A run that is already in progress
 				// is not started twice.
-				if (requestCode == 7 && !downloading) {
+				if (requestCode == PermissionUtils.CODE_STORAGE && !downloading) {
 					btnStartTraining.setText(getString(R.string.downloading) + " 1/" + trainingSegments.size());
 					downloading = true;
 					new DownloadTask().execute();

@@ -156,9 +156,9 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
 
 
     private void startWorkout() {
-        // Request code 7 must match the branch in onRequestPermissionsResult. The button is a
+        // The request code must match the branch in onRequestPermissionsResult. The button is a
         // toggle: the first tap starts downloading, and a tap during a download pauses it.
-        PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_STORAGE, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(int requestCode) {
                 if (segments.isEmpty()) {
@@ -297,7 +297,7 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
                                 // only the button label resets.
                                 if (DeviceUtils.isNetworkAvailable(getContext())) {
                                     // 开始锻炼
-                                    PermissionUtils.requestPermission(getActivity(), 4, new PermissionUtils.PermissionCallback() {
+                                    PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_CAMERA, new PermissionUtils.PermissionCallback() {
                                         @Override
                                         public void onGranted(int requestCode) {
                                             Intent intent = new Intent(getContext(), VideoTrainingActivity2.class);
@@ -354,9 +354,9 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
         PermissionUtils.handlePermissionResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(int requestCode) {
-                // Codes 7 and 4 must stay in sync with the requests in startWorkout and
+                // Both codes must stay in sync with the requests in startWorkout and
                 // downloadSegment.
-                if (requestCode == 7) {
+                if (requestCode == PermissionUtils.CODE_STORAGE) {
                     // Unlike startWorkout, this path never pauses a running download. paused is
                     // cleared inside DownloadTask.
                     if (!downloading && !segments.isEmpty()) {
@@ -366,7 +366,7 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
                         DownloadTask downloadTask = new DownloadTask();
                         downloadTask.execute();
                     }
-                } else if (requestCode == 4) {
+                } else if (requestCode == PermissionUtils.CODE_CAMERA) {
                     Intent intent = new Intent(getContext(), VideoTrainingActivity2.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("trainingSegmentList", segments);

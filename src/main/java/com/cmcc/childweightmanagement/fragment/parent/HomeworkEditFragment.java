@@ -102,7 +102,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
                 if (position == pictures.size()) {
                     // A grant routed through onRequestPermissionsResult must open the image picker.
                     pickingImage = true;
-                    PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_STORAGE, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted(int requestCode) {
                             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -159,7 +159,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
             // through onRequestPermissionsResult opens the video picker. The direct callback sets
             // it back to true.
             pickingImage = false;
-            PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_STORAGE, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted(int requestCode) {
                     pickingImage = true;
@@ -440,9 +440,9 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
         PermissionUtils.handlePermissionResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(int code) {
-                // Only request code 7 is handled. pickingImage chooses between the image picker
+                // Only CODE_STORAGE is handled. pickingImage chooses between the image picker
                 // (1001) and the video picker (1002).
-                if (code == 7) {
+                if (code == PermissionUtils.CODE_STORAGE) {
                     if (pickingImage) {
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         getActivity().startActivityForResult(intent, 1001);
