@@ -52,8 +52,8 @@ public class EvaluationFeedbackFragment extends IOCFragment {
         // Requires a non-empty weight list whose first element is a Double. setupWeightChart only
         // calls this after checking the list's size. The band has two points, at x 0 and x 9: a
         // first weight of 25.0 gives (0, 15) and (9, 35).
-        entries.add(new Entry(0, (float) ((Double) chartInfo.getWeight().get(0)).doubleValue() - 10));
-        entries.add(new Entry(9, (float) ((Double) chartInfo.getWeight().get(0)).doubleValue() + 10));
+        entries.add(new Entry(0, (float) chartInfo.getWeight().get(0).doubleValue() - 10));
+        entries.add(new Entry(9, (float) chartInfo.getWeight().get(0).doubleValue() + 10));
         LineDataSet rangeSet = new LineDataSet(entries, "范围");
         rangeSet.setFillAlpha(0);
         rangeSet.setFillColor(14677448);
@@ -93,7 +93,7 @@ public class EvaluationFeedbackFragment extends IOCFragment {
                         Map<String, Object> data = ResponseParser.parseQuestionnaireInfo(response);
                         // Any resultCode other than 1 leaves all four fields null and every chart
                         // without data, and shows no message.
-                        if (((Integer) data.get("resultCode")).intValue() == 1) {
+                        if ((Integer) data.get("resultCode") == 1) {
                             // All four fields are assigned before the show and setup calls below,
                             // which read them.
                             examInfo = (ExamInfo) data.get("examInfo");
@@ -199,7 +199,7 @@ public class EvaluationFeedbackFragment extends IOCFragment {
         }
         this.barChart1.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         this.barChart1.getXAxis().setDrawGridLines(false);
-        this.barChart1.getXAxis().setGranularity((float) 1);
+        this.barChart1.getXAxis().setGranularity(1.0f);
         this.barChart1.getXAxis().setCenterAxisLabels(true);
         this.barChart1.getXAxis().setAxisMinimum(0.0f);
         this.barChart1.getXAxis().setAxisMaximum(5.0f);
@@ -217,7 +217,7 @@ public class EvaluationFeedbackFragment extends IOCFragment {
         this.barChart1.getAxisRight().setEnabled(false);
         this.barChart1.getAxisLeft().setAxisMinimum(0.0f);
         this.barChart1.getAxisLeft().setAxisMaximum(5.0f);
-        this.barChart1.getAxisLeft().setGranularity((float) 1);
+        this.barChart1.getAxisLeft().setGranularity(1.0f);
         this.barChart1.getAxisLeft().setDrawGridLines(true);
         this.barChart1.getAxisLeft().setGridColor(getResources().getColor(R.color.chart_line));
         this.barChart1.getAxisLeft().setGridLineWidth(1.0f);
@@ -256,7 +256,7 @@ public class EvaluationFeedbackFragment extends IOCFragment {
         }
         this.barChart2.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         this.barChart2.getXAxis().setDrawGridLines(false);
-        this.barChart2.getXAxis().setGranularity((float) 1);
+        this.barChart2.getXAxis().setGranularity(1.0f);
         this.barChart2.getXAxis().setCenterAxisLabels(true);
         this.barChart2.getXAxis().setAxisMinimum(0.0f);
         this.barChart2.getXAxis().setAxisMaximum(4.0f);
@@ -274,7 +274,7 @@ public class EvaluationFeedbackFragment extends IOCFragment {
         YAxis yAxis2 = this.barChart2.getAxisLeft();
         yAxis2.setAxisMinimum(0.0f);
         yAxis2.setAxisMaximum(5.0f);
-        yAxis2.setGranularity((float) 1);
+        yAxis2.setGranularity(1.0f);
         yAxis2.setDrawGridLines(true);
         yAxis2.setGridColor(getResources().getColor(R.color.chart_line));
         yAxis2.setGridLineWidth(1.0f);
@@ -291,9 +291,9 @@ public class EvaluationFeedbackFragment extends IOCFragment {
         LineDataSet set = new LineDataSet(entries, "体重数据趋势图");
         set.setColor(getResources().getColor(R.color.gray_bc));
         List<Integer> colors = new ArrayList<Integer>();
-        // One color per bmilevel entry, in the same order. Each entry is cast to String.
+        // One color per bmilevel entry, in the same order.
         for (int i = 0; i < chartInfo.getBmilevel().size(); i++) {
-            colors.add(getBmiColor((String) chartInfo.getBmilevel().get(i)));
+            colors.add(getBmiColor(chartInfo.getBmilevel().get(i)));
         }
         set.setCircleColors(colors);
         set.setLineWidth(3.0f);

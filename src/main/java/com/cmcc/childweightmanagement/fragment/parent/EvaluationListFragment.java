@@ -45,7 +45,7 @@ public class EvaluationListFragment extends IOCFragment {
                         Map<String, Object> result = ResponseParser.parsePhysicalExams(response);
                         // Any resultCode other than 1 leaves the list as it was. The network-error
                         // and failure callbacks also leave it unchanged.
-                        if (((Integer) result.get("resultCode")).intValue() == 1) {
+                        if ((Integer) result.get("resultCode") == 1) {
                             // The parsed list replaces the field outright rather than being merged
                             // into it.
                             physicalExams = (List) result.get("physicalExamList");

@@ -146,7 +146,7 @@ public class HomeworkDetailFragment extends IOCFragment implements View.OnClickL
 						ViewUtils.dpToPxWithContext(getContext(), 4));
 				imageView.setLayoutParams(params);
 				imageView.setAdjustViewBounds(true);
-				ViewUtils.loadImageWithListener((String) homework.getImages().get(i), imageView);
+				ViewUtils.loadImageWithListener(homework.getImages().get(i), imageView);
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

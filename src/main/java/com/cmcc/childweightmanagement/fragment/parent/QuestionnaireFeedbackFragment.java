@@ -40,7 +40,7 @@ public class QuestionnaireFeedbackFragment extends IOCFragment {
         questionnaireId = getArguments().getString("questionnaireId", "");
 
         // 如果是完成答题后直接跳转过来的，会携带数据
-        detail = (QuestionnaireDetail) getActivity().getIntent().getParcelableExtra("questionnaireDetail");
+        detail = getActivity().getIntent().getParcelableExtra("questionnaireDetail");
     }
 
     private void initViews() {
