@@ -221,9 +221,7 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
                 }
             }
         }
-        File[] array = new File[files.size()];
-        array = files.toArray(array);
-        return array;
+        return files.toArray(new File[files.size()]);
     }
 
     /**
@@ -396,12 +394,10 @@ public class HomeworkEditFragment extends IOCFragment implements View.OnClickLis
             case 1002:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri selectedVideoUri = intent.getData();
-                    String pickPath = null;
                     String[] filePathColumn = {MediaStore.Video.Media.DATA};
                     Cursor cursor = (getActivity().getContentResolver()).query(selectedVideoUri, filePathColumn, null, null, null);
                     cursor.moveToFirst();
-                    pickPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                    videoPath = pickPath;
+                    videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                     Logger.debug(videoPath);
                     int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                     // This reads the same DATA column as videoPath, so both hold the video file's
