@@ -214,7 +214,7 @@ public class LoginVerifyFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onTick(long millisUntilFinished, int arg1) {
+        public void onTick(long millisUntilFinished, int percentElapsed) {
             // Integer division drops the remainder, e.g. 59400 ms shows as "59s".
             getCodeButton.setText(millisUntilFinished / 1000 + "s");
         }

@@ -128,10 +128,10 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onSelected(String region,
-			String school, String class_name,
+			String school, String className,
 			String classId) {
 		Logger.debug(region + "   " + school + "   "
-				+ class_name + " " + classId);
+				+ className + " " + classId);
 		StringBuilder labelBuilder = new StringBuilder();
 		// For example, region "A", school "B" and class "C" give "A/B/C". An empty
 		// region gives "B/C".
@@ -139,7 +139,7 @@ public class TabClassFragment extends BaseFragment implements View.OnClickListen
 			labelBuilder.append(region + "/");
 		if (!StringUtils.isEmpty(school))
 			labelBuilder.append(school + "/");
-		labelBuilder.append(class_name);
+		labelBuilder.append(className);
 		orgButton.setText(labelBuilder.toString());
 		// The picked classId becomes orgId for every later reload, including those
 		// from onResume().

@@ -132,8 +132,8 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onSuccess(String arg0) {
-                    Map<String, Object> map = ResponseParser.parseTrainingSegments(arg0);
+                public void onSuccess(String response) {
+                    Map<String, Object> map = ResponseParser.parseTrainingSegments(response);
                     if ((int) map.get("resultCode") == 1) {
                         // This replaces the list reference. Later bundles and downloads use the
                         // parsed list.
@@ -146,7 +146,7 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
                     }
                 }
                 @Override
-                public void onFailure(String arg0) {
+                public void onFailure(String response) {
                     Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
                 }
             });
@@ -197,8 +197,8 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                int resultCode = (int) ResponseParser.parseMessage(arg0).get("resultCode");
+            public void onSuccess(String response) {
+                int resultCode = (int) ResponseParser.parseMessage(response).get("resultCode");
                 if (resultCode == 1) {
                     if (collectFlag.equals("1")) {
                         Toast.makeText(getContext(), getString(R.string.add_training_plan_success), Toast.LENGTH_LONG).show();
@@ -220,7 +220,7 @@ public class TrainingPlanFragment extends IOCFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(String arg0) {
+            public void onFailure(String response) {
                 if (collectFlag.equals("1")) {
                     Toast.makeText(getContext(), getString(R.string.add_training_plan_failed), Toast.LENGTH_LONG).show();
                 } else {

@@ -149,10 +149,10 @@ public class TabHealthParentsFragment extends BaseFragment implements OnClickLis
             public void onSuccess(String response)
             {
                 Map<String, Object> map = ResponseParser.parseStudentNotice(response);
-                int RC = (Integer) map.get("resultCode");
+                int resultCode = (Integer) map.get("resultCode");
                 // Only resultCode 1 updates the fields; any other code keeps the earlier student,
                 // notice and articles on screen and shows no message.
-                if (RC == 1)
+                if (resultCode == 1)
                 {
                     student = (Student) map.get("student");
                     notice = (Notice) map.get("notice");

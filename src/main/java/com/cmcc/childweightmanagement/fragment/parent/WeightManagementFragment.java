@@ -103,10 +103,10 @@ public class WeightManagementFragment extends IOCFragment
             public void onSuccess(String response)
             {
                 Map<String, Object> map = ResponseParser.parseExamAndChart(response);
-                int RC = (Integer) map.get("resultCode");
+                int resultCode = (Integer) map.get("resultCode");
                 // Only resultCode 1 passes data on; otherwise the tabs keep what they had and no
                 // message is shown.
-                if (RC == 1)
+                if (resultCode == 1)
                 {
                     examInfo = (ExamInfo) map.get("examInfo");
                     chartInfo = (ChartInfo) map.get("chartInfo");
