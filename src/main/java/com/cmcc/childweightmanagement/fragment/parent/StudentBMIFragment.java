@@ -122,23 +122,23 @@ public class StudentBMIFragment extends BaseFragment {
     // gives points (0, 8.5) and (9, 28.5).
     values.add(new Entry(0f, chartInfo.getBmi().get(0).floatValue() - 10.0f));
     values.add(new Entry(9f, chartInfo.getBmi().get(0).floatValue() + 10.0f));
-    LineDataSet dataSet2 = new LineDataSet(values, "范围");
-    dataSet2.setFillAlpha(0);
-    dataSet2.setFillColor(0xdff5c8);
-    dataSet2.setDrawFilled(false);
-    dataSet2.setColor(0xdff5c8);
-    dataSet2.setDrawCircles(false);
-    dataSet2.setLineWidth(1f);
-    dataSet2.setDrawCircleHole(false);
-    dataSet2.setHighlightEnabled(false);
-    dataSet2.setDrawValues(false);
-    dataSet2.setDrawHighlightIndicators(false);
-    dataSets.add(dataSet2);
+    LineDataSet rangeSet = new LineDataSet(values, "范围");
+    rangeSet.setFillAlpha(0);
+    rangeSet.setFillColor(0xdff5c8);
+    rangeSet.setDrawFilled(false);
+    rangeSet.setColor(0xdff5c8);
+    rangeSet.setDrawCircles(false);
+    rangeSet.setLineWidth(1f);
+    rangeSet.setDrawCircleHole(false);
+    rangeSet.setHighlightEnabled(false);
+    rangeSet.setDrawValues(false);
+    rangeSet.setDrawHighlightIndicators(false);
+    dataSets.add(rangeSet);
   }
 
   private void addBmiDataSet(ArrayList<ILineDataSet> dataSets) {
-    ArrayList<Entry> weightValues = ChartUtil.toEntries(chartInfo.getBmi(), 0);
-    LineDataSet dataSet = new LineDataSet(weightValues, "BMI数据趋势图");
+    ArrayList<Entry> bmiValues = ChartUtil.toEntries(chartInfo.getBmi(), 0);
+    LineDataSet dataSet = new LineDataSet(bmiValues, "BMI数据趋势图");
     dataSet.setColor(getResources().getColor(R.color.gray_bc));
     List<Integer> colors = new ArrayList<>();
     // Builds one color per level label, in list order. The level list is read independently of the
@@ -163,16 +163,16 @@ public class StudentBMIFragment extends BaseFragment {
    * Matches a level label against the localized level strings, so labels must be in the same
    * language as the resources. Any unmatched label falls back to basic_green. A null label throws.
    */
-  private Integer getLevelColor(String x) {
-    if (x.equals(getString(R.string.thin))) {
+  private Integer getLevelColor(String level) {
+    if (level.equals(getString(R.string.thin))) {
       return getResources().getColor(R.color.thin);
-    } else if (x.equals(getString(R.string.normal))) {
+    } else if (level.equals(getString(R.string.normal))) {
       return getResources().getColor(R.color.normal);
-    } else if (x.equals(getString(R.string.normal_overweight))) {
+    } else if (level.equals(getString(R.string.normal_overweight))) {
       return getResources().getColor(R.color.normal_overweight);
-    } else if (x.equals(getString(R.string.overweight))) {
+    } else if (level.equals(getString(R.string.overweight))) {
       return getResources().getColor(R.color.overweight);
-    } else if (x.equals(getString(R.string.obesity))) {
+    } else if (level.equals(getString(R.string.obesity))) {
       return getResources().getColor(R.color.obesity);
     } else {
       return getResources().getColor(R.color.basic_green);
@@ -185,19 +185,19 @@ public class StudentBMIFragment extends BaseFragment {
     // The target line is added only when toEntries returns at least one entry. Otherwise the chart
     // has just the range and BMI sets.
     if (targetValues.size() != 0) {
-      LineDataSet dataSet1 = new LineDataSet(targetValues, "体重数据趋势图");
-      dataSet1.setColor(getResources().getColor(R.color.basic_green));
-      dataSet1.setCircleColor(getResources().getColor(R.color.basic_green));
-      dataSet1.setLineWidth(3f);
-      dataSet1.enableDashedLine(10f, 5f, 0f);
-      dataSet1.setCircleRadius(3f);
-      dataSet1.setDrawCircleHole(false);
-      dataSet1.setHighlightEnabled(true);
-      dataSet1.setValueTextSize(9f);
-      dataSet1.setDrawValues(false);
-      dataSet1.setDrawHighlightIndicators(false);
-      dataSet1.setHighLightColor(getResources().getColor(R.color.basic_green));
-      dataSets.add(dataSet1);
+      LineDataSet targetSet = new LineDataSet(targetValues, "体重数据趋势图");
+      targetSet.setColor(getResources().getColor(R.color.basic_green));
+      targetSet.setCircleColor(getResources().getColor(R.color.basic_green));
+      targetSet.setLineWidth(3f);
+      targetSet.enableDashedLine(10f, 5f, 0f);
+      targetSet.setCircleRadius(3f);
+      targetSet.setDrawCircleHole(false);
+      targetSet.setHighlightEnabled(true);
+      targetSet.setValueTextSize(9f);
+      targetSet.setDrawValues(false);
+      targetSet.setDrawHighlightIndicators(false);
+      targetSet.setHighLightColor(getResources().getColor(R.color.basic_green));
+      dataSets.add(targetSet);
     }
   }
 

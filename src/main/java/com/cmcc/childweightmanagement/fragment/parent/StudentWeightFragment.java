@@ -134,18 +134,18 @@ public class StudentWeightFragment extends BaseFragment {
     // gives (0, 22.0) and (9, 42.0).
     values.add(new Entry(0f, chartInfo.getWeight().get(0).floatValue() - 10.0f));
     values.add(new Entry(9f, chartInfo.getWeight().get(0).floatValue() + 10.0f));
-    LineDataSet dataSet2 = new LineDataSet(values, "范围");
-    dataSet2.setFillAlpha(0);
-    dataSet2.setFillColor(0xdff5c8);
-    dataSet2.setDrawFilled(false);
-    dataSet2.setColor(0xdff5c8);
-    dataSet2.setDrawCircles(false);
-    dataSet2.setLineWidth(1f);
-    dataSet2.setDrawCircleHole(false);
-    dataSet2.setHighlightEnabled(false);
-    dataSet2.setDrawValues(false);
-    dataSet2.setDrawHighlightIndicators(false);
-    dataSets.add(dataSet2);
+    LineDataSet rangeSet = new LineDataSet(values, "范围");
+    rangeSet.setFillAlpha(0);
+    rangeSet.setFillColor(0xdff5c8);
+    rangeSet.setDrawFilled(false);
+    rangeSet.setColor(0xdff5c8);
+    rangeSet.setDrawCircles(false);
+    rangeSet.setLineWidth(1f);
+    rangeSet.setDrawCircleHole(false);
+    rangeSet.setHighlightEnabled(false);
+    rangeSet.setDrawValues(false);
+    rangeSet.setDrawHighlightIndicators(false);
+    dataSets.add(rangeSet);
   }
 
   private void addWeightDataSet(ArrayList<ILineDataSet> dataSets) {
@@ -176,16 +176,16 @@ public class StudentWeightFragment extends BaseFragment {
    * Unmatched level labels fall back to basic_green, and a null label throws. Matching uses
    * localized strings, so server labels must match the resource language.
    */
-  private Integer getLevelColor(String x) {
-    if (x.equals(getString(R.string.thin))) {
+  private Integer getLevelColor(String level) {
+    if (level.equals(getString(R.string.thin))) {
       return getResources().getColor(R.color.thin);
-    } else if (x.equals(getString(R.string.normal))) {
+    } else if (level.equals(getString(R.string.normal))) {
       return getResources().getColor(R.color.normal);
-    } else if (x.equals(getString(R.string.normal_overweight))) {
+    } else if (level.equals(getString(R.string.normal_overweight))) {
       return getResources().getColor(R.color.normal_overweight);
-    } else if (x.equals(getString(R.string.overweight))) {
+    } else if (level.equals(getString(R.string.overweight))) {
       return getResources().getColor(R.color.overweight);
-    } else if (x.equals(getString(R.string.obesity))) {
+    } else if (level.equals(getString(R.string.obesity))) {
       return getResources().getColor(R.color.obesity);
     } else {
       return getResources().getColor(R.color.basic_green);
@@ -197,19 +197,19 @@ public class StudentWeightFragment extends BaseFragment {
         ChartUtil.toEntries(chartInfo.getThistarget_weight(), 1);
     // An empty result from toEntries leaves the chart without a target line.
     if (targetValues.size() != 0) {
-      LineDataSet dataSet1 = new LineDataSet(targetValues, "体重数据趋势图");
-      dataSet1.setColor(getResources().getColor(R.color.basic_green));
-      dataSet1.setCircleColor(getResources().getColor(R.color.basic_green));
-      dataSet1.setLineWidth(3f);
-      dataSet1.enableDashedLine(10f, 5f, 0f);
-      dataSet1.setCircleRadius(3f);
-      dataSet1.setDrawCircleHole(false);
-      dataSet1.setHighlightEnabled(true);
-      dataSet1.setValueTextSize(9f);
-      dataSet1.setDrawValues(false);
-      dataSet1.setDrawHighlightIndicators(false);
-      dataSet1.setHighLightColor(getResources().getColor(R.color.basic_green));
-      dataSets.add(dataSet1);
+      LineDataSet targetSet = new LineDataSet(targetValues, "体重数据趋势图");
+      targetSet.setColor(getResources().getColor(R.color.basic_green));
+      targetSet.setCircleColor(getResources().getColor(R.color.basic_green));
+      targetSet.setLineWidth(3f);
+      targetSet.enableDashedLine(10f, 5f, 0f);
+      targetSet.setCircleRadius(3f);
+      targetSet.setDrawCircleHole(false);
+      targetSet.setHighlightEnabled(true);
+      targetSet.setValueTextSize(9f);
+      targetSet.setDrawValues(false);
+      targetSet.setDrawHighlightIndicators(false);
+      targetSet.setHighLightColor(getResources().getColor(R.color.basic_green));
+      dataSets.add(targetSet);
     }
   }
 
