@@ -173,28 +173,28 @@ public class EvaluationFeedbackFragment extends IOCFragment {
 
     // Shows the first five of the nine compared items
     private void setupBarChart1() {
-        ArrayList<BarEntry> entries1 = new ArrayList<BarEntry>();
-        ArrayList<BarEntry> entries2 = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> lastEntries = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> thisEntries = new ArrayList<BarEntry>();
         // Both lists must hold exactly nine values. Any other size, or a null list, leaves this
         // chart without data, so its no-data text shows. setupBarChart2 makes the same check.
         if (this.lastMonthWeights != null && this.lastMonthWeights.size() == 9 && this.thisMonthWeights != null && this.thisMonthWeights.size() == 9) {
             // Items 0 to 4 sit at x 0 to 4, one last-period and one this-period bar each.
             for (int i = 0; i < 5; i++) {
-                entries1.add(new BarEntry(i, (float) this.lastMonthWeights.get(i).doubleValue()));
-                entries2.add(new BarEntry(i, (float) this.thisMonthWeights.get(i).doubleValue()));
+                lastEntries.add(new BarEntry(i, (float) this.lastMonthWeights.get(i).doubleValue()));
+                thisEntries.add(new BarEntry(i, (float) this.thisMonthWeights.get(i).doubleValue()));
             }
-            com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(entries1, "上期");
-            set1.setColor(getColor2(R.color.normal_overweight));
-            set1.setHighLightAlpha(0);
-            com.github.mikephil.charting.data.BarDataSet set2 = new com.github.mikephil.charting.data.BarDataSet(entries2, "本期");
-            set2.setColor(getColor2(R.color.chart_bar_green));
-            set2.setHighLightAlpha(0);
+            com.github.mikephil.charting.data.BarDataSet lastSet = new com.github.mikephil.charting.data.BarDataSet(lastEntries, "上期");
+            lastSet.setColor(getColor2(R.color.normal_overweight));
+            lastSet.setHighLightAlpha(0);
+            com.github.mikephil.charting.data.BarDataSet thisSet = new com.github.mikephil.charting.data.BarDataSet(thisEntries, "本期");
+            thisSet.setColor(getColor2(R.color.chart_bar_green));
+            thisSet.setHighLightAlpha(0);
             ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet>();
-            dataSets.add(set1);
-            dataSets.add(set2);
-            com.github.mikephil.charting.data.BarData data1 = new com.github.mikephil.charting.data.BarData(dataSets);
-            data1.setBarWidth(0.2f);
-            this.barChart1.setData(data1);
+            dataSets.add(lastSet);
+            dataSets.add(thisSet);
+            com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(dataSets);
+            barData.setBarWidth(0.2f);
+            this.barChart1.setData(barData);
             this.barChart1.groupBars(0.0f, 0.5f, 0.05f);
         }
         this.barChart1.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
@@ -231,27 +231,27 @@ public class EvaluationFeedbackFragment extends IOCFragment {
 
     // Shows the remaining four of the nine compared items
     private void setupBarChart2() {
-        ArrayList<BarEntry> entries1 = new ArrayList<BarEntry>();
-        ArrayList<BarEntry> entries2 = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> lastEntries = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> thisEntries = new ArrayList<BarEntry>();
         if (this.lastMonthWeights != null && this.lastMonthWeights.size() == 9 && this.thisMonthWeights != null && this.thisMonthWeights.size() == 9) {
             // Items 5 to 8 are shifted to x 0 to 3, so this chart's axis starts at zero like the
             // first chart's.
             for (int i = 5; i < 9; i++) {
-                entries1.add(new BarEntry(i - 5, (float) this.lastMonthWeights.get(i).doubleValue()));
-                entries2.add(new BarEntry(i - 5, (float) this.thisMonthWeights.get(i).doubleValue()));
+                lastEntries.add(new BarEntry(i - 5, (float) this.lastMonthWeights.get(i).doubleValue()));
+                thisEntries.add(new BarEntry(i - 5, (float) this.thisMonthWeights.get(i).doubleValue()));
             }
-            com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(entries1, "上期");
-            set1.setColor(getColor2(R.color.normal_overweight));
-            set1.setHighLightAlpha(0);
-            com.github.mikephil.charting.data.BarDataSet set2 = new com.github.mikephil.charting.data.BarDataSet(entries2, "本期");
-            set2.setColor(getColor2(R.color.chart_bar_green));
-            set2.setHighLightAlpha(0);
+            com.github.mikephil.charting.data.BarDataSet lastSet = new com.github.mikephil.charting.data.BarDataSet(lastEntries, "上期");
+            lastSet.setColor(getColor2(R.color.normal_overweight));
+            lastSet.setHighLightAlpha(0);
+            com.github.mikephil.charting.data.BarDataSet thisSet = new com.github.mikephil.charting.data.BarDataSet(thisEntries, "本期");
+            thisSet.setColor(getColor2(R.color.chart_bar_green));
+            thisSet.setHighLightAlpha(0);
             ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet>();
-            dataSets.add(set1);
-            dataSets.add(set2);
-            com.github.mikephil.charting.data.BarData data1 = new com.github.mikephil.charting.data.BarData(dataSets);
-            data1.setBarWidth(0.2f);
-            this.barChart2.setData(data1);
+            dataSets.add(lastSet);
+            dataSets.add(thisSet);
+            com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(dataSets);
+            barData.setBarWidth(0.2f);
+            this.barChart2.setData(barData);
             this.barChart2.groupBars(0.0f, 0.5f, 0.05f);
         }
         this.barChart2.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
