@@ -19,12 +19,16 @@ import com.cmcc.childweightmanagement.util.UsageTracker;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
@@ -139,7 +143,7 @@ public class EvaluationFeedbackFragment extends IOCFragment {
             weightChart.setData(new LineData(dataSets));
         }
         XAxis xAxis = weightChart.getXAxis();
-        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTextSize(11.0f);
         xAxis.setTextColor(getResources().getColor(R.color.black));
         xAxis.setDrawAxisLine(true);
@@ -183,21 +187,21 @@ public class EvaluationFeedbackFragment extends IOCFragment {
                 lastEntries.add(new BarEntry(i, (float) this.lastMonthWeights.get(i).doubleValue()));
                 thisEntries.add(new BarEntry(i, (float) this.thisMonthWeights.get(i).doubleValue()));
             }
-            com.github.mikephil.charting.data.BarDataSet lastSet = new com.github.mikephil.charting.data.BarDataSet(lastEntries, "上期");
+            BarDataSet lastSet = new BarDataSet(lastEntries, "上期");
             lastSet.setColor(getColor2(R.color.normal_overweight));
             lastSet.setHighLightAlpha(0);
-            com.github.mikephil.charting.data.BarDataSet thisSet = new com.github.mikephil.charting.data.BarDataSet(thisEntries, "本期");
+            BarDataSet thisSet = new BarDataSet(thisEntries, "本期");
             thisSet.setColor(getColor2(R.color.chart_bar_green));
             thisSet.setHighLightAlpha(0);
-            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet>();
+            ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
             dataSets.add(lastSet);
             dataSets.add(thisSet);
-            com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(dataSets);
+            BarData barData = new BarData(dataSets);
             barData.setBarWidth(0.2f);
             this.barChart1.setData(barData);
             this.barChart1.groupBars(0.0f, 0.5f, 0.05f);
         }
-        this.barChart1.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        this.barChart1.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
         this.barChart1.getXAxis().setDrawGridLines(false);
         this.barChart1.getXAxis().setGranularity(1.0f);
         this.barChart1.getXAxis().setCenterAxisLabels(true);
@@ -205,7 +209,7 @@ public class EvaluationFeedbackFragment extends IOCFragment {
         this.barChart1.getXAxis().setAxisMaximum(5.0f);
         this.barChart1.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // The cast truncates, so 4.7 labels as item 4, and values outside 0 to 4 get an
                 // empty label. The same evaluation_feedback_item array is read by setupBarChart2,
                 // which needs at least nine entries in it.
@@ -240,21 +244,21 @@ public class EvaluationFeedbackFragment extends IOCFragment {
                 lastEntries.add(new BarEntry(i - 5, (float) this.lastMonthWeights.get(i).doubleValue()));
                 thisEntries.add(new BarEntry(i - 5, (float) this.thisMonthWeights.get(i).doubleValue()));
             }
-            com.github.mikephil.charting.data.BarDataSet lastSet = new com.github.mikephil.charting.data.BarDataSet(lastEntries, "上期");
+            BarDataSet lastSet = new BarDataSet(lastEntries, "上期");
             lastSet.setColor(getColor2(R.color.normal_overweight));
             lastSet.setHighLightAlpha(0);
-            com.github.mikephil.charting.data.BarDataSet thisSet = new com.github.mikephil.charting.data.BarDataSet(thisEntries, "本期");
+            BarDataSet thisSet = new BarDataSet(thisEntries, "本期");
             thisSet.setColor(getColor2(R.color.chart_bar_green));
             thisSet.setHighLightAlpha(0);
-            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet>();
+            ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
             dataSets.add(lastSet);
             dataSets.add(thisSet);
-            com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(dataSets);
+            BarData barData = new BarData(dataSets);
             barData.setBarWidth(0.2f);
             this.barChart2.setData(barData);
             this.barChart2.groupBars(0.0f, 0.5f, 0.05f);
         }
-        this.barChart2.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        this.barChart2.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
         this.barChart2.getXAxis().setDrawGridLines(false);
         this.barChart2.getXAxis().setGranularity(1.0f);
         this.barChart2.getXAxis().setCenterAxisLabels(true);
@@ -262,7 +266,7 @@ public class EvaluationFeedbackFragment extends IOCFragment {
         this.barChart2.getXAxis().setAxisMaximum(4.0f);
         this.barChart2.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Adds back the offset of 5, so x 2 labels item 7. Values outside 0 to 3 get an
                 // empty label.
                 int i = (int) value;
