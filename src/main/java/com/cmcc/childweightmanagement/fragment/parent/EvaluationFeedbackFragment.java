@@ -60,9 +60,9 @@ public class EvaluationFeedbackFragment extends IOCFragment {
         entries.add(new Entry(9, (float) chartInfo.getWeight().get(0).doubleValue() + 10));
         LineDataSet rangeSet = new LineDataSet(entries, "范围");
         rangeSet.setFillAlpha(0);
-        rangeSet.setFillColor(14677448);
+        rangeSet.setFillColor(0xdff5c8);
         rangeSet.setDrawFilled(false);
-        rangeSet.setColor(14677448);
+        rangeSet.setColor(0xdff5c8);
         rangeSet.setDrawCircles(false);
         rangeSet.setLineWidth(1.0f);
         rangeSet.setDrawCircleHole(false);
