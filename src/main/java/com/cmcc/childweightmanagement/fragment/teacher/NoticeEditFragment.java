@@ -24,7 +24,7 @@ import java.util.Map;
 public class NoticeEditFragment extends IOCFragment implements View.OnClickListener {
 
     private EditText inputEdit;
-    private AppPreferences userInfo;
+    private AppPreferences session;
 
     private String title = "";
     private String content = "";
@@ -32,7 +32,7 @@ public class NoticeEditFragment extends IOCFragment implements View.OnClickListe
     private void initViews() {
         inputEdit = (EditText) findView(R.id.edittext_input);
         TextView orgName = (TextView) findView(R.id.tv_org_name);
-        orgName.setText(userInfo.getUserOrgName());
+        orgName.setText(session.getUserOrgName());
         findView(R.id.btn_send).setOnClickListener(this);
 
         // With no "title" extra, the fallback comes from R.string.custom_notice; "content" falls
@@ -43,16 +43,16 @@ public class NoticeEditFragment extends IOCFragment implements View.OnClickListe
     }
 
     private void sendNotice() {
-        String answer = inputEdit.getText().toString();
+        String noticeText = inputEdit.getText().toString();
         // Empty input returns before showLoading, so no request is made and nothing needs hiding.
-        if (StringUtils.isEmpty(answer)) {
+        if (StringUtils.isEmpty(noticeText)) {
             Toast.makeText(getContext(), getText(R.string.notice_null_note),
                     Toast.LENGTH_LONG).show();
             return;
         }
         // Each callback below calls hideLoading to pair with this.
         showLoading();
-        ApiRequest.addNotice(getContext(), userInfo.getUserId(), userInfo.getUserPhone(), userInfo.getUserOrgMark(), title, answer,
+        ApiRequest.addNotice(getContext(), session.getUserId(), session.getUserPhone(), session.getUserOrgMark(), title, noticeText,
                 new HttpCallback.ResultCallback<String>() {
                     @Override
                     public void onNetworkError() {
@@ -88,7 +88,7 @@ public class NoticeEditFragment extends IOCFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setLayout(R.layout.fragment_notice_edit);
         // Must be set before initViews, which reads the org name from it.
-        userInfo = AppPreferences.getInstance(getContext());
+        session = AppPreferences.getInstance(getContext());
         initViews();
     }
 
