@@ -14,7 +14,7 @@ public class JsonUtils {
 	/**
 	 * Builds a new default Gson on each call; a null or empty string yields null.
 	 */
-	public static <T> T fromJson2(String jsonStr, Class<T> cls) {
+	public static <T> T fromJson(String jsonStr, Class<T> cls) {
 		Gson gson = new Gson();
 		return gson.fromJson(jsonStr, cls);
 	}

@@ -70,11 +70,11 @@ public class ResponseParser {
                         JSONArray allOrg =  jsonArray.getJSONObject(0).getJSONArray("children");
                         organizations = new ArrayList<Organization>();
                         for (int i = 0; i < allOrg.length(); i++)
-                            organizations.add(JsonUtils.fromJson2(allOrg.get(i).toString(), Organization.class));
+                            organizations.add(JsonUtils.fromJson(allOrg.get(i).toString(), Organization.class));
                     }else{
                         organizations = new ArrayList<Organization>();
                         for (int i = 0; i < jsonArray.length(); i++)
-                            organizations.add(JsonUtils.fromJson2(jsonArray.get(i).toString(), Organization.class));
+                            organizations.add(JsonUtils.fromJson(jsonArray.get(i).toString(), Organization.class));
                     }
                     return organizations;
                 }
@@ -100,7 +100,7 @@ public class ResponseParser {
             if (resultCode == 1) {
                 JSONArray userList = jsonResult.optJSONObject("data").optJSONArray("users");
                 for (int i = 0; i < userList.length(); i++) {
-                    UserInfo userInfo = JsonUtils.fromJson2(userList.get(i).toString(), UserInfo.class);
+                    UserInfo userInfo = JsonUtils.fromJson(userList.get(i).toString(), UserInfo.class);
                     // A "parent" user is expanded into one list entry per student. For example,
                     // one parent with two students gives two entries, and parentInfo is set to the
                     // parent. "admin" users are left out, and every other type is added once. With
@@ -108,10 +108,10 @@ public class ResponseParser {
                     if (userInfo.getType().equals("parent")) {
                         JSONArray studentList = jsonResult.optJSONObject("data").optJSONArray("students");
                         for (int j = 0; studentList != null && j < studentList.length(); j++) {
-                            Student student = JsonUtils.fromJson2(studentList.get(j).toString(), Student.class);
+                            Student student = JsonUtils.fromJson(studentList.get(j).toString(), Student.class);
                             // Parsed again for each student so every entry is its own object, and
                             // setStudent on one entry does not change the others.
-                            UserInfo childUserInfo = JsonUtils.fromJson2(userList.get(i).toString(), UserInfo.class);
+                            UserInfo childUserInfo = JsonUtils.fromJson(userList.get(i).toString(), UserInfo.class);
                             childUserInfo.setStudent(student);
                             userInfoList.add(childUserInfo);
                         }
@@ -164,7 +164,7 @@ public class ResponseParser {
             // Read before the success check but used only when result is 1.
             JSONObject student = jsonResult.optJSONObject("data");
             if (resultCode == 1) {
-                Student studentInfo = JsonUtils.fromJson2(student.toString(), Student.class);
+                Student studentInfo = JsonUtils.fromJson(student.toString(), Student.class);
                 result.put("studentInfo", studentInfo);
             }
         } catch (JSONException e) {
@@ -185,7 +185,7 @@ public class ResponseParser {
             int resultCode = jsonResult.optInt("result", 0);
             result.put("resultCode", resultCode);
             if (resultCode == 1) {
-                UserInfo userInfo = JsonUtils.fromJson2(jsonResult.optJSONObject("data").toString(), UserInfo.class);
+                UserInfo userInfo = JsonUtils.fromJson(jsonResult.optJSONObject("data").toString(), UserInfo.class);
                 result.put("userInfo", userInfo);
             }
         } catch (JSONException e) {
@@ -211,7 +211,7 @@ public class ResponseParser {
                 List<ServiceSentence> sentenceList = new ArrayList<ServiceSentence>();
                 if (jSentences != null) {
                     for (int i = 0; i < jSentences.length(); i++) {
-                        ServiceSentence sentence = JsonUtils.fromJson2(jSentences.get(i).toString(), ServiceSentence.class);
+                        ServiceSentence sentence = JsonUtils.fromJson(jSentences.get(i).toString(), ServiceSentence.class);
                         sentenceList.add(sentence);
                     }
                 }
@@ -241,7 +241,7 @@ public class ResponseParser {
                 List<TeacherNotice> noticeList = new ArrayList<TeacherNotice>();
                 if(jNotices != null ){
                     for (int i = 0 ; i < jNotices.length() ; i++){
-                        TeacherNotice notice = JsonUtils.fromJson2(jNotices.get(i).toString(),TeacherNotice.class);
+                        TeacherNotice notice = JsonUtils.fromJson(jNotices.get(i).toString(),TeacherNotice.class);
                         noticeList.add(notice);
                     }
                 }
@@ -271,14 +271,14 @@ public class ResponseParser {
                 // empty list.
                 JSONObject jCurrent = jsonData.isNull("new") ? null : jsonData.getJSONObject("new");
                 if (jCurrent != null) {
-                    Questionnaire questionnaire = JsonUtils.fromJson2(jCurrent.toString(), Questionnaire.class);
+                    Questionnaire questionnaire = JsonUtils.fromJson(jCurrent.toString(), Questionnaire.class);
                     result.put("current", questionnaire);
                 }
                 JSONArray jPrevious = jsonData.isNull("old") ? null : jsonData.getJSONArray("old");
                 List<Questionnaire> questionnaireList = new ArrayList<Questionnaire>();
                 if (jPrevious != null) {
                     for (int i = 0; i < jPrevious.length(); i++) {
-                        Questionnaire everyQuestionnaire = JsonUtils.fromJson2(jPrevious.get(i).toString(), Questionnaire.class);
+                        Questionnaire everyQuestionnaire = JsonUtils.fromJson(jPrevious.get(i).toString(), Questionnaire.class);
                         questionnaireList.add(everyQuestionnaire);
                     }
                 }
@@ -302,7 +302,7 @@ public class ResponseParser {
             result.put("resultCode", resultCode);
             if (resultCode == 1) {
                 // "data" must be an object. Otherwise the method returns null.
-                QuestionnaireDetail detail = JsonUtils.fromJson2(jsonResult.getJSONObject("data").toString(), QuestionnaireDetail.class);
+                QuestionnaireDetail detail = JsonUtils.fromJson(jsonResult.getJSONObject("data").toString(), QuestionnaireDetail.class);
                 result.put("detail", detail);
             }
         } catch (JSONException e) {
@@ -326,7 +326,7 @@ public class ResponseParser {
                 List<Homework> homeworkList = new ArrayList<Homework>();
                 if (jHomeworks != null) {
                     for (int i = 0; i < jHomeworks.length(); i++) {
-                        Homework everyHomework = JsonUtils.fromJson2(jHomeworks.get(i).toString(), Homework.class);
+                        Homework everyHomework = JsonUtils.fromJson(jHomeworks.get(i).toString(), Homework.class);
                         homeworkList.add(everyHomework);
                     }
                 }
@@ -355,7 +355,7 @@ public class ResponseParser {
                 List<HomeworkReply> homeworkReplyList = new ArrayList<HomeworkReply>();
                 if(jAnswers != null){
                     for(int i = 0 ; i < jAnswers.length();i++){
-                        HomeworkReply everyHomeworkReply = JsonUtils.fromJson2(jAnswers.get(i).toString(),HomeworkReply.class);
+                        HomeworkReply everyHomeworkReply = JsonUtils.fromJson(jAnswers.get(i).toString(),HomeworkReply.class);
                         homeworkReplyList.add(everyHomeworkReply);
                     }
                 }
@@ -386,7 +386,7 @@ public class ResponseParser {
                     List<Article> articleList = new ArrayList<Article>();
                     if (jArticleList != null) {
                         for (int i = 0; i < jArticleList.length(); i++) {
-                            Article everyArticle = JsonUtils.fromJson2(jArticleList.get(i).toString(), Article.class);
+                            Article everyArticle = JsonUtils.fromJson(jArticleList.get(i).toString(), Article.class);
                             articleList.add(everyArticle);
                         }
                     }
@@ -415,13 +415,13 @@ public class ResponseParser {
                 // the wrong type, the whole result is null, not a partial map.
                 JSONObject jsonData = jsonResult.getJSONObject("data");
                 if (jsonData != null) {
-                    Student student = JsonUtils.fromJson2(jsonData.getJSONObject("student").toString(), Student.class);
-                    Notice notice = JsonUtils.fromJson2(jsonData.getJSONObject("notice").toString(), Notice.class);
+                    Student student = JsonUtils.fromJson(jsonData.getJSONObject("student").toString(), Student.class);
+                    Notice notice = JsonUtils.fromJson(jsonData.getJSONObject("notice").toString(), Notice.class);
                     JSONArray jArticles = jsonData.getJSONArray("articles");
                     List<Article> articleList = new ArrayList<Article>();
                     if (jArticles != null) {
                         for (int i = 0; i < jArticles.length(); i++) {
-                            Article everyArticle = JsonUtils.fromJson2(jArticles.get(i).toString(), Article.class);
+                            Article everyArticle = JsonUtils.fromJson(jArticles.get(i).toString(), Article.class);
                             articleList.add(everyArticle);
                         }
                     }
@@ -452,7 +452,7 @@ public class ResponseParser {
                     // Both parts are optional. A key that is absent or JSON null leaves its entry
                     // out of the map, so callers must check each key separately.
                     if(!jData.isNull("student")){
-                        StudentScore studentScore = JsonUtils.fromJson2(jData.getJSONObject("student").toString(),StudentScore.class);
+                        StudentScore studentScore = JsonUtils.fromJson(jData.getJSONObject("student").toString(),StudentScore.class);
                         result.put("studentScore", studentScore);
                     }
                     if(!jData.isNull("scoreorders")){
@@ -460,7 +460,7 @@ public class ResponseParser {
                         List<ScoreOrderItem> scoreOrderItemList = new ArrayList<ScoreOrderItem>();
                         if (jScoreOrders != null) {
                             for (int j = 0; j < jScoreOrders.length(); j++) {
-                                ScoreOrderItem everyOrderItem = JsonUtils.fromJson2(jScoreOrders.get(j).toString(), ScoreOrderItem.class);
+                                ScoreOrderItem everyOrderItem = JsonUtils.fromJson(jScoreOrders.get(j).toString(), ScoreOrderItem.class);
                                 scoreOrderItemList.add(everyOrderItem);
                             }
                         }
@@ -490,11 +490,11 @@ public class ResponseParser {
                     // "lastexam" and "chartinfo" are each optional. A missing or null value leaves
                     // "examInfo" or "chartInfo" out of the map.
                     if(!jsonExamSub.isNull("lastexam")){
-                        ExamInfo examInfo = JsonUtils.fromJson2(jsonExamSub.getJSONObject("lastexam").toString(), ExamInfo.class);
+                        ExamInfo examInfo = JsonUtils.fromJson(jsonExamSub.getJSONObject("lastexam").toString(), ExamInfo.class);
                         result.put("examInfo",examInfo);
                     }
                     if(!jsonExamSub.isNull("chartinfo")){
-                        ChartInfo chartInfo = JsonUtils.fromJson2(jsonExamSub.getJSONObject("chartinfo").toString(),ChartInfo.class);
+                        ChartInfo chartInfo = JsonUtils.fromJson(jsonExamSub.getJSONObject("chartinfo").toString(),ChartInfo.class);
                         result.put("chartInfo",chartInfo);
                     }
                 }
@@ -522,7 +522,7 @@ public class ResponseParser {
                 if (jPhysicalExams != null) {
                     List<ExamInfo> physicalExamList = new ArrayList<ExamInfo>();
                     for (int i = 0; i < jPhysicalExams.length(); i++) {
-                        ExamInfo everyPhysicalExam = JsonUtils.fromJson2(jPhysicalExams.get(i).toString(), ExamInfo.class);
+                        ExamInfo everyPhysicalExam = JsonUtils.fromJson(jPhysicalExams.get(i).toString(), ExamInfo.class);
                         physicalExamList.add(everyPhysicalExam);
                     }
                     result.put("physicalExamList", physicalExamList);
@@ -550,7 +550,7 @@ public class ResponseParser {
                     // "examinfo", "questionnaire" and "chartinfo" are each optional, but a present
                     // value must be an object.
                     if(!jsonData.isNull("examinfo")){
-                        ExamInfo examInfo = JsonUtils.fromJson2(jsonData.getJSONObject("examinfo").toString(), ExamInfo.class);
+                        ExamInfo examInfo = JsonUtils.fromJson(jsonData.getJSONObject("examinfo").toString(), ExamInfo.class);
                         result.put("examInfo", examInfo);
                     }
                     if(!jsonData.isNull("questionnaire")){
@@ -573,7 +573,7 @@ public class ResponseParser {
                         result.put("lastMonth", lastMonth);
                     }
                     if(!jsonData.isNull("chartinfo")){
-                        ChartInfo chartInfo = JsonUtils.fromJson2(jsonData.getJSONObject("chartinfo").toString(), ChartInfo.class);
+                        ChartInfo chartInfo = JsonUtils.fromJson(jsonData.getJSONObject("chartinfo").toString(), ChartInfo.class);
                         result.put("chartInfo", chartInfo);
                     }
                 }
@@ -599,7 +599,7 @@ public class ResponseParser {
                 JSONArray jTrainingPlans = jsonResult.getJSONArray("data");
                 List<TrainingPlan> trainingPlanList = new ArrayList<TrainingPlan>();
                 for (int i = 0; i < jTrainingPlans.length(); i++) {
-                    TrainingPlan everyTrainingPlan = JsonUtils.fromJson2(jTrainingPlans.get(i).toString(), TrainingPlan.class);
+                    TrainingPlan everyTrainingPlan = JsonUtils.fromJson(jTrainingPlans.get(i).toString(), TrainingPlan.class);
                     trainingPlanList.add(everyTrainingPlan);
                 }
                 result.put("trainingPlanList", trainingPlanList);
@@ -625,7 +625,7 @@ public class ResponseParser {
                 JSONArray jTrainingSegments = jsonResult.getJSONArray("data");
                 List<TrainingSegment> trainingSegmentList = new ArrayList<TrainingSegment>();
                 for (int i = 0; i < jTrainingSegments.length(); i++) {
-                    TrainingSegment everyTrainingSegment = JsonUtils.fromJson2(jTrainingSegments.get(i).toString(), TrainingSegment.class);
+                    TrainingSegment everyTrainingSegment = JsonUtils.fromJson(jTrainingSegments.get(i).toString(), TrainingSegment.class);
                     trainingSegmentList.add(everyTrainingSegment);
                 }
                 result.put("trainingSegmentList", trainingSegmentList);
