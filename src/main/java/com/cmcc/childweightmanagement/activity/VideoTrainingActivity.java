@@ -657,7 +657,7 @@ public class VideoTrainingActivity extends BaseActivity implements OnBufferingUp
         // The timer ticks every 1000 ms; a duration of 40 gives 40000 ms.
         restTimer = new RestTimer(duration * 1000L, 1000);
         restTimer.setRemainingMillis(duration * 1000L);
-        restTimer.start2();
+        restTimer.start();
     }
 
     class RestTimer extends CountdownTimer {

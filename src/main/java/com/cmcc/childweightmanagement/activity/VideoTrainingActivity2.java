@@ -147,7 +147,7 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
         // full, labelled with the whole rest time.
         restTimer = new RestCountDownTimer(onceRestSeconds * 1000L, 1000L);
         restTimer.setRemainingMillis(onceRestSeconds * 1000L);
-        restTimer.start2();
+        restTimer.start();
     }
 
     /**

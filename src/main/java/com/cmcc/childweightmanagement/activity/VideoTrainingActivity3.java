@@ -183,7 +183,7 @@ public class VideoTrainingActivity3 extends BaseActivity implements
 		restProgressBar.setProgress(100, seconds + "秒");
 		restCountdown = new RestCountdownTimer(seconds * 1000, 1000);
 		restCountdown.setRemainingMillis(seconds * 1000);
-		restCountdown.start2();
+		restCountdown.start();
 	}
 
 	private void adjustSurfaceSize(int videoWidth, int videoHeight) {

@@ -166,9 +166,9 @@ public class LoginVerifyFragment extends BaseFragment implements View.OnClickLis
                 int resultCode = ResponseParser.getResultCode(response);
                 if (resultCode == 1) {
                     Toast.makeText(context, context.getResources().getString(R.string.verification_code_send_success), Toast.LENGTH_LONG).show();
-                    // Sets the same 60000 ms total as initViews before start2.
+                    // Sets the same 60000 ms total as initViews before start().
                     countDownTimer.resetTotal(60000);
-                    countDownTimer.start2();
+                    countDownTimer.start();
                 } else if (resultCode == 2) {
                     Toast.makeText(context, R.string.verification_code_send_too_more, Toast.LENGTH_LONG).show();
                     getCodeButton.setEnabled(true);

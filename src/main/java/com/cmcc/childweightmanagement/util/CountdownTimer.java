@@ -95,7 +95,7 @@ public abstract class CountdownTimer {
 	/**
 	 * Start the countdown
 	 */
-	public synchronized final CountdownTimer start2() {
+	public synchronized final CountdownTimer start() {
 		if (remainingMillis <= 0) {
 			onFinish();
 		} else {
