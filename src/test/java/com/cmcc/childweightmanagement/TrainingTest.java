@@ -327,7 +327,7 @@ public class TrainingTest extends AppTest {
             });
         } else {
             FileDownloader2.getInstance().download(url, dir, new FileDownloader2.DownloadListener() {
-                public void onFailure2() { end.complete(null); }
+                public void onFailure() { end.complete(null); }
                 public void onProgress(int persent) { }
                 public void onSuccess(String path) { end.complete(path); }
             });

@@ -231,7 +231,7 @@ public class VideoActivity extends BaseActivity implements
                     downloader.download(videoPath, StorageUtils.getAppRootDir() + "video/",
                             new FileDownloader2.DownloadListener() {
                                 @Override
-                                public void onFailure2() {
+                                public void onFailure() {
                                     Toast.makeText(getActivity(),"下载失败",Toast.LENGTH_LONG).show();
                                 }
 
@@ -590,7 +590,7 @@ public class VideoActivity extends BaseActivity implements
                         downloader.download(videoPath, StorageUtils.getAppRootDir() + "video/",
                                 new FileDownloader2.DownloadListener() {
                                     @Override
-                                    public void onFailure2() {
+                                    public void onFailure() {
                                         Toast.makeText(getActivity(),"下载失败",Toast.LENGTH_LONG).show();
                                     }
 

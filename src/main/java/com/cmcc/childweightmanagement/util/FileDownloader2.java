@@ -32,7 +32,7 @@ public class FileDownloader2 {
                     listener.onProgress((int) msg.obj);
                     break;
                 case 0:
-                    listener.onFailure2();
+                    listener.onFailure();
                     break;
                 case 2:
                     listener.onSuccess((String) msg.obj);
@@ -60,7 +60,7 @@ public class FileDownloader2 {
     }
 
     public interface DownloadListener {
-        void onFailure2();
+        void onFailure();
 
         void onProgress(int persent);
 
