@@ -174,7 +174,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	/** 根据资源id获取颜色 */
-	protected int getColor2(int id){
+	protected int getColor(int id){
 		return getResources().getColor(id);
 	}
 

@@ -75,14 +75,14 @@ public class StudentDetailFragment extends IOCFragment {
 	}
 
 	private void styleTabStrip() {// 调整 tab 的样式
-		tabStrip.setTextColor(getColor2(R.color.white));
-		tabStrip.setSelectedTextColor(getColor2(R.color.white));
+		tabStrip.setTextColor(getColor(R.color.white));
+		tabStrip.setSelectedTextColor(getColor(R.color.white));
 		// Text size and indicator height are given in dp and converted to pixels, so 16 and 5 keep
 		// the same physical size on every screen density.
 		tabStrip.setTextSize(ViewUtils.dpToPxWithContext(getContext(), 16));
 		tabStrip.setIndicatorHeight(ViewUtils.dpToPxWithContext(getContext(), 5));
-		tabStrip.setIndicatorColor(getColor2(R.color.light_blue));
-		tabStrip.setUnderlineColor(getColor2(R.color.basic_green));
+		tabStrip.setIndicatorColor(getColor(R.color.light_blue));
+		tabStrip.setUnderlineColor(getColor(R.color.basic_green));
 	}
 	
 	@Override

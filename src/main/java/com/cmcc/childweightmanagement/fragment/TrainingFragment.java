@@ -61,15 +61,15 @@ public class TrainingFragment extends IOCFragment{
     }
 
     private void applyTabStyle() {
-        tabStrip.setTextColor(getColor2(R.color.white));
+        tabStrip.setTextColor(getColor(R.color.white));
         // Selected and unselected text share one color, so only the indicator shows which tab is
         // active.
-        tabStrip.setSelectedTextColor(getColor2(R.color.white));
+        tabStrip.setSelectedTextColor(getColor(R.color.white));
         // Sizes are given in dp and converted to pixels for the current screen density.
         tabStrip.setTextSize(ViewUtils.dpToPxWithContext(getContext(), 16));
         tabStrip.setIndicatorHeight(ViewUtils.dpToPxWithContext(getContext(), 5));
-        tabStrip.setIndicatorColor(getColor2(R.color.light_blue));
-        tabStrip.setUnderlineColor(getColor2(R.color.basic_green));
+        tabStrip.setIndicatorColor(getColor(R.color.light_blue));
+        tabStrip.setUnderlineColor(getColor(R.color.basic_green));
     }
 
 }

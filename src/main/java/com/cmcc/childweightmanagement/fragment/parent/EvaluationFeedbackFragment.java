@@ -188,10 +188,10 @@ public class EvaluationFeedbackFragment extends IOCFragment {
                 thisEntries.add(new BarEntry(i, (float) this.thisMonthWeights.get(i).doubleValue()));
             }
             BarDataSet lastSet = new BarDataSet(lastEntries, "上期");
-            lastSet.setColor(getColor2(R.color.normal_overweight));
+            lastSet.setColor(getColor(R.color.normal_overweight));
             lastSet.setHighLightAlpha(0);
             BarDataSet thisSet = new BarDataSet(thisEntries, "本期");
-            thisSet.setColor(getColor2(R.color.chart_bar_green));
+            thisSet.setColor(getColor(R.color.chart_bar_green));
             thisSet.setHighLightAlpha(0);
             ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
             dataSets.add(lastSet);
@@ -245,10 +245,10 @@ public class EvaluationFeedbackFragment extends IOCFragment {
                 thisEntries.add(new BarEntry(i - 5, (float) this.thisMonthWeights.get(i).doubleValue()));
             }
             BarDataSet lastSet = new BarDataSet(lastEntries, "上期");
-            lastSet.setColor(getColor2(R.color.normal_overweight));
+            lastSet.setColor(getColor(R.color.normal_overweight));
             lastSet.setHighLightAlpha(0);
             BarDataSet thisSet = new BarDataSet(thisEntries, "本期");
-            thisSet.setColor(getColor2(R.color.chart_bar_green));
+            thisSet.setColor(getColor(R.color.chart_bar_green));
             thisSet.setHighLightAlpha(0);
             ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
             dataSets.add(lastSet);

@@ -46,7 +46,7 @@ public class QuestionnaireFeedbackFragment extends IOCFragment {
     private void initViews() {
         // header
         tvAnswerTime = new TextView(getContext());
-        tvAnswerTime.setTextColor(getColor2(R.color.gray_66));
+        tvAnswerTime.setTextColor(getColor(R.color.gray_66));
         tvAnswerTime.setPadding(ViewUtils.dpToPxWithContext(getContext(), 15), ViewUtils.dpToPx(10), 0, ViewUtils.dpToPx(5));
         tvAnswerTime.setTextSize(16);
 

@@ -77,12 +77,12 @@ public class WeightManagementFragment extends IOCFragment
 
     private void styleTabs()
     {
-        tabStrip.setTextColor(getColor2(R.color.white));
-        tabStrip.setSelectedTextColor(getColor2(R.color.white));
+        tabStrip.setTextColor(getColor(R.color.white));
+        tabStrip.setSelectedTextColor(getColor(R.color.white));
         tabStrip.setTextSize(ViewUtils.dpToPxWithContext(getContext(), 16));
         tabStrip.setIndicatorHeight(ViewUtils.dpToPxWithContext(getContext(), 5));
-        tabStrip.setIndicatorColor(getColor2(R.color.light_blue));
-        tabStrip.setUnderlineColor(getColor2(R.color.basic_green));
+        tabStrip.setIndicatorColor(getColor(R.color.light_blue));
+        tabStrip.setUnderlineColor(getColor(R.color.basic_green));
     }
 
     // 获取数据
