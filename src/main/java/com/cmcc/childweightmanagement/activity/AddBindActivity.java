@@ -25,7 +25,7 @@ import java.util.List;
 public class AddBindActivity extends BaseFragmentActivity implements View.OnClickListener{
 
     /**
-     * Step values are indexes into fragments2, so they must match the order in initFragments().
+     * Step values are indexes into fragments, so they must match the order in initFragments().
      */
     private static int STEP_STUDENT = 0;
     private static int STEP_PARENT = 1;
@@ -34,14 +34,14 @@ public class AddBindActivity extends BaseFragmentActivity implements View.OnClic
     private Student student;
     private UserInfo parentInfo;
 
-    private List<BaseFragment> fragments2;
+    private List<BaseFragment> fragments;
     private BaseFragment currentFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_bind);
-        // fragments2 must exist before switchPage() reads it.
+        // fragments must exist before switchPage() reads it.
         initFragments();
         // parentInfo is read before the first page is shown. It is null when the intent has no
         // "parentInfo" extra.
@@ -82,15 +82,15 @@ public class AddBindActivity extends BaseFragmentActivity implements View.OnClic
 
     private void switchPage(int index){
         currentIndex = index;
-        BaseFragment fragment = fragments2.get(index);
+        BaseFragment fragment = fragments.get(index);
         switchFragment(fragment);
     }
 
     private void initFragments(){
-        fragments2 = new ArrayList<BaseFragment>();
-        fragments2.add(new AddBindStudentFragment());
-        fragments2.add(new AddBindParentFragment());
-        reuseRestoredFragments(fragments2);
+        fragments = new ArrayList<BaseFragment>();
+        fragments.add(new AddBindStudentFragment());
+        fragments.add(new AddBindParentFragment());
+        reuseRestoredFragments(fragments);
         findViewById(R.id.back_btn).setOnClickListener(this);
     }
 

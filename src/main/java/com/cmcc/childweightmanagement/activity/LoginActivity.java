@@ -22,13 +22,13 @@ import java.util.List;
 public class LoginActivity extends BaseFragmentActivity  {
 
     /**
-     * Step values are indexes into fragments3 and must match the order in initFragments().
+     * Step values are indexes into fragments and must match the order in initFragments().
      */
     private static int STEP_VERIFY = 0;
     private static int STEP_ROLE = 1;
     private int currentIndex = STEP_VERIFY;
 
-    private List<BaseFragment> fragments3;
+    private List<BaseFragment> fragments;
     private BaseFragment currentFragment;
 
     // 用户信息，需要选择用户身份
@@ -43,7 +43,7 @@ public class LoginActivity extends BaseFragmentActivity  {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_login);
-        // fragments3 must exist before switchPage() reads it.
+        // fragments must exist before switchPage() reads it.
         initFragments();
         switchPage(currentIndex);
     }
@@ -78,15 +78,15 @@ public class LoginActivity extends BaseFragmentActivity  {
 
     private void switchPage(int index){
         currentIndex = index;
-        BaseFragment fragment = fragments3.get(index);
+        BaseFragment fragment = fragments.get(index);
         switchFragment(fragment);
     }
 
     private void initFragments(){
-        fragments3 = new ArrayList<BaseFragment>();
-        fragments3.add(new LoginVerifyFragment());
-        fragments3.add(new LoginRoleFragment());
-        reuseRestoredFragments(fragments3);
+        fragments = new ArrayList<BaseFragment>();
+        fragments.add(new LoginVerifyFragment());
+        fragments.add(new LoginRoleFragment());
+        reuseRestoredFragments(fragments);
     }
 
     public void setUserList(List<UserInfo> userList) {
