@@ -223,7 +223,7 @@ public class VideoActivity extends BaseActivity implements
 
         // Request code 7 must match the check in onRequestPermissionsResult, which repeats this
         // same branch when the grant arrives later.
-        PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_STORAGE, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(int requestCode) {
                 if(type==2){
@@ -583,7 +583,7 @@ public class VideoActivity extends BaseActivity implements
             @Override
             public void onGranted(int requestCode) {
                 // Must match the code passed to requestPermission in initViews.
-                if(requestCode==7){
+                if(requestCode==PermissionUtils.CODE_STORAGE){
                     if(type==2){
                         deleteButton.setVisibility(View.GONE);
                         Logger.debug("download");

@@ -225,7 +225,7 @@ public class VideoTrainingActivity extends BaseActivity implements OnBufferingUp
         // The surface stays hidden until request 7 is granted. A SurfaceView creates its surface
         // only when visible, so surfaceCreated and playback wait for the permission.
         surfaceView.setVisibility(View.GONE);
-        PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_STORAGE, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(int requestCode) {
                 surfaceView.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class VideoTrainingActivity extends BaseActivity implements OnBufferingUp
             @Override
             public void onGranted(int requestCode) {
                 switch (requestCode) {
-                    case 7:
+                    case PermissionUtils.CODE_STORAGE:
                         surfaceView.setVisibility(View.VISIBLE);
                         break;
                 }

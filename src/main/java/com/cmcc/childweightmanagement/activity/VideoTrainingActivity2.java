@@ -574,7 +574,7 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
                 // Request code 7 must match the branch in onRequestPermissionsResult. Making the
                 // SurfaceView visible creates its surface, and surfaceCreated then loads the first
                 // video.
-                PermissionUtils.requestPermission(getActivity(), 7, new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_STORAGE, new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onGranted(int requestCode) {
                         surfaceView.setVisibility(View.VISIBLE);
@@ -659,7 +659,7 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
         // Request code 4 must match the branch in onRequestPermissionsResult. Views and intent
         // data are set up only once this permission is granted, so until then the view fields and
         // segments are unset.
-        PermissionUtils.requestPermission(getActivity(), 4, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_CAMERA, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(int requestCode) {
                 readIntentExtras();
@@ -790,9 +790,9 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
             @Override
             public void onGranted(int requestCode) {
                 // The codes match the requests made in onCreate (4) and by the start button (7).
-                if (requestCode == 7) {
+                if (requestCode == PermissionUtils.CODE_STORAGE) {
                     surfaceView.setVisibility(View.VISIBLE);
-                } else if (requestCode == 4) {
+                } else if (requestCode == PermissionUtils.CODE_CAMERA) {
                     readIntentExtras();
                     initViews();
                 }

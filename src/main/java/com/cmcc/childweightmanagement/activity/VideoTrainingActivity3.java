@@ -669,7 +669,7 @@ public class VideoTrainingActivity3 extends BaseActivity implements
 			break;
 		case R.id.btn_start_training:
 			// Request code 7 gates showing the video surface.
-			PermissionUtils.requestPermission(getActivity(), 7,
+			PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_STORAGE,
 					new PermissionUtils.PermissionCallback() {
 						@Override
 						public void onGranted(int requestCode) {
@@ -752,7 +752,7 @@ public class VideoTrainingActivity3 extends BaseActivity implements
 		sessionManager = AppPreferences.getInstance(this);
 		// Request code 4 gates setup; onRequestPermissionsResult repeats the same setup when the
 		// grant arrives later.
-		PermissionUtils.requestPermission(getActivity(), 4,
+		PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_CAMERA,
 				new PermissionUtils.PermissionCallback() {
 					@Override
 					public void onGranted(int requestCode) {
@@ -879,9 +879,9 @@ public class VideoTrainingActivity3 extends BaseActivity implements
 				new PermissionUtils.PermissionCallback() {
 					@Override
 					public void onGranted(int requestCode) {
-						if (requestCode == 7) {
+						if (requestCode == PermissionUtils.CODE_STORAGE) {
 							surfaceView.setVisibility(View.VISIBLE);
-						} else if (requestCode == 4) {
+						} else if (requestCode == PermissionUtils.CODE_CAMERA) {
 							loadIntentExtras();
 							bindViews();
 						}
