@@ -721,19 +721,15 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         switch (what) {
             case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
-                // 700 MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
-                // 800 MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
-                // 801 MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
-                // 802 MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
                 Logger.debug("MEDIA_INFO_VIDEO_TRACK_LAGGING ->视频解码太复杂");
                 break;
-            case 800:
+            case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                 Logger.debug("MEDIA_INFO_BAD_INTERLEAVING ->交错");
                 break;
-            case 801:
+            case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
                 Logger.debug("MEDIA_INFO_NOT_SEEKABLE ->没有进度信息");
                 break;
-            case 802:
+            case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
                 Logger.debug("MEDIA_INFO_METADATA_UPDATE ->元数据更新");
                 break;
             default:
