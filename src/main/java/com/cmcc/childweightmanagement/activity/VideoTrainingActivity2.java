@@ -4,6 +4,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -264,7 +265,7 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
         this.findViewById(R.id.btn_upload_again).setOnClickListener(this);
 
         cameraView = (CameraView) findViewById(R.id.camera_view);
-        cameraView.setFocusMode("continuous-video");
+        cameraView.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         cameraView.enableOrientationListener();
         cameraView.setBestPreviewSize();
         cameraView.setDefaultPreviewCallback();
