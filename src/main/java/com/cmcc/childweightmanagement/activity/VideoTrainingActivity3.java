@@ -267,14 +267,14 @@ public class VideoTrainingActivity3 extends BaseActivity implements
 	private void captureFrame(final String imagePath) {
 		cameraView.takePicture(cameraView.getCameraOritation(), new CameraView.BitmapCallback() {
 			@Override
-			public void onBitmap(Bitmap paramBitmap) {
+			public void onBitmap(Bitmap bitmap) {
 				// The previous frame is recycled before it is replaced, so only one captured
 				// bitmap is held.
 				if (lastFrame != null && !lastFrame.isRecycled()) {
 					lastFrame.recycle();
 					lastFrame = null;
 				}
-				lastFrame = paramBitmap;
+				lastFrame = bitmap;
 				new SaveFrameTask(imagePath).execute();
 				cameraView.restartPreview();
 			}
