@@ -23,7 +23,7 @@ public class SplashActivity extends BaseActivity {
     private Runnable checkRunnable = new Runnable() {
         @Override
         public void run() {
-            // A missing user id, token or user type goes to welcome. A parent without a student id
+            // A missing user id, phone or user type goes to welcome. A parent without a student id
             // goes to login. Everything else goes to main, which relies on the user type being
             // non-empty.
             if (StringUtils.isEmpty(userSettings.getUserId())

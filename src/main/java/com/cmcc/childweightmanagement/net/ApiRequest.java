@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Static helpers for every server call, all built the same way. When offline the callback gets
- * onNoNetwork and nothing is built or sent. Otherwise the signed common fields come first, then
+ * onNetworkError and nothing is built or sent. Otherwise the signed common fields come first, then
  * apptype and msgtype, then the call-specific fields as one JSON string under "param". The request
  * is posted to the mock server or the live route depending on useMockServer. Every live call
  * shares one URL, so msgtype is the field that tells the calls apart. Mock and live posts pass
