@@ -140,30 +140,30 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
         if (options != null && options.enabled()) {
             titleLayout.setVisibility(View.VISIBLE);
             // Each Options value is used as a resource id, and zero or negative hides the matching
-            // view. max is the title text, min the back text, step the commit text and count the
-            // commit image.
-            int opt = options.max();
+            // view. leftText is the back text, rightText the commit text and rightImage the commit
+            // image.
+            int opt = options.titleText();
             if (opt > 0) {
                 titleText.setText(opt);
                 titleText.setVisibility(View.VISIBLE);
             } else {
                 titleText.setVisibility(View.GONE);
             }
-            opt = options.min();
+            opt = options.leftText();
             if (opt > 0) {
                 backButton.setText(opt);
                 backButton.setVisibility(View.VISIBLE);
             } else {
                 backButton.setVisibility(View.GONE);
             }
-            opt = options.step();
+            opt = options.rightText();
             if (opt <= 0) {
                 commitButton.setVisibility(View.GONE);
             } else {
                 commitButton.setText(opt);
                 commitButton.setVisibility(View.VISIBLE);
             }
-            opt = options.count();
+            opt = options.rightImage();
             if (opt > 0) {
                 commitImageButton.setImageResource(opt);
                 commitImageButton.setVisibility(View.VISIBLE);

@@ -12,32 +12,32 @@ import java.lang.annotation.RetentionPolicy;
 public @interface Options {
 	
 	/**
-	 * 获取->min
+	 * 获取->leftText
 	 * 
-	 * @return the min
+	 * @return the leftText
 	 */
-	public int min() default 0;
+	public int leftText() default 0;
 
 	/**
-	 * 获取->max
+	 * 获取->titleText
 	 * 
-	 * @return the max
+	 * @return the titleText
 	 */
-	public int max() default 0;
+	public int titleText() default 0;
 
 	/**
-	 * 获取->step
+	 * 获取->rightText
 	 * 
-	 * @return the step
+	 * @return the rightText
 	 */
-	public int step() default 0;
+	public int rightText() default 0;
 
 	/**
-	 * 获取->count
+	 * 获取->rightImage
 	 * 
-	 * @return the count
+	 * @return the rightImage
 	 */
-	public int count() default 0;
+	public int rightImage() default 0;
 
 	/**
 	 * 获取->enabled

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.cmcc.childweightmanagement.R;
 import com.cmcc.childweightmanagement.annotation.Options;
 
-@Options(min = R.string.back, max = R.string.about)
+@Options(leftText = R.string.back, titleText = R.string.about)
 public class AboutFragment extends IOCFragment {
 
     /** Shows the installed version; the layout names the app. */

@@ -11,7 +11,7 @@ import com.cmcc.childweightmanagement.R;
 import com.cmcc.childweightmanagement.annotation.Options;
 import com.cmcc.childweightmanagement.util.AppPreferences;
 
-@Options(min = R.string.back,max = R.string.questionnaire)
+@Options(leftText = R.string.back,titleText = R.string.questionnaire)
 public class AdminQuestionnaireFragment extends IOCFragment {
     private WebView webView;
     private String title;

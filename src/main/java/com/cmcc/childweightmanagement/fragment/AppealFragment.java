@@ -16,7 +16,7 @@ import com.cmcc.childweightmanagement.util.StringUtils;
 
 import java.util.Map;
 
-@Options(min = R.string.back,max = R.string.appeal)
+@Options(leftText = R.string.back,titleText = R.string.appeal)
 public class AppealFragment extends IOCFragment implements View.OnClickListener {
 
     private AppPreferences userSession;

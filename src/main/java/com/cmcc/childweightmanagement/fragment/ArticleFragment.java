@@ -13,7 +13,7 @@ import com.cmcc.childweightmanagement.R;
 import com.cmcc.childweightmanagement.annotation.Options;
 import com.cmcc.childweightmanagement.util.UsageTracker;
 
-@Options(min = R.string.back,max = R.string.article)
+@Options(leftText = R.string.back,titleText = R.string.article)
 public class ArticleFragment extends IOCFragment {
     /**
      * 文章url

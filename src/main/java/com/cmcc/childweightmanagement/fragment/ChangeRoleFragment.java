@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * 更换身份信息
  */
-@Options(min = R.string.back,max = R.string.change_identity)
+@Options(leftText = R.string.back,titleText = R.string.change_identity)
 public class ChangeRoleFragment extends IOCFragment implements View.OnClickListener {
 
     private AppPreferences userSession;

@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * The annotation values are the back and service string resources.
  */
-@Options(min = R.string.back, max = R.string.service)
+@Options(leftText = R.string.back, titleText = R.string.service)
 public class CustomServiceFragment extends IOCFragment implements View.OnClickListener {
 
     private ListView listView;

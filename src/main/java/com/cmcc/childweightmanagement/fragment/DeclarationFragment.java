@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.cmcc.childweightmanagement.R;
 import com.cmcc.childweightmanagement.annotation.Options;
 
-@Options(min=R.string.back, max=R.string.declaration)
+@Options(leftText=R.string.back, titleText=R.string.declaration)
 public class DeclarationFragment extends IOCFragment {
 
     /**

@@ -8,7 +8,7 @@ import com.cmcc.childweightmanagement.R;
 import com.cmcc.childweightmanagement.annotation.Options;
 import com.cmcc.childweightmanagement.util.AppPreferences;
 
-@Options(min = R.string.back, max = R.string.my_info)
+@Options(leftText = R.string.back, titleText = R.string.my_info)
 public class MyInfoFragment extends IOCFragment {
 
     private AppPreferences session;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@Options(min = R.string.back, max = R.string.student_detail)
+@Options(leftText = R.string.back, titleText = R.string.student_detail)
 public class StudentDetailFragment extends IOCFragment {
 	private ImageView userImage;
 	private TextView userNameView;

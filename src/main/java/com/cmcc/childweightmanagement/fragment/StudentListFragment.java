@@ -13,7 +13,7 @@ import com.cmcc.childweightmanagement.bean.ScoreOrderItem;
 
 import java.util.ArrayList;
 
-@Options(min = R.string.back, max = R.string.student_list)
+@Options(leftText = R.string.back, titleText = R.string.student_list)
 public class StudentListFragment extends IOCFragment {
 	private ListView listView;
 	private StudentScoreAdapter adapter;

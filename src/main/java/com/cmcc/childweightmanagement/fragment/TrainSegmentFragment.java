@@ -28,7 +28,7 @@ import java.util.List;
 /***
  * 课程详情-系列
  */
-@Options(min = R.string.back, max = R.string.home_training)
+@Options(leftText = R.string.back, titleText = R.string.home_training)
 public class TrainSegmentFragment extends IOCFragment implements View.OnClickListener {
 	/**
 	 * 前一个按钮

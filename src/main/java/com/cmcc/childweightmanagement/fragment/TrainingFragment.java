@@ -18,7 +18,7 @@ import java.util.List;
  * Tab content comes from the two child fragments and the home_training_tab string array. Each
  * title is paired with a page by index.
  */
-@Options(min = R.string.back, max = R.string.home_training)
+@Options(leftText = R.string.back, titleText = R.string.home_training)
 public class TrainingFragment extends IOCFragment{
 
     private PagerSlidingTabStrip tabStrip;

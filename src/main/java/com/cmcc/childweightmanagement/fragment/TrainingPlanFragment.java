@@ -33,7 +33,7 @@ import com.cmcc.childweightmanagement.util.ViewUtils;
 import java.util.ArrayList;
 import java.util.Map;
 
-@Options(min = R.string.back, max = R.string.training_plan)
+@Options(leftText = R.string.back, titleText = R.string.training_plan)
 public class TrainingPlanFragment extends IOCFragment implements View.OnClickListener{
 
     private TrainingPlan plan;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@Options(min = R.string.back, max = R.string.evaluation_feedback)
+@Options(leftText = R.string.back, titleText = R.string.evaluation_feedback)
 public class EvaluationFeedbackFragment extends IOCFragment {
     private TextView timeText;
     private LineChart weightChart;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@Options(min = R.string.back, max = R.string.evaluation)
+@Options(leftText = R.string.back, titleText = R.string.evaluation)
 public class EvaluationListFragment extends IOCFragment {
     private ListView listView;
     private EvaluationListAdapter adapter;

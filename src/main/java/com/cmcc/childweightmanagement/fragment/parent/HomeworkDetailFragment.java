@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@Options(min = R.string.back, max = R.string.homework)
+@Options(leftText = R.string.back, titleText = R.string.homework)
 public class HomeworkDetailFragment extends IOCFragment implements View.OnClickListener {
 
 	private Homework homework;

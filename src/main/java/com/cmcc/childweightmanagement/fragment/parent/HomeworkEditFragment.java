@@ -45,7 +45,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-@Options(min = R.string.back, max = R.string.edit_task, step = R.string.submit)
+@Options(leftText = R.string.back, titleText = R.string.edit_task, rightText = R.string.submit)
 public class HomeworkEditFragment extends IOCFragment implements View.OnClickListener {
 
     private String type = "hand_in_homework";

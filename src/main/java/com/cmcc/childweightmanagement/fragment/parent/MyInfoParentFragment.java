@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 用于展示家长帐号的个人信息
  */
-@Options(min = R.string.back, max = R.string.my_info)
+@Options(leftText = R.string.back, titleText = R.string.my_info)
 public class MyInfoParentFragment extends IOCFragment implements View.OnClickListener {
 
     private AppPreferences session;

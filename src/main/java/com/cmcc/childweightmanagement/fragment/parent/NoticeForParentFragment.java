@@ -16,7 +16,7 @@ import com.cmcc.childweightmanagement.util.ResponseParser;
 import java.util.List;
 import java.util.Map;
 
-@Options(min = R.string.back, max = R.string.teacher_notice)
+@Options(leftText = R.string.back, titleText = R.string.teacher_notice)
 public class NoticeForParentFragment extends IOCFragment {
 
     private ListView listView;

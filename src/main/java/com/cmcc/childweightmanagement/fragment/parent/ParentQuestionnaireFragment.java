@@ -28,7 +28,7 @@ import java.util.Map;
  * 家长端用户可以在此页面查看问题列表， 并进行作答。
  */
 
-@Options(min = R.string.back, max = R.string.questionnaire, step = R.string.submit)
+@Options(leftText = R.string.back, titleText = R.string.questionnaire, rightText = R.string.submit)
 public class ParentQuestionnaireFragment extends IOCFragment {
 
     private ListView listView;

@@ -23,7 +23,7 @@ import java.util.Map;
  * 
  * 如果是刚刚作答完问卷， 则会直接展示答案，不请求网络.
  */
-@Options(min = R.string.back, max = R.string.questionnaire_remind)
+@Options(leftText = R.string.back, titleText = R.string.questionnaire_remind)
 public class QuestionnaireFeedbackFragment extends IOCFragment {
 
     private TextView tvAnswerTime; // 作答时间

@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * 问卷列表
  */
-@Options(min = R.string.back, max = R.string.questionnaire)
+@Options(leftText = R.string.back, titleText = R.string.questionnaire)
 public class QuestionnaireListFragment extends IOCFragment implements View.OnClickListener {
 
     private AppPreferences session;

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-@Options(min = R.string.back, max = R.string.weight_management)
+@Options(leftText = R.string.back, titleText = R.string.weight_management)
 public class WeightManagementFragment extends IOCFragment
 {
 

@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Back and title labels for this screen come from these two string resources.
  */
-@Options(min = R.string.back, max = R.string.edit_notice)
+@Options(leftText = R.string.back, titleText = R.string.edit_notice)
 public class NoticeEditFragment extends IOCFragment implements View.OnClickListener {
 
     private EditText inputEdit;

@@ -16,7 +16,7 @@ import com.cmcc.childweightmanagement.util.Logger;
 /**
  * Back and title labels for this screen come from these two string resources.
  */
-@Options(min = R.string.back, max = R.string.send_notice)
+@Options(leftText = R.string.back, titleText = R.string.send_notice)
 public class NoticeTemplateChooseFragment extends IOCFragment implements View.OnClickListener {
 
     private ListView listView;
