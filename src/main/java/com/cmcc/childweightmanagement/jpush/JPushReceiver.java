@@ -79,7 +79,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 Iterator<String> it = extras.keys();
 
                 while (it.hasNext()) {
-                    String key = it.next().toString();
+                    String key = it.next();
                     bundle.putString(key, extras.optString(key));
 
                 }

@@ -153,7 +153,6 @@ public class FileDownloader2 {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 RandomAccessFile savedFile = null;
-                File file1 = file;
                 long total = local;
                 try {
                     is = response.body().byteStream();
@@ -168,7 +167,7 @@ public class FileDownloader2 {
                     // then written from the start.
                     long start = response.code() == 206 ? local : 0;
                     total = start;
-                    savedFile = new RandomAccessFile(file1, "rw");
+                    savedFile = new RandomAccessFile(file, "rw");
                     // "rw" keeps the existing bytes, and the seek makes new data continue after
                     // them.
                     savedFile.seek(start);
