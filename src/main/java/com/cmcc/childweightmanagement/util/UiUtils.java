@@ -51,10 +51,10 @@ public class UiUtils {
 	 * 设置Android 系统状态栏颜色-仅<b> MIUI（Android 4.4+）</b> 系统可用
 	 * 
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static void setStatusBarColor(Activity activity, int color) {
 		// FLAG_TRANSLUCENT_STATUS needs API 19.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return;
 		}
 
@@ -68,7 +68,7 @@ public class UiUtils {
 		}
 
 		// 设置状态栏透明
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(activity, true);
 		}
 
@@ -80,7 +80,7 @@ public class UiUtils {
 		setMiuiDarkStatusBar(true, activity); // 设置miui为黑色，弱色
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static void setTranslucentStatus(Activity activity, boolean on) {
 		Window win = activity.getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
