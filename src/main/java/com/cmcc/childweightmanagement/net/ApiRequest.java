@@ -936,10 +936,10 @@ public class ApiRequest {
     }
 
     /**
-     * Adds a log entry for a student with five content fields.
+     * Adds a log entry for a student with its questionnaire, article, weight, homework and evaluation logs.
      */
     public static void addLog(Context context, String userId, String userPhone, String studentMark, String studentName,
-                              String content1, String content2, String content3, String content4, String content5,
+                              String questionnaireLog, String articleLog, String weightLog, String homeworkLog, String evaluationLog,
                               HttpCallback.ResultCallback<String> callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             callback.onNetworkError();
@@ -953,14 +953,11 @@ public class ApiRequest {
         try {
             jsonObject.put("studentmark", studentMark);
             jsonObject.put("studentname", studentName);
-            // The five contents map by position: content1 to questionnaire, content2 to article,
-            // content3 to weight, content4 to homework, content5 to physicalexam. Swapping
-            // arguments at a call site swaps the fields.
-            jsonObject.put("questionnaire", content1);
-            jsonObject.put("article", content2);
-            jsonObject.put("weight", content3);
-            jsonObject.put("homework", content4);
-            jsonObject.put("physicalexam", content5);
+            jsonObject.put("questionnaire", questionnaireLog);
+            jsonObject.put("article", articleLog);
+            jsonObject.put("weight", weightLog);
+            jsonObject.put("homework", homeworkLog);
+            jsonObject.put("physicalexam", evaluationLog);
         } catch (JSONException e) {
             e.printStackTrace();
         }
