@@ -221,7 +221,7 @@ public class VideoActivity extends BaseActivity implements
         surfaceView.setVisibility(View.GONE);
 
 
-        // Request code 7 must match the check in onRequestPermissionsResult, which repeats this
+        // CODE_STORAGE must match the check in onRequestPermissionsResult, which repeats this
         // same branch when the grant arrives later.
         PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_STORAGE, new PermissionUtils.PermissionCallback() {
             @Override

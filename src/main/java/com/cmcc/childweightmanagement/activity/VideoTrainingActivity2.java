@@ -572,7 +572,7 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
                 prepareVideo();
                 break;
             case R.id.btn_start_training:
-                // Request code 7 must match the branch in onRequestPermissionsResult. Making the
+                // CODE_STORAGE must match the branch in onRequestPermissionsResult. Making the
                 // SurfaceView visible creates its surface, and surfaceCreated then loads the first
                 // video.
                 PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_STORAGE, new PermissionUtils.PermissionCallback() {
@@ -657,7 +657,7 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);// 全屏
         setContentView(R.layout.activity_video_training_2);
         userSession = AppPreferences.getInstance(this);
-        // Request code 4 must match the branch in onRequestPermissionsResult. Views and intent
+        // CODE_CAMERA must match the branch in onRequestPermissionsResult. Views and intent
         // data are set up only once this permission is granted, so until then the view fields and
         // segments are unset.
         PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_CAMERA, new PermissionUtils.PermissionCallback() {
@@ -786,7 +786,7 @@ public class VideoTrainingActivity2 extends BaseActivity implements MediaPlayer.
         PermissionUtils.handlePermissionResult(getActivity(), requestCode, permissions, grantResults, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(int requestCode) {
-                // The codes match the requests made in onCreate (4) and by the start button (7).
+                // The codes match the requests made in onCreate (CODE_CAMERA) and by the start button (CODE_STORAGE).
                 if (requestCode == PermissionUtils.CODE_STORAGE) {
                     surfaceView.setVisibility(View.VISIBLE);
                 } else if (requestCode == PermissionUtils.CODE_CAMERA) {

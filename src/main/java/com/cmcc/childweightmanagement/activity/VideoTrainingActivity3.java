@@ -668,7 +668,7 @@ public class VideoTrainingActivity3 extends BaseActivity implements
 			onRestFinished();
 			break;
 		case R.id.btn_start_training:
-			// Request code 7 gates showing the video surface.
+			// CODE_STORAGE gates showing the video surface.
 			PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_STORAGE,
 					new PermissionUtils.PermissionCallback() {
 						@Override
@@ -750,7 +750,7 @@ public class VideoTrainingActivity3 extends BaseActivity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_video_training_2);
 		sessionManager = AppPreferences.getInstance(this);
-		// Request code 4 gates setup; onRequestPermissionsResult repeats the same setup when the
+		// CODE_CAMERA gates setup; onRequestPermissionsResult repeats the same setup when the
 		// grant arrives later.
 		PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_CAMERA,
 				new PermissionUtils.PermissionCallback() {
